@@ -1,0 +1,7 @@
+package com.baidu.contacts;
+
+/**
+ * Holds no attribute resource ids.
+ */
+public final class AttrRes {
+}

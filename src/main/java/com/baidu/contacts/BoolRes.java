@@ -1,0 +1,7 @@
+package com.baidu.contacts;
+
+/**
+ * Holds no boolean resource ids.
+ */
+public final class BoolRes {
+}

@@ -1,0 +1,18 @@
+package com.baidu.contacts;
+
+import com.baidu.kx.chat.MessageManager$AsyncListener;
+
+/**
+ * Passes asynchronous message results back to the chat activity on its behalf.
+ */
+class ChatAsyncMessageListener implements MessageManager$AsyncListener {
+    final ChatActivity activity;
+
+    ChatAsyncMessageListener(ChatActivity chatActivity) {
+        activity = chatActivity;
+    }
+    @Override
+    public void onResult(Object o) {
+        ChatActivity.access$2800(activity, o);
+    }
+}

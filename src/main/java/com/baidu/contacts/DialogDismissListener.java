@@ -1,0 +1,21 @@
+package com.baidu.contacts;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only dismisses the dialog; the activity reference is kept but unused.
+ */
+class DialogDismissListener implements View.OnClickListener {
+    DialogDismissListener(WeiboMultiAssociateActivity activity1, Dialog dialog1) {
+        this.activity = activity1;
+        dialog = dialog1;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+
+    final WeiboMultiAssociateActivity activity;
+    final Dialog dialog;
+}

@@ -1,0 +1,29 @@
+package com.baidu.contacts;
+
+import com.baidu.sim.util.KxStatisticsLog;
+
+class NoNetworkTask implements Runnable {
+    NoNetworkTask(VoiceSearchActivity activity, boolean available) {
+        this.activity = activity;
+        networkAvailable = available;
+    }
+
+    /**
+     * When offline, parks the activity in state 10000, stops the wave and cancels the pending
+     * timeout so it cannot fire later.
+     */
+    public void run() {
+        if (!networkAvailable) {
+            activity.state = 10000;
+            VoiceSearchActivity.access$3200(activity, 2131362630);
+            activity.waveView.stop();
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            KxStatisticsLog.increment("vc_nonet");
+        }
+        // The status flag follows the network result either way.
+        activity.statusVisible = networkAvailable;
+    }
+
+    final VoiceSearchActivity activity;
+    final boolean networkAvailable;
+}

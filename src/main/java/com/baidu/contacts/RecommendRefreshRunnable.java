@@ -1,0 +1,23 @@
+package com.baidu.contacts;
+
+import android.widget.Toast;
+
+/**
+ * Empties the list and shows a short notice. It calls the adapter, so it must be posted to the UI
+ * thread.
+ */
+class RecommendRefreshRunnable implements Runnable {
+
+	final RecommendFriendsActivity activity;
+
+	RecommendRefreshRunnable(RecommendFriendsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.adapter.clear();
+		Toast.makeText(activity, 2131362234,
+				Toast.LENGTH_SHORT).show();
+	}
+}

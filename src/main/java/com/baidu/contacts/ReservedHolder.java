@@ -1,0 +1,8 @@
+package com.baidu.contacts;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ReservedHolder {
+
+}

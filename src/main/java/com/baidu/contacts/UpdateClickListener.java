@@ -1,0 +1,52 @@
+package com.baidu.contacts;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.sim.util.AppUpdateUtil;
+import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.UtilConfig;
+
+class UpdateClickListener implements android.view.View.OnClickListener {
+    UpdateClickListener(Baidukx activity1) {
+        activity = activity1;
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:
+                break;
+
+            // Closing the bar also saves update_tip as false so the tip stays hidden.
+            case 2131558698:
+                activity.topBar.setVisibility(8);
+                UtilConfig.putBoolean("update_tip", false);
+                UtilConfig.save();
+                break;
+
+            case 2131558697:
+                TextView textview = (TextView) view;
+                // The cast assumes getText returns a String; a styled text would throw.
+                if (((String) textview.getText()).equals(activity.getString(2131362126))) {
+                    // Flag 0x10000000 starts the update dialog as a new task.
+                    Intent intent = new Intent(activity, UpdateDialog.class);
+                    intent.putExtra("dialog_id", 1);
+                    intent.setFlags(0x10000000);
+                    activity.startActivity(intent);
+                } else {
+                    // install the already downloaded update package
+                    String s1 = activity.getFilesDir().getAbsolutePath();
+                    String s2 = UtilConfig.getString("update_localfilename", "");
+                    // Path is the files directory plus the saved file name, e.g. "/files" + "/" +
+                    // "u.apk" gives "/files/u.apk".
+                    String s = (new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString();
+                    KxLog.logDebug("Baidukx", (new StringBuilder("Performing install: file=")).append(s).toString());
+                    AppUpdateUtil.installApk(activity, s);
+                }
+                break;
+        }
+    }
+
+    final Baidukx activity;
+}

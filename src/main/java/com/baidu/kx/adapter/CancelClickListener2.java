@@ -1,0 +1,26 @@
+package com.baidu.kx.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the delete confirmation without deleting anything.
+ */
+class CancelClickListener2 implements View.OnClickListener
+{
+	CancelClickListener2(OptionsItemClickListener optionsItemClickListener, Dialog deleteDialog)
+	{
+		this.owner = optionsItemClickListener;
+		this.dialog = deleteDialog;
+	}
+
+	final OptionsItemClickListener owner;
+	final Dialog dialog;
+
+	@Override
+	public void onClick(View v)
+	{
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.baidu.kx.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarkerC {
+
+}

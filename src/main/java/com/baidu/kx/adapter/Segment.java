@@ -1,0 +1,13 @@
+package com.baidu.kx.adapter;
+
+/**
+ * A node in a singly linked chain of start and end positions.
+ */
+class Segment {
+
+    int start;
+
+    int end;
+
+    Segment next;
+}

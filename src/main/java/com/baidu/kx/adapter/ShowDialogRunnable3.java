@@ -1,0 +1,25 @@
+package com.baidu.kx.adapter;
+
+import android.app.Dialog;
+
+/**
+ * Delayed action that shows the progress dialog if deletion is still running.
+ */
+class ShowDialogRunnable3 implements Runnable
+{
+	ShowDialogRunnable3(CallLogLongClickHandler callLogLongClickHandler,
+			Dialog progressDialog)
+	{
+		this.owner = callLogLongClickHandler;
+		this.dialog = progressDialog;
+	}
+
+	final CallLogLongClickHandler owner;
+	final Dialog dialog;
+
+	@Override
+	public void run()
+	{
+		dialog.show();
+	}
+}

@@ -1,0 +1,21 @@
+package com.baidu.kx.adapter.contacts;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class CancelClickListener2 implements android.view.View.OnClickListener {
+    final Dialog dialog;
+    final ContactsAdapter2 adapter;
+
+    CancelClickListener2(ContactsAdapter2 contactsadapter, Dialog dialog1) {
+        adapter = contactsadapter;
+        dialog = dialog1;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

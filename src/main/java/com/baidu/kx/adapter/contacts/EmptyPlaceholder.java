@@ -1,0 +1,8 @@
+package com.baidu.kx.adapter.contacts;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+
+}

@@ -1,0 +1,32 @@
+package com.baidu.kx.chat;
+
+import java.util.List;
+
+/**
+ * Callbacks a conversation raises when its messages or state change; the boolean returns let the
+ * listener report back to the conversation.
+ */
+public abstract interface ConversationChangedListener
+{
+  public abstract boolean onMessageAdded(Chat2 paramChat2, ChatMessage paramChatMessage);
+
+  public abstract void onMessageChanged(Chat2 paramChat2, KxMessage paramKxMessage, SmsMessage2 paramSmsMessage2);
+
+  /**
+   * The int is the position at which the message was inserted.
+   */
+  public abstract boolean onMessageInserted(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
+
+  public abstract void onMessageListChanged(Chat2 paramChat2, List paramList);
+
+  public abstract void onMessageRemoved(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
+
+  public abstract void onMessageReplaced(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2);
+
+  public abstract void onMessageStatusChanged(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
+
+  /**
+   * Listeners may be called from background threads; keep implementations quick and thread aware.
+   */
+  public abstract void onStateChanged(Chat2 paramChat2, boolean paramBoolean);
+}

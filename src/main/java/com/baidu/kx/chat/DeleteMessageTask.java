@@ -1,0 +1,23 @@
+package com.baidu.kx.chat;
+
+class DeleteMessageTask extends ServiceAsyncTask {
+
+    final MessageManager manager;
+    final ChatMessage msg;
+
+    DeleteMessageTask(MessageManager manager, MessageManager.AsyncListener listener, ChatMessage msg) {
+        super(manager, listener);
+        this.manager = manager;
+        this.msg = msg;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+    	// Returns null when no service is bound, otherwise the store's delete result.
+    	if (manager.service != null)
+        	return manager.service.getChatStore().deleteMessage(msg);
+    	else
+    		return null;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.baidu.kx.chat;
+
+import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.Util;
+
+class SendKxMessageTask extends ServiceAsyncTask {
+
+    final MessageManager manager;
+    final ChatMessage msg;
+    final Chat2 chat;
+
+    SendKxMessageTask(MessageManager manager, MessageManager.AsyncListener listener, Chat2 chat, ChatMessage msg) {
+        super(manager, listener);
+        this.manager = manager;
+        this.chat = chat;
+    	this.msg = msg;
+    }
+
+	@Override
+	protected Object doInBackground(Object... params) {
+        // Only Conversation chats are sent; others are logged and msg is returned unsent.
+        if (chat instanceof Conversation) {
+	        if (manager.service == null) return null;
+        	if (msg instanceof FileMessage) {
+        		FileMessage fMsg = (FileMessage)msg;
+        		// A file message without a local path gets one from its data (pictures) or its
+        		// source before it is saved.
+        		if (fMsg.getLocalPath() == null) {
+	        		if (fMsg instanceof PictureMessage) {
+	        			fMsg.setLocalPath(
+	        					Util.getPictureLocalPath(fMsg.getData()));
+	        		} else {
+	        			fMsg.setLocalPath(Util.getFileLocalPath(fMsg.getSource()));
+	        		}
+        		}
+        	}
+        	Conversation conv = (Conversation)chat;
+			manager.service.saveMessage(conv, msg);
+	        // File messages are only saved here; their upload starts in onPostExecute on the main
+	        // thread.
+	        if (msg instanceof FileMessage) {
+	        	KxLog.logVerbose("MessageManager", "send file Message: " + msg);
+	        } else {
+				manager.service.sendKxMessage(conv, msg);
+	        }
+        } else {
+        	KxLog.logVerbose("MessageManager", "sendKxMessage ERROR: conversation is not KxConversation. abort sending...");
+        }
+		return msg;
+	}
+
+	@Override
+    protected void onPostExecute(Object o) {
+	    // Dereferences manager.service without a null check, while doInBackground returns early
+	    // when it is null.
+	    if (msg instanceof FileMessage) {
+            manager.service.sendFileMessage((FileMessage)msg);
+        }
+        super.onPostExecute(o);
+    }
+}

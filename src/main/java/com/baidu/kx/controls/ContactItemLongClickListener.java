@@ -1,0 +1,55 @@
+package com.baidu.kx.controls;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.baidu.contacts.R;
+import com.baidu.kx.people.ContactDetailItem;
+
+/**
+ * Long press opens a menu for the number: call, SMS or copy. The positions must match
+ * ContactMenuItemClickListener.
+ */
+class ContactItemLongClickListener implements View.OnLongClickListener {
+    
+    final ContactDetailBuilder owner;
+    
+    ContactItemLongClickListener(ContactDetailBuilder builder) {
+        owner = builder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ContactDetailItem contactDetailItem = (ContactDetailItem) v.getTag();
+        String phone = contactDetailItem.value;
+
+        // An empty number still consumes the press, but no menu is shown.
+        if (phone == null || phone.equals("")) {
+            return true;
+        }
+
+        String[] items = new String[] {
+                owner.context.getString(2131361942),
+                owner.context.getString(2131361943),
+                owner.context.getString(2131362397)
+        };
+
+        View view = owner.inflater.inflate(2130903046, null);
+        Dialog dialog = new Dialog(owner.context, 2131427361);
+        dialog.setContentView(view);
+        // The dialog is shown before its views are adjusted. The view's content is already set.
+        dialog.show();
+        view.findViewById(R.id.contact_view_option_button).setVisibility(View.GONE);
+        view.findViewById(R.id.contact_view_option_cancel).setVisibility(View.VISIBLE);
+        ListView menuListView = (ListView) view.findViewById(R.id.contact_view_option_listview);
+        ArrayAdapter adapter = new ArrayAdapter(owner.context, 2130903047, R.id.text1, items);
+        menuListView.setAdapter(adapter);
+        menuListView.setOnItemClickListener(new ContactMenuItemClickListener(this, phone, dialog));
+        // The mode_ok view is wired to the cancel listener.
+        dialog.findViewById(R.id.mode_ok).setOnClickListener(new CancelDialogClickListener(this, dialog));
+
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.kx.controls;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

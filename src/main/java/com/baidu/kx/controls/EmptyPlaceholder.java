@@ -1,0 +1,8 @@
+package com.baidu.kx.controls;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+
+}

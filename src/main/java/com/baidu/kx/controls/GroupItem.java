@@ -1,0 +1,9 @@
+package com.baidu.kx.controls;
+
+/**
+ * Holds a label and whether it is selected.
+ */
+public class GroupItem {
+	public boolean selected = false;
+	public String label;
+}

@@ -1,0 +1,7 @@
+package com.baidu.kx.controls;
+
+/**
+ * Has no members or behavior.
+ */
+class PlaceholderControl {
+}

@@ -1,0 +1,9 @@
+package com.baidu.kx.controls;
+
+public interface Refreshable {
+	
+	/**
+	 * Implementers reload their displayed content.
+	 */
+	void refresh();
+}

@@ -1,0 +1,8 @@
+package com.baidu.kx.http;
+
+public class KxHttpHelper 
+{
+    public KxHttpHelper()
+    {
+    }
+}

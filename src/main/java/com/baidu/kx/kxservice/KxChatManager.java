@@ -1,0 +1,133 @@
+package com.baidu.kx.kxservice;
+
+import com.baidu.kx.service.KxService;
+import com.baidu.sim.util.KxLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManager;
+
+/**
+ * Keeps one adapter per full participant address and relays their events to the registered
+ * IKxChatListeners.
+ */
+public class KxChatManager
+{
+  private static final String TAG = "KxChatManager";
+  /**
+   * Keyed by the participant string of the chat, i.e. "id@domain".
+   */
+  private final Map chatAdapters = new HashMap();
+  final KxChatManager$ChatListener chatListener = new KxChatManager$ChatListener(this);
+  final List chatListeners = new ArrayList();
+  private final ChatManager chatManager;
+  private final String domain;
+  private final KxService service;
+  
+  public KxChatManager(ChatManager paramChatManager, KxService paramKxService, String paramString)
+  {
+    this.service = paramKxService;
+    this.chatManager = paramChatManager;
+    this.chatManager.addChatListener(this.chatListener);
+    this.domain = paramString;
+  }
+  
+  static KxChatAdapter createAdapterFor(KxChatManager paramKxChatManager, Chat paramChat)
+  {
+    return paramKxChatManager.createAdapter(paramChat);
+  }
+  
+  private KxChatAdapter createAdapter(Chat paramChat)
+  {
+    String str = paramChat.getParticipant();
+    KxChatAdapter localKxChatAdapter = new KxChatAdapter(paramChat);
+    // A later chat with the same participant replaces the earlier adapter in the map.
+    this.chatAdapters.put(str, localKxChatAdapter);
+    return localKxChatAdapter;
+  }
+  
+  public KxChatAdapter getAdapterForFriend(KxFriend paramKxFriend, MessageChangedListener paramMessageChangedListener)
+  {
+    return getAdapter(paramKxFriend.getId(), paramMessageChangedListener);
+  }
+  
+  public KxChatAdapter getAdapter(String paramString, MessageChangedListener paramMessageChangedListener)
+  {
+    // Callers pass a bare id; the domain is appended here to build the map key.
+    paramString = paramString + "@" + this.domain;
+    KxChatAdapter localKxChatAdapter;
+    if (this.chatAdapters.containsKey(paramString))
+    {
+      localKxChatAdapter = (KxChatAdapter)this.chatAdapters.get(paramString);
+      localKxChatAdapter.addListener(paramMessageChangedListener);
+    }
+    else
+    {
+      // A chat created here also reaches chatCreated, which creates and stores a second adapter
+      // under the same key; the one returned here is then no longer in the map.
+      localKxChatAdapter = createAdapter(this.chatManager.createChat(paramString, null));
+      localKxChatAdapter.addListener(paramMessageChangedListener);
+    }
+    return localKxChatAdapter;
+  }
+  
+  public void addChatListener(IKxChatListener paramIKxChatListener)
+  {
+    // A null or already present listener is ignored, so each listener is notified once per event.
+    if ((paramIKxChatListener == null) || (this.chatListeners.contains(paramIKxChatListener)))
+    {
+      KxLog.logVerbose("KxChatManager", "mChatListeners contains listener.");
+      return;
+    }
+    this.chatListeners.add(paramIKxChatListener);
+  }
+  
+  public void onAdapterRemoved(KxChatAdapter paramKxChatAdapter) {}
+  
+  public void removeAdapter(KxChatAdapter paramKxChatAdapter)
+  {
+    if (paramKxChatAdapter != null)
+    {
+      onAdapterRemoved(paramKxChatAdapter);
+      // Removes by the friend id, which is built from the participant; the entry is found only if
+      // that id equals the map key.
+      this.chatAdapters.remove(paramKxChatAdapter.getFriend().getId());
+    }
+  }
+  
+  public void deactivateChat(KxFriend paramKxFriend)
+  {
+    if (paramKxFriend == null) {
+      return;
+    }
+    String str = paramKxFriend.getId();
+    // The friend id is used as the key with no domain appended, unlike getAdapter and closeChat.
+    if (this.chatAdapters.containsKey(str)) {
+      ((KxChatAdapter)this.chatAdapters.get(str)).setActive(false);
+    }
+  }
+  
+  public void closeChat(String paramString)
+  {
+    if (paramString == null) {
+      return;
+    }
+    paramString = paramString + "@" + this.domain;
+    if (this.chatAdapters.containsKey(paramString)) {
+      ((KxChatAdapter)this.chatAdapters.get(paramString)).setActive(false);
+    }
+    // A missing key gives null here, which removeAdapter ignores.
+    removeAdapter((KxChatAdapter)this.chatAdapters.get(paramString));
+  }
+  
+  public void removeChatListener(IKxChatListener paramIKxChatListener)
+  {
+    if (paramIKxChatListener != null) {
+      this.chatListeners.remove(paramIKxChatListener);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.baidu.kx.people;
+
+public interface RegistListener {
+	public void onRegistResult(int rc);
+}

@@ -1,0 +1,3 @@
+package com.baidu.kx.people;
+
+public enum SyncContactListener$SyncContactType{NONE, BACKUP, RECOVERY}

@@ -1,0 +1,6 @@
+package com.baidu.kx.people;
+
+public enum SyncContactPart$PartType {
+		CONTACT,
+		GROUP
+	}

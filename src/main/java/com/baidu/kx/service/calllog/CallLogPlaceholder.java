@@ -1,0 +1,8 @@
+package com.baidu.kx.service.calllog;
+
+/**
+ * Empty class with no members.
+ */
+class CallLogPlaceholder
+{
+}

@@ -1,0 +1,312 @@
+package com.baidu.kx.service.contact;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.baidu.kx.people.Contact;
+import com.baidu.kx.people.ContactUtil;
+import com.baidu.kx.sns.util.SnsUserUtils;
+import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.Util;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Contact backed by plain fields; several setters and getters write or read a differently named
+ * field than their name suggests, so check the field before relying on a pair.
+ */
+public class NormalContact implements Contact
+{
+
+    public NormalContact()
+    {
+        photoUri = null;
+        numbers = new ArrayList();
+        pinyin = null;
+        starred = false;
+        phones = new ArrayList();
+        visible = true;
+        dirty = false;
+        primary = false;
+        extraData = null;
+        rawId = -1L;
+        type = 0;
+    }
+
+    /**
+     * Always returns null.
+     */
+    public static Contact createFromName(String name)
+    {
+        return null;
+    }
+
+    @Override
+    public Bitmap getAvatar(Context context)
+    {
+        Bitmap bitmap = null;
+        if(photoUri != null)
+        {
+            KxLog.logDebug("NormalContact", "before");
+            bitmap = ContactUtil.loadContactPhoto(context.getApplicationContext(), photoUri);
+            KxLog.logDebug("NormalContact", "end");
+        } else
+        if(numbers != null && numbers.size() > 0)
+        {
+            // Only the first entry of numbers selects a built-in avatar, and only for these fixed
+            // keys; any other value gives null.
+            if(((String)numbers.get(0)).equals("admin"))
+                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f0202a4);
+            else
+            if(((String)numbers.get(0)).equals("admin_recommend"))
+                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f02023b);
+            else
+            if(((String)numbers.get(0)).equals("admin_companysearch"))
+                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020130);
+            else
+            if(((String)numbers.get(0)).equals("admin_weibo"))
+                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020167);
+        }
+        // Cleared on every call, even when no bitmap was found.
+        dirty = false;
+        return bitmap;
+    }
+
+    @Override
+    public Bitmap getAvatar(Context context, int size)
+    {
+        // Unlike the one-argument overload, no built-in avatar is used here; without a photo URI
+        // the result is null.
+        if(photoUri != null)
+            return ContactUtil.loadContactPhotoSized(context.getApplicationContext(), photoUri, size);
+        else
+            return null;
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    @Override
+    public String getPhoneNumber(int index)
+    {
+        // Returns a profile URL found in extraData by index, or null when extraData is null or
+        // empty.
+        if(extraData != null && extraData.size() != 0)
+            return SnsUserUtils.findWeiboProfileUrl(index, extraData);
+        else
+            return null;
+    }
+
+    @Override
+    public void setInitial(char c)
+    {
+        initial = c;
+    }
+
+    @Override
+    public void setId(long id)
+    {
+        rawId = id;
+    }
+
+    @Override
+    public void setAvatarUri(Uri uri)
+    {
+        photoUri = uri;
+    }
+
+    @Override
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    @Override
+    public void setPhones(List list)
+    {
+        numbers = list;
+    }
+
+    @Override
+    public void setStarred(boolean starred)
+    {
+        // Stores into visible, which isStarred returns.
+        visible = starred;
+    }
+
+    @Override
+    public long getRawId(int index)
+    {
+        // May pass null to the URL parser when extraData is empty.
+        String profileUrl = getPhoneNumber(index);
+        return SnsUserUtils.parseUserIdFromUrl(profileUrl);
+    }
+
+    @Override
+    public String getNickname()
+    {
+        return number;
+    }
+
+    @Override
+    public void setNickname(String nickname)
+    {
+        number = nickname;
+    }
+
+    @Override
+    public void setGroups(List groups)
+    {
+        // Groups are stored in the phones field, which getGroups returns.
+        phones = groups;
+    }
+
+    @Override
+    public void setVisible(boolean visible)
+    {
+        // Stores into starred, which isDeleted returns.
+        starred = visible;
+    }
+
+    @Override
+    public Uri getAvatarUri()
+    {
+        return photoUri;
+    }
+
+    @Override
+    public void setPhoneNumber(String sortKey)
+    {
+        // The sort key is stored in pinyin, which getSortKey returns.
+        pinyin = sortKey;
+    }
+
+    @Override
+    public void setDirty(boolean dirty)
+    {
+        // Stores into primary, which isLocal returns.
+        primary = dirty;
+    }
+
+    @Override
+    public final List getPhones()
+    {
+        return numbers;
+    }
+
+    @Override
+    public long getId()
+    {
+        return rawId;
+    }
+
+    @Override
+    public char getInitial()
+    {
+        return initial;
+    }
+
+    @Override
+    public String getSortKey()
+    {
+        return pinyin;
+    }
+
+    @Override
+    public void reset()
+    {
+        // Sets dirty, which getAvatar clears again.
+        dirty = true;
+    }
+
+    @Override
+    public boolean isStarred()
+    {
+        return visible;
+    }
+
+    @Override
+    public boolean isDeleted()
+    {
+        return starred;
+    }
+
+    @Override
+    public List getGroups()
+    {
+        return phones;
+    }
+
+    @Override
+    public List getEmails()
+    {
+        // Built from the numbers list, formatted through Util.formatNumber; entries that format to
+        // null or empty are skipped.
+        List list = new ArrayList();
+        String email;
+        String formatted;
+        for(Iterator iterator = numbers.iterator(); iterator.hasNext();)
+        {
+            email = (String)iterator.next();
+            formatted = Util.formatNumber(email);
+            if(formatted != null && formatted.length() != 0)
+                list.add(formatted);
+        }
+
+        return list;
+    }
+
+    @Override
+    public List getAddresses()
+    {
+        // Lazily created so callers always get a non-null list they can add to.
+        if(extraData == null)
+            extraData = new ArrayList();
+        return extraData;
+    }
+
+    @Override
+    public boolean isLocal()
+    {
+        return primary;
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[NOR] RawID=").append(rawId);
+        sb.append(", name=").append(name);
+        sb.append(", num=");
+        String s;
+        // Each number is followed by '|', including the last one.
+        for(Iterator iterator = numbers.iterator(); iterator.hasNext(); sb.append(s).append('|'))
+            s = (String)iterator.next();
+
+        sb.append(super.toString());
+        return sb.toString();
+    }
+
+    private static final String LOG_TAG = "NormalContact";
+    protected char initial;
+    protected long rawId;
+    protected String name;
+    protected String number;
+    protected Uri photoUri;
+    protected List numbers;
+    protected String pinyin;
+    protected boolean starred;
+    protected List phones;
+    protected boolean visible;
+    protected boolean dirty;
+    protected boolean primary;
+    protected List extraData;
+    protected int type;
+}

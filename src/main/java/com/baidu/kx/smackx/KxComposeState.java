@@ -1,0 +1,7 @@
+package com.baidu.kx.smackx;
+
+public enum KxComposeState {
+        composing,
+        stop,
+        cancle
+}

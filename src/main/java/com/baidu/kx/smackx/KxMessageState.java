@@ -1,0 +1,9 @@
+package com.baidu.kx.smackx;
+
+public enum KxMessageState {
+    sent,
+	unreach,
+	reach,
+	read,
+	listened
+}

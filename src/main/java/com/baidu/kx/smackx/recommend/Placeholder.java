@@ -1,0 +1,7 @@
+package com.baidu.kx.smackx.recommend;
+
+/**
+ * Holds no members.
+ */
+class Placeholder {
+}

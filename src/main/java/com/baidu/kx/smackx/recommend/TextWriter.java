@@ -1,0 +1,22 @@
+package com.baidu.kx.smackx.recommend;
+
+/**
+ * Body holding a single text value. Leading and trailing whitespace is removed.
+ */
+class TextWriter implements ElementBody {
+        
+        final RecommendXmlWriter writer;
+        final String text;
+        
+        TextWriter(RecommendXmlWriter writer, String text) {
+            this.writer = writer;
+            this.text = text;
+        }
+        
+        @Override
+        public void write() {
+            // text is non-null here because writeTextElement checks it.
+            writer.builder.append(text.trim());
+        }
+        
+    }

@@ -1,0 +1,6 @@
+package com.baidu.kx.sns.site;
+
+public class OAuthToken {
+	public String token = "";
+	public String tokenSecret = "";
+}

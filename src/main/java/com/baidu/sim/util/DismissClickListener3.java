@@ -1,0 +1,24 @@
+package com.baidu.sim.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog when the view is clicked; the util reference is not used.
+ */
+class DismissClickListener3 implements View.OnClickListener {
+
+    final Far2Util util;
+    final Dialog dialog;
+
+    DismissClickListener3(Far2Util util, Dialog dialog) {
+        this.util = util;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.baidu.sim.util;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts code 2 so the toast is removed on the handler thread.
+ */
+class RemoveViewTask extends TimerTask {
+
+    final OverlayManager manager;
+
+    RemoveViewTask(OverlayManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        Message msg = new Message();
+        msg.what = 2;
+        manager.handler.sendMessage(msg);
+    }
+
+}
