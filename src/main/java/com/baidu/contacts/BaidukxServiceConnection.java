@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.baidu.kx.service.KxService$LocalBinder;
+import com.baidu.kx.service.KxService.LocalBinder;
 import com.baidu.sim.util.KxLog;
 
 class BaidukxServiceConnection implements ServiceConnection {
@@ -14,7 +14,7 @@ class BaidukxServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The cast expects the binder from KxService's LocalBinder; another binder type throws.
-        activity.kxService = ((KxService$LocalBinder) ibinder).getService();
+        activity.kxService = ((KxService.LocalBinder) ibinder).getService();
         // The settings view gets the service only when one was returned.
         if (activity.kxService != null)
             activity.moreSettingView.setService(activity.kxService);

@@ -1,11 +1,11 @@
 package com.baidu.contacts;
 
-import com.baidu.kx.chat.MessageManager$AsyncListener;
+import com.baidu.kx.chat.MessageManager.AsyncListener;
 
 /**
  * Passes asynchronous message results back to the chat activity on its behalf.
  */
-class ChatAsyncMessageListener implements MessageManager$AsyncListener {
+class ChatAsyncMessageListener implements MessageManager.AsyncListener {
     final ChatActivity activity;
 
     ChatAsyncMessageListener(ChatActivity chatActivity) {

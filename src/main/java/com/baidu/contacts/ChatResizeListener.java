@@ -2,12 +2,12 @@ package com.baidu.contacts;
 
 import android.os.Message;
 
-import com.baidu.kx.controls.ResizeLayout$OnResizeListener;
+import com.baidu.kx.controls.ResizeLayout.OnResizeListener;
 
 /**
  * Forwards layout height changes to the chat layout handler.
  */
-class ChatResizeListener implements ResizeLayout$OnResizeListener {
+class ChatResizeListener implements ResizeLayout.OnResizeListener {
     final ChatActivity activity;
     ChatResizeListener(ChatActivity activity) {
         this.activity = activity;

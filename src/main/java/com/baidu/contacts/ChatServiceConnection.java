@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.baidu.kx.service.KxService$LocalBinder;
+import com.baidu.kx.service.KxService.LocalBinder;
 import com.baidu.sim.util.KxLog;
 
 /**
@@ -20,7 +20,7 @@ class ChatServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
 
-        activity.mKxService = ((KxService$LocalBinder) service).getService();
+        activity.mKxService = ((KxService.LocalBinder) service).getService();
         KxLog.logVerbose("ChatActivity", "KxService Connected");
         activity.mServiceConnecting = false;
         boolean flag = false;

@@ -3,13 +3,13 @@ package com.baidu.contacts;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.Conversation;
-import com.baidu.kx.chat.MessageManager$AsyncListener;
+import com.baidu.kx.chat.MessageManager.AsyncListener;
 import com.baidu.sim.util.KxLog;
 
 /**
  * Assigns the thread id to a new system thread after its first message is saved.
  */
-class ChatSysThreadListener implements MessageManager$AsyncListener {
+class ChatSysThreadListener implements MessageManager.AsyncListener {
     final ChatActivity activity;
     ChatSysThreadListener(ChatActivity activity) {
         this.activity = activity;

@@ -120,7 +120,7 @@ public class FeedbackActivity extends Activity implements TextWatcher,
      *            附件
      */
     final void postMultipart(String uri, Map keyvalues,
-            FeedbackAttachment[] attachments) throws FeedbackActivity$HttpException,
+            FeedbackAttachment[] attachments) throws FeedbackActivity.HttpException,
             IOException {
 
         URL url = new URL(uri);
@@ -190,7 +190,7 @@ public class FeedbackActivity extends Activity implements TextWatcher,
         KxLog.logVerbose(TAG, "HTTP RESULT CODE = " + code);
 
         if (HttpURLConnection.HTTP_OK != code) {
-            throw new FeedbackActivity$HttpException(this, TAG, code);
+            throw new FeedbackActivity.HttpException(this, TAG, code);
         }
     }
 
@@ -341,5 +341,31 @@ public class FeedbackActivity extends Activity implements TextWatcher,
         textTip.setText(R.string.upload_feedback_thanks);
         
         dialog.findViewById(R.id.submit_sure).setOnClickListener(new DismissDialogListener(this));
+    }
+
+    /**
+     * <p>Title: HttpException</p>
+     * <p>Description: Exception for HTTP connection issues </p>
+     */
+    static class HttpException extends Exception {
+        /**
+         * Carries the HTTP status of a failed feedback upload.
+         */
+        final FeedbackActivity feedbackActivity;
+        /**
+         * Stays -1 only if no code is passed in; the constructor always sets it.
+         */
+        private int responseCode = -1;
+
+        public HttpException(FeedbackActivity feedbackactivity, String detailMessage, int responseCode) {
+            // The detail message is whatever string the caller passes.
+            super(detailMessage);
+            feedbackActivity = feedbackactivity;
+            this.responseCode = responseCode;
+        }
+
+        public int getResponseCode() {
+            return this.responseCode;
+        }
     }
 }

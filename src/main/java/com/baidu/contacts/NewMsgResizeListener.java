@@ -2,9 +2,9 @@ package com.baidu.contacts;
 
 import android.os.Message;
 
-import com.baidu.kx.controls.ResizeLayout$OnResizeListener;
+import com.baidu.kx.controls.ResizeLayout.OnResizeListener;
 
-class NewMsgResizeListener implements ResizeLayout$OnResizeListener {
+class NewMsgResizeListener implements ResizeLayout.OnResizeListener {
     NewMsgResizeListener(Baidukx_NewMsgActivity activity1) {
         activity = activity1;
     }

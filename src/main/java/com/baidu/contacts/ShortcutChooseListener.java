@@ -2,11 +2,11 @@ package com.baidu.contacts;
 
 import com.baidu.sim.util.UtilConfig;
 import com.baidu.sim.util.UtilShortcut;
-import com.baidu.sim.util.UtilShortcut$ShortcutChooseListener;
+import com.baidu.sim.util.UtilShortcut.ShortcutChooseListener;
 
 import java.util.List;
 
-class ShortcutChooseListener implements UtilShortcut$ShortcutChooseListener {
+class ShortcutChooseListener implements UtilShortcut.ShortcutChooseListener {
     ShortcutChooseListener(Baidukx activity1) {
         activity = activity1;
     }

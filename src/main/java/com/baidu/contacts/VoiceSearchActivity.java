@@ -19,7 +19,7 @@ import com.baidu.kx.audio.IVoiceSearchManagerListener;
 import com.baidu.kx.audio.VoiceSearchManager;
 import com.baidu.kx.controls.VoiceSearchButton;
 import com.baidu.kx.controls.VoiceSearchLayoutTopBar;
-import com.baidu.kx.controls.VoiceSearchLayoutTopBar$OnFlingDownListener;
+import com.baidu.kx.controls.VoiceSearchLayoutTopBar.OnFlingDownListener;
 import com.baidu.kx.service.KxService;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.KxStatisticsLog;
@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 public class VoiceSearchActivity extends Activity implements
-		IVoiceSearchManagerListener, VoiceSearchLayoutTopBar$OnFlingDownListener {
+		IVoiceSearchManagerListener, VoiceSearchLayoutTopBar.OnFlingDownListener {
 	static {
 		// The native library loads once, when the class is first used and before any instance
 		// exists; if it cannot be found, class initialization fails and the activity cannot start.
@@ -156,7 +156,7 @@ public class VoiceSearchActivity extends Activity implements
 		topBar.setmOnFlingDownListener(this);
 		voiceButton = (VoiceSearchButton) findViewById(R.id.voice_button);
 		voiceButton
-				.setViewOnClickListener(new VoiceSearchActivity$viewOnClickListener(this));
+				.setViewOnClickListener(new VoiceSearchActivity.viewOnClickListener(this));
 		backButton = (ImageButton) findViewById(R.id.top_bar_btn_back);
 		backButton.setOnClickListener(new VoiceSearchCloseClickListener(this));
 		statusText = (TextView) findViewById(R.id.status_text);
@@ -343,4 +343,53 @@ public class VoiceSearchActivity extends Activity implements
 		super.onResume();
 		StatisticsAgent.sendStats(this);
 	}
+
+    static class viewOnClickListener implements View.OnClickListener {
+        final VoiceSearchActivity activity;
+
+        viewOnClickListener(VoiceSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            long time = System.currentTimeMillis();
+            // A click less than 500 ms after the previous one is ignored, and it also restarts the 500
+            // ms window, so steady rapid tapping never gets through.
+            if (time - this.activity.lastClickTime < 500) {
+                this.activity.lastClickTime = time;
+                return;
+            }
+            this.activity.lastClickTime = time;
+            // The cases are STATE_RECORDING (10001), STATE_DETECTING (10002) and STATE_IDLE (10000).
+            switch (this.activity.state) {
+                case 10001:
+                    // Once speech has ended, a tap moves on to detecting instead of cancelling.
+                    if (this.activity.speechEnded) {
+                        this.activity.startDetect();
+                        VoiceSearchManager.getInstance().resumeRecorder();
+                        return;
+                    } else if (Util.isNetworkAvailable(this.activity)) {
+                        this.activity.cancelRecording();
+                        this.activity.soundPool.play(this.activity.endSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                        return;
+                    } else {
+                        // Without a network, a tap while recording does nothing.
+                        return;
+                    }
+                case 10002:
+                    if (Util.isNetworkAvailable(this.activity)) {
+                        this.activity.cancelRecording();
+                        return;
+                    }
+                    return;
+                case 10000:
+                    this.activity.startRecord();
+                    KxStatisticsLog.increment("vc_retry");
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
 }

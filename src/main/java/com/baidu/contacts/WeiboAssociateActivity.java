@@ -17,7 +17,7 @@ import com.baidu.kx.adapter.ContactIndexAdapter;
 import com.baidu.kx.controls.WeiboAssociateListView;
 import com.baidu.kx.people.ContactManager;
 import com.baidu.kx.service.KxService;
-import com.baidu.kx.service.KxService$NetWorkChangedListener;
+import com.baidu.kx.service.KxService.NetWorkChangedListener;
 import com.baidu.kx.sns.site.BaseSite;
 import com.baidu.kx.sns.site.Blog;
 import com.baidu.kx.sns.site.SiteListener;
@@ -33,9 +33,10 @@ import com.baidu.sim.util.UtilPinyin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.widget.AdapterView;
 
 public class WeiboAssociateActivity extends Activity implements View.OnClickListener,
-        KxService$NetWorkChangedListener, SiteListener {
+        KxService.NetWorkChangedListener, SiteListener {
     private static final String TAG = "WeiboAssociateActivity";
     private static final int MSG_SYNC_DONE = 0;
     private static final int MSG_SYNC_FAILED = 1;
@@ -127,7 +128,7 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
         if (contactAdapter == null) {
             contactAdapter = new ContactIndexAdapter(this, contacts, hash);
             listView.setListAdapter(contactAdapter);
-            listView.getListView().setOnItemClickListener(new WeiboAssociateActivity$WeiboListItemClickListener(this));
+            listView.getListView().setOnItemClickListener(new WeiboAssociateActivity.WeiboListItemClickListener(this));
         } else {
             contactAdapter.updateData(contacts, hash);
             contactAdapter.notifyDataSetChanged();
@@ -357,5 +358,22 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         StatisticsAgent.sendStats(this);
+    }
+
+    static class WeiboListItemClickListener implements AdapterView.OnItemClickListener {
+        final WeiboAssociateActivity activity;
+
+        WeiboListItemClickListener(WeiboAssociateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
+            // Without a raw_contact_id there is nothing to bind to, so the tap is ignored; position
+            // indexes the filtered contacts list.
+            if (this.activity.rawContactId != -1) {
+                this.activity.showConfirmDialog(position);
+            }
+        }
     }
 }

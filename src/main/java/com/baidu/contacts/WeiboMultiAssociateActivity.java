@@ -44,6 +44,14 @@ import com.baidu.sim.util.UtilPinyin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.view.MotionEvent;
+import android.view.View.OnTouchListener;
+import android.widget.AdapterView.OnItemLongClickListener;
+import com.baidu.kx.adapter.list.UserViewHolder;
 
 /**
  * 微博多对一关联
@@ -261,7 +269,7 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
 				contactsListView.setListAdapter(contactsAdapter);
 				// The item click listener is attached only once, together with the first adapter.
 				contactsListView.getListView().setOnItemClickListener(
-						new WeiboMultiAssociateActivity$ContactListItemClickListener(this));
+						new WeiboMultiAssociateActivity.ContactListItemClickListener(this));
 			} else {
 				contactsAdapter.setData(searchedContacts, sortHelper.getSectionIndex());
 				contactsAdapter.notifyDataSetChanged();
@@ -279,13 +287,13 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
 		// 微博好友列表
 		friendsListView = (WeiboMultiAssociateFriendsListView) findViewById(R.id.friendsListView);
 		friendsListView.getListView().setOnItemLongClickListener(
-				new WeiboMultiAssociateActivity$WeiboFriendsItemLongClickListener(this));
-		friendsListView.getListView().setOnTouchListener(new WeiboMultiAssociateActivity$WeiboFriendTouchListener(this));
+				new WeiboMultiAssociateActivity.WeiboFriendsItemLongClickListener(this));
+		friendsListView.getListView().setOnTouchListener(new WeiboMultiAssociateActivity.WeiboFriendTouchListener(this));
 
 		// 联系人列表
 		contactsListView = (WeiboMultiAssociateContactsListView) findViewById(R.id.contactsListView);
 		contactsListView.getListView().setOnScrollListener(
-				new WeiboMultiAssociateActivity$WeiboContactOnScrollListener(this));
+				new WeiboMultiAssociateActivity.WeiboContactOnScrollListener(this));
 
 		// 联系人搜索框内"X"
 		clearContactSearchButton = (ImageView) findViewById(R.id.contact_search_clear);
@@ -551,4 +559,129 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
 		StatisticsAgent.sendStats(this);
 	}
 
+    /**
+     * 
+     * 点击联系人，弹出对话框
+     * 
+     */
+    static class ContactListItemClickListener implements OnItemClickListener {
+    	final WeiboMultiAssociateActivity activity;
+
+    	ContactListItemClickListener(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+    		Contact contact = activity.contactsListView.getAdapter().getContact(index);
+    		// Rows whose first raw id is -1 open no dialog, because the dialog looks up the site user
+    		// by that id.
+    		if (contact.getRawId(0) != -1) {
+    			activity.showContactDialog(contact, index);
+    		}
+    	}
+    }
+
+    /**
+     * 
+     * 监听滚动
+     * 
+     */
+    static class WeiboContactOnScrollListener implements OnScrollListener {
+    	final WeiboMultiAssociateActivity activity;
+
+    	WeiboContactOnScrollListener(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    		// Records the contacts list's first visible position, which drop targets add to each child
+    		// index.
+    		activity.friendsListOffset = firstVisibleItem;
+    	}
+
+    	@Override
+    	public void onScrollStateChanged(AbsListView view, int scrollState) {
+    		KxLog.logDebug("WeiboMultiAssociateActivity", "onScrollStateChanged = " + scrollState);
+    		activity.scrollState = scrollState;
+    		// Once the user starts scrolling by touch, the existing drop targets point at moved rows,
+    		// so they are cleared.
+    		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+    			if (!activity.dragController.isDropTargetListEmpty()) {
+    				activity.dragController.removeAllDropTarget();
+    				KxLog.logDebug("WeiboMultiAssociateActivity", "removeAllDropTarget()");
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * 按下微博好友列表时，取消联系人列表的触摸事件
+     * 
+     */
+    static class WeiboFriendTouchListener implements OnTouchListener {
+    	final WeiboMultiAssociateActivity activity;
+
+    	WeiboFriendTouchListener(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public boolean onTouch(View v, MotionEvent event) {
+    		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+    			// A synthetic cancel ends any touch the contacts list is tracking. Returning false
+    			// keeps the friends list's own touch handling.
+    			activity.contactsListView.getListView().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    		}
+    		return false;
+    	}
+    }
+
+    /**
+     * 微博好友长按监听，生成 drop target 并开始拖动
+     * 
+     */
+    static class WeiboFriendsItemLongClickListener implements OnItemLongClickListener {
+    	final WeiboMultiAssociateActivity activity;
+
+    	WeiboFriendsItemLongClickListener(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
+    		KxLog.logDebug("WeiboMultiAssociateActivity", "onItemLongClick firendsListOffset = " + activity.friendsListOffset);
+    		// Targets are built before startDrag, so the drag sees the contact rows that are visible
+    		// now.
+    		prepareDropTargets();
+
+    		activity.dragController.startDrag(view, activity, activity.friendsListView.getAdapter().getUser(index),
+    				DragController.DRAG_ACTION);
+    		// The row's badge becomes dragView, which hideDragView later hides.
+    		UserViewHolder holder = (UserViewHolder) view.getTag();
+    		activity.dragView = holder.badgeView;
+    		activity.dragView.setVisibility(View.VISIBLE);
+    		return true;
+    	}
+
+    	/**
+    	 * Adds one target per visible contacts row. With offset 12, child 0 maps to position 12, child
+    	 * 1 to position 13, and so on.
+    	 */
+    	private void prepareDropTargets() {
+    		if (!activity.dragController.isDropTargetListEmpty()) {
+    			activity.dragController.removeAllDropTarget();
+    			KxLog.logDebug("WeiboMultiAssociateActivity", "removeAllDropTarget()");
+    		}
+    		if (activity.dragController.isDropTargetListEmpty()) {
+    			int size = activity.contactsListView.getListView().getChildCount();
+    			KxLog.logDebug("WeiboMultiAssociateActivity", "size = " + size);
+    			for (int i = 0; i < size; ++i) {
+    				View child = activity.contactsListView.getListView().getChildAt(i);
+    				activity.dragController.addDropTarget(new DropTarget(child, activity.contactsListView.getAdapter()
+    						.getContact(activity.friendsListOffset + i), activity.friendsListOffset + i));
+    			}
+    		}
+    	}
+    }
 }

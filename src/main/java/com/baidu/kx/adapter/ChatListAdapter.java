@@ -28,7 +28,7 @@ import com.baidu.kx.chat.PictureMessage;
 import com.baidu.kx.chat.UnknownMessage;
 import com.baidu.kx.controls.PictureFrameView;
 import com.baidu.kx.controls.Recorder;
-import com.baidu.kx.controls.Recorder$OnStateChangedListener;
+import com.baidu.kx.controls.Recorder.OnStateChangedListener;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.ContactManager;
 import com.baidu.sim.util.DeviceUtil;
@@ -39,12 +39,13 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.Date;
 import java.util.List;
+import com.baidu.kx.controls.InputViewEventListener;
 
 /**
  * Adapter for one chat thread that binds each row by message type and also listens to the shared
  * Recorder, so playback state changes re-bind the whole list.
  */
-public class ChatListAdapter extends ChatListBaseAdapter implements Recorder$OnStateChangedListener {
+public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnStateChangedListener {
     private static final String TAG2 = "ChatListAdapter";
 
     Dialog actionDialog;
@@ -74,7 +75,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder$OnS
     private NotifyDataChangedRunnable retryDownloadTask = new NotifyDataChangedRunnable(this);
     private View.OnLongClickListener longClickListener = new ChatItemLongClickListener(this);
     View.OnClickListener clickListener = new MessageDeleteClickListener2(this);
-    private ChatListAdapter$ResendMsgListener resendListener = null;
+    private ChatListAdapter.ResendMsgListener resendListener = null;
 
     public ChatListAdapter(Context context, List<ChatMessage> items, Contact contact) {
         super(context, items, contact);
@@ -699,7 +700,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder$OnS
         view.setTag(POSITION_TAG_KEY, position);
     }
 
-    public void setResendMsgListener(ChatListAdapter$ResendMsgListener listener) {
+    public void setResendMsgListener(ChatListAdapter.ResendMsgListener listener) {
         resendListener = listener;
     }
 
@@ -900,5 +901,14 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder$OnS
                 resendListener.resendMessage(msg);
                 break;
         }
+    }
+
+    /**
+     * Callback for resend taps. It also gets onKeyPressed from InputViewEventListener.
+     */
+    public interface ResendMsgListener extends InputViewEventListener {
+
+        void resendMessage(ChatMessage msg);
+
     }
 }

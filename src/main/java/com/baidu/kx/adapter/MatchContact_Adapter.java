@@ -32,7 +32,7 @@ public class MatchContact_Adapter extends BaseAdapter implements
 
 	private LayoutInflater inflater;
 
-	private MatchContact_Adapter$MatchContactItemClickListener itemClickListener = null;
+	private MatchContact_Adapter.MatchContactItemClickListener itemClickListener = null;
 
 	private boolean hideCallButton = false;
 
@@ -41,7 +41,7 @@ public class MatchContact_Adapter extends BaseAdapter implements
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setItemClickListener(MatchContact_Adapter$MatchContactItemClickListener listener) {
+	public void setItemClickListener(MatchContact_Adapter.MatchContactItemClickListener listener) {
 		itemClickListener = listener;
 	}
 
@@ -251,4 +251,13 @@ public class MatchContact_Adapter extends BaseAdapter implements
 		return;
 	}
 
+    /**
+     * Receives taps on a match row. When set, it replaces the adapter's default handling of row
+     * clicks.
+     */
+    public interface MatchContactItemClickListener {
+
+    	public void onContactClick(ContactMatchItem item);
+
+    }
 }

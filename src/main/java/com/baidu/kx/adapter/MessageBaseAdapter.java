@@ -43,7 +43,7 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
 
     private boolean selectAllMode = false;
 
-    private MessageBaseAdapter$MessageListCountListener countListener;
+    private MessageBaseAdapter.MessageListCountListener countListener;
 
     protected boolean scrolling = false;
 
@@ -73,7 +73,7 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
     }
 
     public MessageBaseAdapter(Context context,
-            boolean multiSelected, MessageBaseAdapter$MessageListCountListener listener) {
+            boolean multiSelected, MessageBaseAdapter.MessageListCountListener listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         multiSelectEnabled = multiSelected;
@@ -287,4 +287,12 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
     protected abstract void onItemLongPressed(MessageActionDialog actionDialog, int position);
 
     protected abstract void onItemChecked(CompoundButton button, boolean checked);
+
+    /**
+     * Receives calls from notifyListCount with a show flag. The parameter name suggests a number, but
+     * it is a boolean.
+     */
+    public interface MessageListCountListener {
+        void onListCountChanged(boolean count);
+    }
 }

@@ -34,6 +34,9 @@ class ViewHolder {
     RelativeLayout detailButton;
     SimCardTagView simCardTag;
     SoftReference bitmapRef;
+    // A match row's own views.
+    ImageButton actionButton;
+    TextView numberView;
 
     ViewHolder() {
         super();

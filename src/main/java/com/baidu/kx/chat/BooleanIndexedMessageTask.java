@@ -10,7 +10,7 @@ class BooleanIndexedMessageTask
   final int index;
   final KxMessage message;
 
-  BooleanIndexedMessageTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, KxMessage paramKxMessage, int paramInt)
+  BooleanIndexedMessageTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, KxMessage paramKxMessage, int paramInt)
   {
     super(paramMessageManager, paramAsyncListener);
     this.message = paramKxMessage;

@@ -9,7 +9,7 @@ class BooleanMessageTask
 {
   final KxMessage message;
 
-  BooleanMessageTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, KxMessage paramKxMessage)
+  BooleanMessageTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, KxMessage paramKxMessage)
   {
     super(paramMessageManager, paramAsyncListener);
     this.message = paramKxMessage;

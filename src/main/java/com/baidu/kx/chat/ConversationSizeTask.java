@@ -8,7 +8,7 @@ class ConversationSizeTask
 {
   final Chat2 conversation;
 
-  ConversationSizeTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, Chat2 paramChat2)
+  ConversationSizeTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, Chat2 paramChat2)
   {
     super(paramMessageManager, paramAsyncListener);
     this.conversation = paramChat2;

@@ -10,7 +10,7 @@ class MessageCountTask
 {
   final ChatMessage message;
 
-  MessageCountTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, ChatMessage paramChatMessage)
+  MessageCountTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, ChatMessage paramChatMessage)
   {
     super(paramMessageManager, paramAsyncListener);
     this.message = paramChatMessage;

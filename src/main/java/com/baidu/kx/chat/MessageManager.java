@@ -27,7 +27,7 @@ public class MessageManager
   private static final String TAG = "MessageManager";
   private static MessageManager instance;
   MessageService service;
-  private MessageManager$MessageListListener target;
+  private MessageManager.MessageListListener target;
 
   /**
    * Registers with the contact manager once, when the singleton is first built.
@@ -56,7 +56,7 @@ public class MessageManager
    * Builds one outgoing SMS per phone number, all sharing one thread id, and sends them
    * asynchronously; returns the built list right away.
    */
-  public List buildSmsMessages(Context context, List list, String content, int dataId, MessageManager$AsyncListener listener)
+  public List buildSmsMessages(Context context, List list, String content, int dataId, MessageManager.AsyncListener listener)
   {
     // Null or empty input returns null, and nothing is inserted or sent.
     if ((list == null) || (list.size() == 0))
@@ -154,7 +154,7 @@ public class MessageManager
     return null;
   }
 
-  public void getConversationSize(Chat2 paramChat2, MessageManager$AsyncListener paramAsyncListener)
+  public void getConversationSize(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
   {
     new ConversationSizeTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
   }
@@ -166,7 +166,7 @@ public class MessageManager
     return this.service.getConversationHolder().getConversations();
   }
 
-  public void getMessageCount(ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void getMessageCount(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new MessageCountTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
@@ -186,7 +186,7 @@ public class MessageManager
     return -1L;
   }
 
-  public void getUnreadCount(Chat2 paramChat2, MessageManager$AsyncListener paramAsyncListener)
+  public void getUnreadCount(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
   {
     new UnreadCountTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
   }
@@ -220,27 +220,27 @@ public class MessageManager
   /**
    * Method names and the tasks they start do not match; check each task before changing these.
    */
-  public void loadAllConversations(MessageManager$AsyncListener paramAsyncListener)
+  public void loadAllConversations(MessageManager.AsyncListener paramAsyncListener)
   {
     new ClearConversationsTask(this, paramAsyncListener).execute(new Object[0]);
   }
 
-  public void loadConversationMessages(Chat2 paramChat2, MessageManager$AsyncListener paramAsyncListener)
+  public void loadConversationMessages(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
   {
     new DeleteConversationTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
   }
 
-  public void loadConversations(boolean paramBoolean, MessageManager$AsyncListener paramAsyncListener)
+  public void loadConversations(boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
   {
     new LoadChatsTask(this, paramAsyncListener, paramBoolean).execute(new Object[0]);
   }
 
-  public void loadMessageAsync(ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void loadMessageAsync(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new DeleteMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
-  public void loadMessagesPage(int paramInt, boolean paramBoolean, MessageManager$AsyncListener paramAsyncListener)
+  public void loadMessagesPage(int paramInt, boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
   {
     new LoadMessagesTask(this, paramAsyncListener, paramInt, paramBoolean).execute(new Object[0]);
   }
@@ -299,27 +299,27 @@ public class MessageManager
     return null;
   }
 
-  public void removeMessage(KxMessage paramKxMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void removeMessage(KxMessage paramKxMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new BooleanMessageTask(this, paramAsyncListener, paramKxMessage).execute(new Object[0]);
   }
 
-  public void removeMessageAt(KxMessage paramKxMessage, int paramInt, MessageManager$AsyncListener paramAsyncListener)
+  public void removeMessageAt(KxMessage paramKxMessage, int paramInt, MessageManager.AsyncListener paramAsyncListener)
   {
     new BooleanIndexedMessageTask(this, paramAsyncListener, paramKxMessage, paramInt).execute(new Object[0]);
   }
 
-  public void replaceMessage(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2, MessageManager$AsyncListener paramAsyncListener)
+  public void replaceMessage(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2, MessageManager.AsyncListener paramAsyncListener)
   {
     new UpdateMessageTask2(this, paramAsyncListener, paramChat2, paramChatMessage1, paramChatMessage2).execute(new Object[0]);
   }
 
-  public void saveMessage(ChatMessage paramChatMessage, boolean paramBoolean, MessageManager$AsyncListener paramAsyncListener)
+  public void saveMessage(ChatMessage paramChatMessage, boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
   {
     new SaveMessageTask(this, paramAsyncListener, paramChatMessage, paramBoolean).execute(new Object[0]);
   }
 
-  public void saveMessageAsync(ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void saveMessageAsync(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     saveMessage(paramChatMessage, true, paramAsyncListener);
   }
@@ -330,7 +330,7 @@ public class MessageManager
       this.service.getConversationHolder().saveMessage(paramChatMessage, false);
   }
 
-  public void sendKxMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void sendKxMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     // Only Conversation instances are sent; anything else is logged and the listener is never
     // called.
@@ -342,7 +342,7 @@ public class MessageManager
     KxLog.logVerbose("MessageManager", "sendKxMessage ERROR: not KxConversation: " + paramChat2);
   }
 
-  public void sendMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void sendMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     // KX messages in a Conversation take priority; other SMS messages go through the resend task.
     if (((paramChat2 instanceof Conversation)) && ((paramChatMessage instanceof KxMessage)))
@@ -359,12 +359,12 @@ public class MessageManager
     KxLog.logVerbose("MessageManager", "    msg " + paramChatMessage);
   }
 
-  public void sendMessageAsync(ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void sendMessageAsync(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new SendMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
-  public void sendSmsMessage(ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void sendSmsMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new ResendMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
@@ -381,7 +381,7 @@ public class MessageManager
     sendKxMessage(paramChat2, MessageFactory.createNoticeCard(paramString), null);
   }
 
-  public void setListListener(MessageManager$MessageListListener paramMessageListListener)
+  public void setListListener(MessageManager.MessageListListener paramMessageListListener)
   {
     this.target = paramMessageListListener;
   }
@@ -414,18 +414,35 @@ public class MessageManager
     this.service = paramMessageService;
   }
 
-  public void updateMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void updateMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new UpdateMessageTask(this, paramAsyncListener, paramChat2, paramChatMessage).execute(new Object[0]);
   }
 
-  public void updateMessageAsync(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void updateMessageAsync(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new SendKxMessageCheckTask(this, paramAsyncListener, paramChat2, paramChatMessage).execute(new Object[0]);
   }
 
-  public void updateSysMessage(SysConversation paramSysConversation, ChatMessage paramChatMessage, MessageManager$AsyncListener paramAsyncListener)
+  public void updateSysMessage(SysConversation paramSysConversation, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new UpdateSysMessageTask(this, paramAsyncListener, paramSysConversation, paramChatMessage).execute(new Object[0]);
   }
+
+    /**
+     * Single callback for task results; null means no service, cancellation, or a task that returns
+     * nothing.
+     */
+    public abstract interface AsyncListener
+    {
+      public abstract void onResult(Object paramObject);
+    }
+
+    /**
+     * Receives box change notifications, never with a null callback.
+     */
+    public abstract interface MessageListListener
+    {
+      public abstract void onMessagesChanged(BoxChangeCallback paramBoxChangeCallback);
+    }
 }

@@ -9,7 +9,7 @@ class SaveMessageTask
   final boolean flag;
   final ChatMessage message;
 
-  SaveMessageTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, ChatMessage paramChatMessage, boolean paramBoolean)
+  SaveMessageTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, ChatMessage paramChatMessage, boolean paramBoolean)
   {
     super(paramMessageManager, paramAsyncListener);
     this.message = paramChatMessage;

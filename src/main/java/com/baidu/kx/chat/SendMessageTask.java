@@ -9,7 +9,7 @@ class SendMessageTask
 {
   final ChatMessage message;
 
-  SendMessageTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, ChatMessage paramChatMessage)
+  SendMessageTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, ChatMessage paramChatMessage)
   {
     super(paramMessageManager, paramAsyncListener);
     this.message = paramChatMessage;

@@ -10,9 +10,9 @@ public abstract class ServiceAsyncTask
   extends AsyncTask
 {
   final MessageManager manager;
-  private MessageManager$AsyncListener target;
+  private MessageManager.AsyncListener target;
 
-  public ServiceAsyncTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener)
+  public ServiceAsyncTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener)
   {
     this.manager = paramMessageManager;
     this.target = paramAsyncListener;

@@ -8,7 +8,7 @@ class UnreadCountTask
 {
   final Chat2 conversation;
 
-  UnreadCountTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, Chat2 paramChat2)
+  UnreadCountTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, Chat2 paramChat2)
   {
     super(paramMessageManager, paramAsyncListener);
     this.conversation = paramChat2;

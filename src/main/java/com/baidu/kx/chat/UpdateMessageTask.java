@@ -9,7 +9,7 @@ class UpdateMessageTask
   final Chat2 conversation;
   final ChatMessage message;
 
-  UpdateMessageTask(MessageManager paramMessageManager, MessageManager$AsyncListener paramAsyncListener, Chat2 paramChat2, ChatMessage paramChatMessage)
+  UpdateMessageTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, Chat2 paramChat2, ChatMessage paramChatMessage)
   {
     super(paramMessageManager, paramAsyncListener);
     this.conversation = paramChat2;

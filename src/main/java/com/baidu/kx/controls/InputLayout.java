@@ -79,7 +79,7 @@ public class InputLayout extends RelativeLayout {
                 lastMotionX = x;
                 Iterator iterator = scrollListeners.iterator();
                 while (iterator.hasNext()) {
-                    InputLayout$OnScrollListener listener = (InputLayout$OnScrollListener) iterator.next();
+                    InputLayout.OnScrollListener listener = (InputLayout.OnScrollListener) iterator.next();
                     listener.onScroll(deltaX);
                 }
                 break;
@@ -90,7 +90,7 @@ public class InputLayout extends RelativeLayout {
                 }
                 Iterator itCancel = scrollListeners.iterator();
                 while (itCancel.hasNext()) {
-                    InputLayout$OnScrollListener listener = (InputLayout$OnScrollListener) itCancel.next();
+                    InputLayout.OnScrollListener listener = (InputLayout.OnScrollListener) itCancel.next();
                     listener.onFinishScroll2();
                     KxLog.logDebug(TAG, "Send onFinishScroll");
                 }
@@ -116,10 +116,21 @@ public class InputLayout extends RelativeLayout {
         this.lastMotionX = lastMotionX;
     }
 
-    public void setmOnScrollListener(InputLayout$OnScrollListener l) {
+    public void setmOnScrollListener(InputLayout.OnScrollListener l) {
         // A listener already in the list is not added again. Listeners are never removed.
         if (!scrollListeners.contains(l)) {
             scrollListeners.add(l);
         }
+    }
+
+    /**
+     * Receives horizontal drag deltas from InputLayout and the end of each gesture.
+     */
+    public interface OnScrollListener {
+        //手势滑动事件回调
+        void onScroll(int moveDelta);
+
+        //手势滑动完成事件回调
+        void onFinishScroll2();
     }
 }

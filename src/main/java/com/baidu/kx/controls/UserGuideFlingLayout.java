@@ -21,7 +21,7 @@ public class UserGuideFlingLayout extends ViewGroup {
 
 	private VelocityTracker velocityTracker;
 	private int touchState = STATE_IDLE;
-	private UserGuideFlingLayout$OnUserGuidePageChangeListener pageChangeListener;
+	private UserGuideFlingLayout.OnUserGuidePageChangeListener pageChangeListener;
 
 	private Scroller scroller;
 
@@ -230,7 +230,7 @@ public class UserGuideFlingLayout extends ViewGroup {
 	}
 
 	public void setOnPageChangeListener(
-			UserGuideFlingLayout$OnUserGuidePageChangeListener onPageChangeListener) {
+			UserGuideFlingLayout.OnUserGuidePageChangeListener onPageChangeListener) {
 		pageChangeListener = onPageChangeListener;
 	}
 
@@ -245,4 +245,21 @@ public class UserGuideFlingLayout extends ViewGroup {
 	}
 
 	private static final int SNAP_VELOCITY = 600;
+
+    public interface OnUserGuidePageChangeListener {
+
+    	/**
+    	 * This method will be invoked when a new page becomes selected. Animation
+    	 * is not necessarily complete.
+    	 * 
+    	 * @param position
+    	 *            Position index of the new selected page.
+    	 */
+    	void onPageSelected(int position);
+
+        /**
+         * UserGuideFlingLayout itself only calls onPageSelected.
+         */
+        void onScrollSettled();
+    }
 }

@@ -18,7 +18,7 @@ public class VoiceSearchLayoutTopBar extends RelativeLayout {
 
 	private VelocityTracker velocityTracker;
 
-	private VoiceSearchLayoutTopBar$OnFlingDownListener onFlingDownListener;
+	private VoiceSearchLayoutTopBar.OnFlingDownListener onFlingDownListener;
 
 	private float downX;
 	private float downY;
@@ -110,9 +110,20 @@ public class VoiceSearchLayoutTopBar extends RelativeLayout {
 		return true;
 	}
 
-	public void setmOnFlingDownListener(VoiceSearchLayoutTopBar$OnFlingDownListener listener) {
+	public void setmOnFlingDownListener(VoiceSearchLayoutTopBar.OnFlingDownListener listener) {
 		onFlingDownListener = listener;
 	}
 
 	private static final int SNAP_VELOCITY = 400;
+
+    /**
+     * Callback for VoiceSearchLayoutTopBar.
+     */
+    public interface OnFlingDownListener {
+
+    	/**
+    	 * 下滑事件监听。
+    	 */
+    	void onFlingDown();
+    }
 }

@@ -39,6 +39,7 @@ import com.baidu.sim.util.OverlayManager;
 import com.baidu.sim.util.Util;
 
 import java.util.List;
+import android.widget.AbsListView;
 
 /**
  * WEIBO滑动窗口实现
@@ -149,7 +150,7 @@ public class WeiboSlidingDrawerView extends FrameLayout implements View.OnClickL
 		nameView = (TextView) findViewById(R.id.weibo_name);
 
 		blogList = (ListView) rootView.findViewById(R.id.weibo_blog_list);
-		blogList.setOnScrollListener(new WeiboSlidingDrawerView$WeiboListOnScrollListener(this));
+		blogList.setOnScrollListener(new WeiboSlidingDrawerView.WeiboListOnScrollListener(this));
 
 		emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
 		emptyLayout.setOnClickListener(this);
@@ -610,4 +611,26 @@ public class WeiboSlidingDrawerView extends FrameLayout implements View.OnClickL
 		showBlogs(!needsRefresh);
 	}
 
+    /**
+     * Listener attached to the blog list; both callbacks are empty, so scrolling has no effect.
+     */
+    static class WeiboListOnScrollListener implements AbsListView.OnScrollListener {
+
+    	final WeiboSlidingDrawerView view;
+
+    	WeiboListOnScrollListener(WeiboSlidingDrawerView view) {
+    		super();
+    		this.view = view;
+    	}
+
+    	@Override
+    	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    	}
+
+    	@Override
+    	public void onScrollStateChanged(AbsListView view, int scrollState) {
+    	}
+
+    }
 }

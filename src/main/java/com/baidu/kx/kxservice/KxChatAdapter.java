@@ -11,6 +11,15 @@ import java.util.List;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.MessageEventManager;
+import com.baidu.kx.smackx.IKxFileTransferListener;
+import com.baidu.kx.smackx.IKxFileTransferProgressListener;
+import com.baidu.kx.smackx.IKxMessageStatusListener;
+import com.baidu.kx.smackx.KxComposeState;
+import com.baidu.kx.smackx.KxComposeStateListener;
+import com.baidu.kx.smackx.KxFileTransferInfo;
+import com.baidu.kx.smackx.KxMessageState;
+import java.util.Iterator;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * Wraps one Smack chat with a single participant, turns its packets into app messages and fans
@@ -29,7 +38,7 @@ public class KxChatAdapter
    * Package-visible so the message listener can iterate it; duplicates are not filtered.
    */
   final List listeners = new ArrayList();
-  private final KxChatAdapter$MsgListener msgListener = new KxChatAdapter$MsgListener(this);
+  private final KxChatAdapter.MsgListener msgListener = new KxChatAdapter.MsgListener(this);
   private final List sentMessages;
   private String thread;
   private boolean active;
@@ -206,4 +215,101 @@ public class KxChatAdapter
     // A read-only view that still shows later additions.
     return Collections.unmodifiableList(this.sentMessages);
   }
+
+    /**
+     * Bridges Smack chat callbacks to the adapter's MessageChangedListener set.
+     */
+    static class MsgListener
+      implements IKxFileTransferListener, IKxFileTransferProgressListener, IKxMessageStatusListener, KxComposeStateListener
+    {
+      final KxChatAdapter adapter;
+
+      public MsgListener(KxChatAdapter paramKxChatAdapter)
+      {
+        this.adapter = paramKxChatAdapter;
+      }
+
+      @Override
+      public void composeStateChanged(Chat paramChat, KxComposeState paramKxComposeState)
+      {
+        Iterator localIterator = this.adapter.listeners.iterator();
+        while (localIterator.hasNext()) {
+          ((MessageChangedListener)localIterator.next()).onComposeStateChanged(this.adapter, paramKxComposeState);
+        }
+      }
+
+      @Override
+      public void fileTransferReceived(Chat paramChat, KxFileTransferInfo paramKxFileTransferInfo)
+      {
+        Iterator localIterator = this.adapter.listeners.iterator();
+        while (localIterator.hasNext()) {
+          ((MessageChangedListener)localIterator.next()).onStatusChanged(this.adapter, paramKxFileTransferInfo);
+        }
+      }
+
+      @Override
+      public void progressChanged(Chat paramChat, String paramString, int paramInt)
+      {
+        Iterator localIterator = this.adapter.listeners.iterator();
+        while (localIterator.hasNext()) {
+          ((MessageChangedListener)localIterator.next()).onFileTransferProgress(this.adapter, paramString, paramInt);
+        }
+      }
+
+      @Override
+      public void statusChanged(Chat paramChat, org.jivesoftware.smack.packet.Message paramMessage, KxMessageState paramKxMessageState)
+      {
+        Message localMessage = null;
+        // A packet that has extensions but no vCard extension leaves the message null, and the
+        // listeners then receive null.
+        if (paramMessage.getExtensions().size() > 0)
+        {
+          Iterator localExtensions = paramMessage.getExtensions().iterator();
+          while (localExtensions.hasNext())
+          {
+            PacketExtension localPacketExtension = (PacketExtension)localExtensions.next();
+            if ((localPacketExtension instanceof VCardMessageExtension)) {
+              // The vCard wrapper replaces the plain message whenever any extension is a vCard.
+              localMessage = new KxVCardMessageExtension(paramMessage);
+            }
+          }
+        }
+        else
+        {
+          localMessage = new Message(paramMessage);
+        }
+        Iterator localIterator = this.adapter.listeners.iterator();
+        while (localIterator.hasNext()) {
+          ((MessageChangedListener)localIterator.next()).onMessageStatusChanged(this.adapter, localMessage, paramKxMessageState);
+        }
+      }
+
+      @Override
+      public void processMessage(Chat paramChat, org.jivesoftware.smack.packet.Message paramMessage)
+      {
+        KxLog.logVerbose("KxChatAdapter", "Message:" + paramMessage.toXML());
+        Message localMessage = null;
+        if (paramMessage.getExtensions().size() > 0)
+        {
+          Iterator localExtensions = paramMessage.getExtensions().iterator();
+          while (localExtensions.hasNext())
+          {
+            PacketExtension localPacketExtension = (PacketExtension)localExtensions.next();
+            if ((localPacketExtension instanceof VCardMessageExtension)) {
+              localMessage = new KxVCardMessageExtension(paramMessage);
+            }
+          }
+        }
+        else
+        {
+          localMessage = new Message(paramMessage);
+        }
+        // Incoming messages go into the same bounded list as sent ones.
+        this.adapter.cacheSentMessage(localMessage);
+        Iterator localIterator = this.adapter.listeners.iterator();
+        while (localIterator.hasNext()) {
+          ((MessageChangedListener)localIterator.next()).onMessage(this.adapter, localMessage);
+        }
+      }
+    }
 }

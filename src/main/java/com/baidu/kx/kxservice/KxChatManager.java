@@ -10,6 +10,11 @@ import java.util.Map;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
+import com.baidu.kx.smackx.KxComposeState;
+import com.baidu.kx.smackx.KxFileTransferInfo;
+import com.baidu.kx.smackx.KxMessageState;
+import java.util.Iterator;
+import org.jivesoftware.smack.ChatManagerListener;
 
 /**
  * Keeps one adapter per full participant address and relays their events to the registered
@@ -22,7 +27,7 @@ public class KxChatManager
    * Keyed by the participant string of the chat, i.e. "id@domain".
    */
   private final Map chatAdapters = new HashMap();
-  final KxChatManager$ChatListener chatListener = new KxChatManager$ChatListener(this);
+  final KxChatManager.ChatListener chatListener = new KxChatManager.ChatListener(this);
   final List chatListeners = new ArrayList();
   private final ChatManager chatManager;
   private final String domain;
@@ -130,4 +135,87 @@ public class KxChatManager
       this.chatListeners.remove(paramIKxChatListener);
     }
   }
+
+    /**
+     * Creates adapters for new chats and forwards every adapter event to the manager's chat listeners.
+     */
+    static class ChatListener
+      implements MessageChangedListener, ChatManagerListener
+    {
+      final KxChatManager manager;
+
+      public ChatListener(KxChatManager paramKxChatManager)
+      {
+        this.manager = paramKxChatManager;
+      }
+
+      @Override
+      public void chatCreated(Chat paramChat, boolean paramBoolean)
+      {
+        KxLog.logVerbose("KxChatManager", "chatCreated");
+        // The manager listens on every adapter it creates, so events from all chats reach the
+        // IKxChatListeners.
+        KxChatManager.createAdapterFor(this.manager, paramChat).addListener(this.manager.chatListener);
+      }
+
+      @Override
+      public void onComposeStateChanged(KxChatAdapter paramKxChatAdapter, KxComposeState paramKxComposeState)
+      {
+        KxLog.logVerbose("KxChatManager", "composeStatusChanged:" + paramKxComposeState.name());
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onComposeStateChanged(paramKxChatAdapter, paramKxComposeState);
+        }
+      }
+
+      @Override
+      public void onFileTransferProgress(KxChatAdapter paramKxChatAdapter, String paramString, int paramInt)
+      {
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onFileTransferProgress(paramKxChatAdapter, paramString, paramInt);
+        }
+      }
+
+      @Override
+      public void onMessage(KxChatAdapter paramKxChatAdapter, Message paramMessage)
+      {
+        KxLog.logVerbose("KxChatManager", "processMessage");
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        // onMessage is forwarded as onMessageReceived.
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onMessageReceived(paramKxChatAdapter, paramMessage);
+        }
+      }
+
+      @Override
+      public void onMessageStatusChanged(KxChatAdapter paramKxChatAdapter, Message paramMessage, KxMessageState paramKxMessageState)
+      {
+        KxLog.logVerbose("KxChatManager", "messageStatusChanged:" + paramKxMessageState.name());
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onMessageStatusChanged(paramKxChatAdapter, paramMessage, paramKxMessageState);
+        }
+      }
+
+      @Override
+      public void onStateChanged(KxChatAdapter paramKxChatAdapter, boolean paramBoolean)
+      {
+        KxLog.logVerbose("KxChatManager", "stateChanged");
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        // onStateChanged is forwarded as onChatStateChanged.
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onChatStateChanged(paramKxChatAdapter, paramBoolean);
+        }
+      }
+
+      @Override
+      public void onStatusChanged(KxChatAdapter paramKxChatAdapter, KxFileTransferInfo paramKxFileTransferInfo)
+      {
+        Iterator localIterator = this.manager.chatListeners.iterator();
+        while (localIterator.hasNext()) {
+          ((IKxChatListener)localIterator.next()).onStatusChanged(paramKxChatAdapter, paramKxFileTransferInfo);
+        }
+      }
+    }
 }

@@ -52,6 +52,8 @@ import org.jivesoftware.smackx.provider.StreamInitiationProvider;
 import org.jivesoftware.smackx.provider.VCardProvider;
 import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
 import org.jivesoftware.smackx.search.UserSearch;
+import com.baidu.kx.people.UserManager;
+import org.jivesoftware.smack.ConnectionListener;
 
 /**
  * 
@@ -83,7 +85,7 @@ public class KxXmppFacade {
     RosterPacket rosterPacket;
     
     // 连接监听器
-    KxXmppFacade$KxXmppConnectionListener connectionListener = null;
+    KxXmppFacade.KxXmppConnectionListener connectionListener = null;
     // 连接状态的监听器
     final List connectionChangedListeners = new ArrayList();
     // 服务对象
@@ -149,7 +151,7 @@ public class KxXmppFacade {
         // registers them again.
         configure();
         connection = new XMPPConnection(connectionConfiguration);
-        connectionListener = new KxXmppFacade$KxXmppConnectionListener(this);
+        connectionListener = new KxXmppFacade.KxXmppConnectionListener(this);
         this.service = service;
         personalVCard = new VCard();
     }
@@ -801,5 +803,123 @@ public class KxXmppFacade {
     }
     
     public void onStop() {
+    }
+
+    /**
+     * Turns Smack connection callbacks into calls on the facade's ConnectionChangedListener list.
+     */
+    static class KxXmppConnectionListener implements ConnectionListener {
+        final KxXmppFacade facade;
+
+        KxXmppConnectionListener(KxXmppFacade facade) {
+            this.facade = facade;
+        }
+
+        public void onLoginSuccess() {
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.loginSuccess");
+            if (facade.chatManager == null) {
+                KxLog.logVerbose("KxXmppFacade",
+                        "login success but mChatManager is null, so init chatManager.");
+                facade.chatManager = new KxChatManager(
+                        facade.connection.getChatManager(), facade.service, facade.serviceName);
+            }
+            // The heartbeat starts before listeners are notified.
+            facade.startHeartbeat();
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onReconnectFailed();
+            }
+        }
+
+        @Override
+        public void connectionClosed() {
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.connectionClosed");
+            // Listeners get onError(null) first, then a reconnect is scheduled.
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onError(null);
+            }
+            facade.scheduleReconnect();
+        }
+
+        @Override
+        public void connectionClosedOnError(Exception e) {
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.connectionClosedOnError");
+            // With a null exception, listeners get a null message.
+            String errorMessage = null;
+            if (e != null) {
+                errorMessage = e.toString();
+            }
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onError(errorMessage);
+            }
+            // The registration check runs only for an XMPPException whose text contains the failure
+            // marker. A reconnect is scheduled in every case.
+            if (facade.service != null && e != null && e instanceof XMPPException) {
+                if (errorMessage.indexOf("authentication-failure") > -1) {
+                    KxLog.logVerbose("KxXmppFacade", "authentication-failure:to getInfo.");
+                    UserManager.getInstance().checkRegisterState(facade.service);
+                }
+            }
+            facade.scheduleReconnect();
+        }
+
+        @Override
+        public void reconnectingIn(int seconds) {
+            // -1 is the value reconnect() sends before an attempt and maps to onDisconnected. Any
+            // other value is passed on as seconds.
+            if (-1 == seconds) {
+                KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.connecting");
+                Iterator iter = facade.connectionChangedListeners.iterator();
+                ConnectionChangedListener listener = null;
+                while (iter.hasNext()) {
+                    listener = (ConnectionChangedListener) iter.next();
+                    listener.onDisconnected();
+                }
+            } else {
+                Iterator iter = facade.connectionChangedListeners.iterator();
+                ConnectionChangedListener listener = null;
+                while (iter.hasNext()) {
+                    listener = (ConnectionChangedListener) iter.next();
+                    listener.onReconnecting(seconds);
+                }
+            }
+
+        }
+
+        @Override
+        public void reconnectionFailed(Exception e) {
+            // Unlike the close callbacks, this one only notifies listeners and does not schedule
+            // another reconnect.
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.reconnectionFailed");
+            String errorMessage = null;
+            if (e != null) {
+                errorMessage = e.toString();
+            }
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onError(errorMessage);
+            }
+        }
+
+        @Override
+        public void reconnectionSuccessful() {
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.reconnectionSuccessful");
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onConnected();
+            }
+        }
     }
 }

@@ -37,4 +37,6 @@ public class ContactsDetail {
     	long userId = SnsUserUtils.parseUserIdFromUrl(url);
     	return userId;
 	}
+
+    public enum ID_TYPE{RAWID, ID, LOOKUP}
 }

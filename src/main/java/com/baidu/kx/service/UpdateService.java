@@ -25,8 +25,9 @@ import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
 
 import java.util.Date;
+import android.os.Binder;
 
-public class UpdateService extends Service implements KxService$NetWorkChangedListener {
+public class UpdateService extends Service implements KxService.NetWorkChangedListener {
     public static final String TAG = "UpdateService";
 
     public static final String KEY_LAST_UPDATE_DATE = "update_last_date";
@@ -80,7 +81,7 @@ public class UpdateService extends Service implements KxService$NetWorkChangedLi
 		return state;
 	}
 
-	private final IBinder localBinder = new UpdateService$LocalBinder(this);
+	private final IBinder localBinder = new UpdateService.LocalBinder(this);
 
 	Handler handler = new UpdateHandler(this);
 
@@ -292,7 +293,7 @@ public class UpdateService extends Service implements KxService$NetWorkChangedLi
 		return notifyTimes >= 1;
 	}
 
-	private UpdateService$UpdateProcessListener mUpdateProcessListener = null;
+	private UpdateService.UpdateProcessListener mUpdateProcessListener = null;
 
     /**
      * if processListener is not null ,call onUpdateProgress of the
@@ -490,7 +491,7 @@ public class UpdateService extends Service implements KxService$NetWorkChangedLi
 
 	}
 
-	public void setUpdateProcessListener(UpdateService$UpdateProcessListener listener) {
+	public void setUpdateProcessListener(UpdateService.UpdateProcessListener listener) {
 		mUpdateProcessListener = listener;
 		KxLog.logVerbose(TAG, "setUpdateProcessListener:"
 				+ mUpdateProcessListener + ", " + state);
@@ -681,4 +682,33 @@ public class UpdateService extends Service implements KxService$NetWorkChangedLi
 		}
 	}
 
+    /**
+     * Binder returning the service instance directly, for clients in the same process.
+     */
+    public static class LocalBinder extends Binder
+    {
+
+    	final UpdateService service;
+
+    	public LocalBinder(UpdateService updateservice)
+    	{
+    		super();
+    		service = updateservice;
+    	}
+
+    	public UpdateService getService()
+    	{
+    		return service;
+    	}
+    }
+
+    /**
+     * Receives state and progress changes, as used by the update dialog.
+     */
+    public interface UpdateProcessListener
+    {
+
+    	public abstract void onUpdateProgress(int state , int process);
+
+    }
 }

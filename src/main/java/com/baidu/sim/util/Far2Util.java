@@ -270,7 +270,7 @@ public class Far2Util extends DeviceUtil {
     public void loadSimName(Context context) {
         mContext = context;
         try {
-            Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
+            Class<?> cls = Class.forName("android.provider.Telephony.SIMInfo");
             Method getSIMInfo = cls.getDeclaredMethod(
                     "getSIMInfoBySlot", new Class[] {
                             Context.class, int.class});
@@ -314,7 +314,7 @@ public class Far2Util extends DeviceUtil {
         String mDisplayName = null;
         mContext = context;
         try {
-            Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
+            Class<?> cls = Class.forName("android.provider.Telephony.SIMInfo");
             Method getSIMInfo = cls.getDeclaredMethod(
                     "getSIMInfoById", new Class[] {
                             Context.class, int.class});
@@ -349,7 +349,7 @@ public class Far2Util extends DeviceUtil {
 	public int simidToSlot(int id) {
 		int slot = 0;
 		try {
-            Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
+            Class<?> cls = Class.forName("android.provider.Telephony.SIMInfo");
             Method getSlotById = cls.getDeclaredMethod(
                     "getSlotById", new Class[] {
                             Context.class, long.class});
@@ -424,7 +424,7 @@ public class Far2Util extends DeviceUtil {
 		long mSimid = 0;
 		if (slot == SIM1 || slot == SIM2) {
 			try {
-				Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
+				Class<?> cls = Class.forName("android.provider.Telephony.SIMInfo");
 				Method getSIMInfoBySlot = cls.getDeclaredMethod(
 						"getSIMInfoBySlot", new Class[] { Context.class,
 								int.class });

@@ -467,7 +467,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 		if (DeviceUtil.creator().isDoubleCardPhone()) {
 			try {
 				Class<?> smsintents = Class
-						.forName("android.provider.Telephony$Sms$Intents");
+						.forName("android.provider.Telephony.Sms$Intents");
 				Method getGsmMessagesFromIntent = smsintents
 						.getDeclaredMethod("getGsmMessagesFromIntent",
 								Intent.class);

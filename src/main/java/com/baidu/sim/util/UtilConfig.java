@@ -157,4 +157,11 @@ public class UtilConfig {
 		load();
 		properties.remove(key);
 	}
+
+    /**
+     * Receives the key of a config entry that changed.
+     */
+    public abstract interface onConfigChangeListener {
+        public abstract void onConfigChanged(String key);
+    }
 }

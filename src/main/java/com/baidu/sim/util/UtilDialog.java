@@ -110,7 +110,7 @@ public class UtilDialog {
         ((Button) dialogView.findViewById(R.id.mBtnCancel)).setOnClickListener(new DismissIfShowingClickListener(dialog));
     }
 
-    public static void showConfirmDialog(Object object, Context context, UtilDialog$ConfirmListener listener, String title, String message, String ok) {
+    public static void showConfirmDialog(Object object, Context context, UtilDialog.ConfirmListener listener, String title, String message, String ok) {
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.custom_dialog, null);
         Dialog dialog = new Dialog(context, R.style.show_list_dialog);
         dialog.show();
@@ -127,7 +127,7 @@ public class UtilDialog {
         ((Button) dialog.findViewById(R.id.mBtnConfirm)).setOnClickListener(new ObjectConfirmAltListener(listener, object, dialog));
     }
 
-    public static void showTwoButtonDialog(Object object, Context context, UtilDialog$ConfirmListener listener, String title, String message, String ok, String cancel) {
+    public static void showTwoButtonDialog(Object object, Context context, UtilDialog.ConfirmListener listener, String title, String message, String ok, String cancel) {
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.custom_dialog_cancelable, null);
         Dialog dialog = new Dialog(context, R.style.show_list_dialog);
         dialog.show();
@@ -145,7 +145,7 @@ public class UtilDialog {
         ((Button) dialog.findViewById(R.id.mBtnCancel)).setOnClickListener(new DismissClickListener2(dialog));
     }
 
-    public static void showContactListDialog(Context context, UtilDialog$ConfirmListener listener, List list) {
+    public static void showContactListDialog(Context context, UtilDialog.ConfirmListener listener, List list) {
         View listDialogLayout = LayoutInflater.from(context).inflate(R.layout.common_dialog_list, null);
         Dialog listDialog = new Dialog(context, R.style.show_list_dialog);
         RecoveryAccountSelectAdapter adapter = new RecoveryAccountSelectAdapter(context, list);
@@ -178,5 +178,12 @@ public class UtilDialog {
                 ((MultiSendChatAcitivity) context).getRecipientPanel().onContactsChosen(contacts, selected);
             }
         }
+    }
+
+    /**
+     * Callback taking the object a confirm dialog was opened with.
+     */
+    public abstract interface ConfirmListener {
+        public abstract void onConfirm(Object object);
     }
 }

@@ -55,7 +55,7 @@ public class UtilShortcut {
 	 *            : click listener
 	 */
 	public static void showShortcutChooser(final Context context,
-			final UtilShortcut$ShortcutChooseListener listener) {
+			final UtilShortcut.ShortcutChooseListener listener) {
 		View inflate = LayoutInflater.from(context).inflate(
 				R.layout.dialog_shortcut_chooser, null);
 		final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -188,4 +188,21 @@ public class UtilShortcut {
 		return false;
 	}
 
+    /**
+     * Receives the result of the shortcut chooser dialog.
+     */
+    public interface ShortcutChooseListener {
+
+    	/**
+    	 * called on confirm choose
+    	 * @param items : chosen items
+    	 */
+        public void onConfirm(List items);
+
+        /**
+         * called on cancel choose
+         */
+        public void onCancel();
+
+    }
 }

@@ -5,11 +5,11 @@ package com.baidu.kx.service.calllog;
  * time.
  */
 class CallLogDelayedRunnable implements Runnable {
-    final CallLogService$KxPhoneStateListener listener;
+    final CallLogService.KxPhoneStateListener listener;
     final String phoneNumber;
     final long time;
 
-    CallLogDelayedRunnable(CallLogService$KxPhoneStateListener stateListener, String s, long l) {
+    CallLogDelayedRunnable(CallLogService.KxPhoneStateListener stateListener, String s, long l) {
         listener = stateListener;
         phoneNumber = s;
         time = l;

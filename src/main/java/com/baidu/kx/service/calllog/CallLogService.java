@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import android.telephony.PhoneStateListener;
 
 /**
  * Singleton that keeps a per-number summary of the system call log in memory and mirrors deletes
@@ -162,7 +163,7 @@ public class CallLogService implements InitCompleteListener{
     }
 
     private void registerPhoneStateListener() {
-        ((TelephonyManager)kxService.getSystemService("phone")).listen(new CallLogService$KxPhoneStateListener(this), 32);
+        ((TelephonyManager)kxService.getSystemService("phone")).listen(new CallLogService.KxPhoneStateListener(this), 32);
     }
 
     private void refreshPhoneLocations() {
@@ -406,5 +407,43 @@ public class CallLogService implements InitCompleteListener{
 
     static void deleteCallLogItem(CallLogService calllogservice, String s, List list) {
         calllogservice.removeCallLogItem(s, list);
+    }
+
+    /**
+     * Times each incoming call from ringing to idle and queues a duration write-back for it.
+     */
+    static class KxPhoneStateListener extends PhoneStateListener {
+
+        final CallLogService service;
+
+
+        @Override
+        public void onCallStateChanged(int i, String s) {
+            // State 1 is ringing and 0 is idle. Outgoing calls never ring, so their start time stays 0
+            // and no write-back is queued.
+            if (i == 1)
+            {
+                service.callStartTime = System.currentTimeMillis();
+            } else
+            if (i == 0)
+            {
+                if (service.callStartTime != 0L)
+                {
+                    long l = (System.currentTimeMillis() - service.callStartTime) / 1000L;
+                    // Whole seconds, e.g. 4500 ms gives 4. The one-second delay lets the provider
+                    // insert the new row before its duration is updated.
+                    service.handler.postDelayed(new CallLogDelayedRunnable(this, s, l), 1000L);
+                }
+            } else
+            {
+                service.callStartTime = 0L;
+            }
+            KxLog.logVerbose("CallLogService", (new StringBuilder()).append(s).append(":").append(i).toString());
+        }
+
+        KxPhoneStateListener(CallLogService calllogservice) {
+            super();
+            service = calllogservice;
+        }
     }
 }

@@ -23,7 +23,7 @@ public class ContactMatchService
     {
     }
 
-    public ContactMatchService(ContactMatchService$ContactMatchListener matchListener)
+    public ContactMatchService(ContactMatchService.ContactMatchListener matchListener)
     {
         listener = matchListener;
     }
@@ -293,7 +293,7 @@ public class ContactMatchService
         return results;
     }
 
-    public void setListener(ContactMatchService$ContactMatchListener matchListener)
+    public void setListener(ContactMatchService.ContactMatchListener matchListener)
     {
         listener = matchListener;
     }
@@ -355,7 +355,7 @@ public class ContactMatchService
         }
     }
 
-    public void clearListener(ContactMatchService$ContactMatchListener matchListener)
+    public void clearListener(ContactMatchService.ContactMatchListener matchListener)
     {
         // Clears the listener regardless of which listener is passed.
         listener = null;
@@ -363,8 +363,27 @@ public class ContactMatchService
 
     static String TAG = "ContactMatchService";
     private static int RANK_BASE = 100;
-    ContactMatchService$ContactMatchListener listener;
+    ContactMatchService.ContactMatchListener listener;
     private List contacts;
     List searchList;
 
+    /**
+     * Callbacks for clicks on a match result or on a list item.
+     */
+    public interface ClickMatchListener
+    {
+
+        public abstract void onMatchClick(ClickMatchListener clickListener, List list, String query, int index);
+
+        public abstract void onItemClick(ClickMatchListener clickListener, int index);
+    }
+
+    public interface ContactMatchListener
+    {
+
+        /**
+         * Receives the results for a query; requestId lets callers discard replies to stale queries.
+         */
+        public abstract void onMatchResult(List results, String query, int requestId);
+    }
 }

@@ -29,7 +29,7 @@ public abstract class FileLoadingTask extends AsyncTask {
 	protected String remoteUrl;
 	protected long fileSize;
 	protected List<FileMessage> messages = new ArrayList<FileMessage>();
-	protected FileLoadingTask$FileLoadingListener listener;
+	protected FileLoadingTask.FileLoadingListener listener;
 	protected String fileName;
 	boolean closed = false;
 	private static final String TAG = "FileLoadingTask";
@@ -101,7 +101,7 @@ public abstract class FileLoadingTask extends AsyncTask {
 		}
 	}
 
-	public void setListener(FileLoadingTask$FileLoadingListener listener) {
+	public void setListener(FileLoadingTask.FileLoadingListener listener) {
 		this.listener = listener;
 	}
 
@@ -179,4 +179,14 @@ public abstract class FileLoadingTask extends AsyncTask {
 
 	}
 
+    /**
+     * Callbacks for a FileLoadingTask, made once per attached message.
+     */
+    public interface FileLoadingListener {
+    	public void onLoadProgress(FileLoadingTask task, FileMessage message,
+    			int progress);
+
+    	public void onLoadFinished(FileLoadingTask task, FileMessage message,
+    			int errorCode);
+    }
 }

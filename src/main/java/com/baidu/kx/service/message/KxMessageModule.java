@@ -43,7 +43,7 @@ class KxMessageModule {
 
 	Context context = null;
 
-	KxMessageModule$KxMessageModuleListener listener;
+	KxMessageModule.KxMessageModuleListener listener;
 
 	List conversations;
 
@@ -237,7 +237,7 @@ class KxMessageModule {
 		this.conversationsByAddress.put(Util.normalizeNumber(key), conversation);
 	}
 
-	public void setListener(KxMessageModule$KxMessageModuleListener listener) {
+	public void setListener(KxMessageModule.KxMessageModuleListener listener) {
 		this.listener = listener;
 	}
 
@@ -519,4 +519,11 @@ class KxMessageModule {
 		return ret;
 	}
 
+    /**
+     * Notified when the Kx message module changes.
+     */
+    public interface KxMessageModuleListener {
+
+    	public void onModuleChanged(KxMessageModule module);
+    }
 }

@@ -5,7 +5,7 @@ import com.baidu.kx.chat.BoxChangeCallback;
 /**
  * Forwards a box change result to the module listener; the result must be a BoxChangeCallback.
  */
-class SysConversationLoadListener implements MessageLoadingTask$TaskCompleteListener {
+class SysConversationLoadListener implements MessageLoadingTask.TaskCompleteListener {
 
 	final SysMessageModule module;
 

@@ -3,7 +3,7 @@ package com.baidu.kx.service.message;
 /**
  * Forwards a finished load to the module listener, if one is set.
  */
-class SysLoadCompleteListener implements MessageLoadingTask$TaskCompleteListener {
+class SysLoadCompleteListener implements MessageLoadingTask.TaskCompleteListener {
 
 	final SysMessageModule module;
 

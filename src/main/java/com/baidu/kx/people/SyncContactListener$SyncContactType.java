@@ -1,3 +1,0 @@
-package com.baidu.kx.people;
-
-public enum SyncContactListener$SyncContactType{NONE, BACKUP, RECOVERY}

@@ -1,6 +1,0 @@
-package com.baidu.kx.people;
-
-public enum SyncContactPart$PartType {
-		CONTACT,
-		GROUP
-	}
