@@ -9,11 +9,11 @@ class BaidukxHandler extends Handler {
     }
 
     /**
-     * Every message's what is stored as the online status before dispatch, including unhandled
-     * ones.
+     * The status messages (2031, 2032) are stored as the online status before dispatch.
      */
     public void handleMessage(Message msg) {
-        activity.onlineStatus = msg.what;
+        if (msg.what == 2031 || msg.what == 2032)
+            activity.onlineStatus = msg.what;
         switch (msg.what) {
             default:
                 break;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.baidu.kx.service.KxService.LocalBinder;
+import com.baidu.kx.service.KxService;
 import com.baidu.sim.util.KxLog;
 
 class BaidukxServiceConnection implements ServiceConnection {

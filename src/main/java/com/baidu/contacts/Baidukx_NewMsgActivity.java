@@ -23,7 +23,7 @@ import com.baidu.kx.adapter.FaceGridAdapter;
 import com.baidu.kx.adapter.MatchContact_Adapter;
 import com.baidu.kx.adapter.MatchPanelAdapter;
 import com.baidu.kx.chat.ChatMessage;
-import com.baidu.kx.chat.Conversation;
+import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.MessageManager;
 import com.baidu.kx.chat.SmsMessage;
 import com.baidu.kx.controls.GridDialPanelView;
@@ -92,7 +92,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	 * currentMessage and currentConversation are used in case for reedit the loaded & unsent message
 	 */
 	ChatMessage currentMessage = null;
-	Conversation currentConversation = null;
+	Chat2 currentConversation = null;
 	/**
 	 * Bound and unbound elsewhere; held as a field so the same connection object is used for both.
 	 */
@@ -102,7 +102,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	private void loadConversation(long convId) {
 		// Loads a saved draft; it is reused only when the conversation's last message has type 3,
 		// and only then are its recipients and body copied into the view.
-		currentConversation = MessageManager.getInstance().getConversation(1, convId);
+		currentConversation = MessageManager.getInstance().findConversationById(1, convId);
 		if (currentConversation != null && currentConversation.getLastMessage().getType() == 3) {
 			currentMessage = currentConversation.getLastMessage();
 			recipientPanel.addRecipients(currentConversation.getNumbers());
@@ -178,7 +178,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				long threadId = MessageManager.getInstance().getThreadIdByNumber(addr);
 				ChatMessage message = null;
 				String displayname = Util.replaceNickName(this, input,
-						ContactManager.getInstance().getNickNameByPhoneNum(addr));
+						ContactManager.getInstance().getNickNameByPhone(addr));
 				message = SmsMessage.create(addr, new Date(), displayname);
 				// A thread id of zero or below means no existing thread, so the message is saved
 				// unthreaded.
@@ -392,7 +392,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			if (values != null) {
 				contacts = ContactManager.getInstance().getContactsByIds(values);
 				KxLog.logDebug(TAG, "contactList:" + contacts);
-				UtilDialog.showContactSelectDialog(this, getLayoutInflater(), contacts, 1,
+				UtilDialog.showMultiChoiceDialog(this, getLayoutInflater(), contacts, 1,
 						null);
 			}
 
@@ -508,6 +508,10 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	public void onContactsChanged(Set added, Set changed, Set removed) {
 	}
 
+	public MessageRecipientView getRecipientPanel() {
+		return recipientPanel;
+	}
+
 	public void onRecipientsReady(boolean ready) {
 		recipientPanel.setContactSelection(ready, contacts);
 		if (composer != null) {
@@ -555,7 +559,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			long convid = MessageManager.getInstance().getThreadIdByNumbers(contacts);
 			Util.sendGroupMessage(this, convid, text);
 		} else {
-			String nickName = ContactManager.getInstance().getNickNameByPhoneNum((String) contacts.get(0));
+			String nickName = ContactManager.getInstance().getNickNameByPhone((String) contacts.get(0));
 			String displayname = Util.replaceNickName(this, text, nickName);
 			KxLog.logVerbose(TAG, "getNickNameByPhoneNum:" + nickName + "," + displayname);
 			if (mediaImg != null) {
@@ -658,7 +662,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				ArrayList<Integer> values = intent
 						.getIntegerArrayListExtra("contact_ids");
 				contacts = ContactManager.getInstance().getContactsByIds(values);
-				UtilDialog.showContactSelectDialog(this, getLayoutInflater(), contacts,
+				UtilDialog.showMultiChoiceDialog(this, getLayoutInflater(), contacts,
 						1, getRecipients());
 				notify = true;
 			}

@@ -80,7 +80,7 @@ class ChatActivityHandler extends Handler {
             {
                 // audioPosition is set to the last index, where code 5 appended the message.
                 activity.messageAdapter.audioPosition = activity.messageList.size() - 1;
-                MessageManager.getInstance().deleteMessageWithRecord(chatmessage1);
+                MessageManager.getInstance().playAudio(chatmessage1);
                 activity.messageAdapter.notifyDataSetInvalidated();
             }
             break;

@@ -20,17 +20,17 @@ class ChatSysThreadListener implements MessageManager.AsyncListener {
         Chat2 mconversation = null;
         // For a Conversation the system thread is updated, otherwise the conversation itself.
         if(activity.mConversation instanceof Conversation) {
-            mconversation = ((Conversation)activity.mConversation).getSysThread();
+            mconversation = ((Conversation)activity.mConversation).getSysConversation();
         } else {
             mconversation = activity.mConversation;
         }
 
         // A thread id of 0 marks a thread never stored; the id string from the message must parse
         // as a long.
-        if(mconversation != null && mconversation.getThreadId() == 0 && msg.getThread() != null) {
+        if(mconversation != null && mconversation.getId() == 0 && msg.getThread() != null) {
             //当使用第一次插入的情况 则sysThread不存在 需要手动更改
             KxLog.logDebug("ChatActivity", "set thread id for new sysThread: " + msg.getThread());
-            mconversation.setThreadId(Long.parseLong(msg.getThread()));
+            mconversation.setId(Long.parseLong(msg.getThread()));
         }
     }
 

@@ -21,7 +21,7 @@ class ContactDeleteClickListener implements View.OnClickListener {
         // A positive count from removeContactById means at least one contact was removed; zero or
         // less is reported as failure and the detail screen stays open.
         if (ContactManager.getInstance().removeContactById(activity.contactDetail
-                .id) > 0) {
+                .contactId) > 0) {
             Toast.makeText(activity.getApplicationContext(),
                     R.string.delete_contact_success, Toast.LENGTH_SHORT)
                     .show();

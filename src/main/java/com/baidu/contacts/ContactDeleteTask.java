@@ -36,7 +36,7 @@ class ContactDeleteTask extends AsyncTask<Object, Object, Object> {
         // The group name chooses the branch: the literal "baidu-1all" goes to ContactManager, any
         // other name removes the contacts from that group.
         if (activity.groupName.equals("baidu-1all")) {
-            deleteCount = ContactManager.getInstance().saveContacts(contactList);
+            deleteCount = ContactManager.getInstance().deleteContacts(contactList);
             // In this branch the success toast is delete_success rather than multi_delete_success.
             allSucceeded = false;
         } else {

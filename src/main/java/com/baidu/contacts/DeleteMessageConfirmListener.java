@@ -21,7 +21,7 @@ class DeleteMessageConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        MessageManager.getInstance().saveMessageAsync(activity.message,
+        MessageManager.getInstance().deleteMessage(activity.message,
                 new DeleteMessageResultListener(this));
         // The dialog closes right away, without waiting for the async result.
         dialog.dismiss();

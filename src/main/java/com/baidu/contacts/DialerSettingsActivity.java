@@ -63,15 +63,15 @@ public class DialerSettingsActivity extends FragmentActivity implements View.OnC
 		dialerGroup.addItem(getString(R.string.setting_dialer_open_dialpad), null, "call_directly_or_expand", -1);
 		
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		
 		// All four fragments go into the same container in this order, and the transaction commits
 		// them together.
-		transaction.a(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(callGroup));
-		transaction.a(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(holdonGroup));
-		transaction.a(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(drawerGroup));
-		transaction.a(R.id.checkbox_settings_group1, new RadioSettingFragment(dialerGroup));
-		transaction.h();
+		transaction.add(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(callGroup));
+		transaction.add(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(holdonGroup));
+		transaction.add(R.id.checkbox_settings_group1, new CheckBoxSettingFragment(drawerGroup));
+		transaction.add(R.id.checkbox_settings_group1, new RadioSettingFragment(dialerGroup));
+		transaction.commit();
 	}
 	
 	@Override

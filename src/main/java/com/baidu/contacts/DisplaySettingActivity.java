@@ -43,10 +43,10 @@ public class DisplaySettingActivity extends FragmentActivity implements View.OnC
 		showDetailGroup.addItem(getString(R.string.setting_display_show_call_detail), null, "isshowlocation", true);
 		
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment is added and committed in one transaction.
-		transaction.a(R.id.checkbox_settings_group, new CheckBoxSettingFragment(showDetailGroup));
-		transaction.h();
+		transaction.add(R.id.checkbox_settings_group, new CheckBoxSettingFragment(showDetailGroup));
+		transaction.commit();
 	}
 	
 	@Override

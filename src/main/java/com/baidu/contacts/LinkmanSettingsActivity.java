@@ -51,15 +51,15 @@ public class LinkmanSettingsActivity extends FragmentActivity implements View.On
 		callGroup.addItem(getString(R.string.setting_linkman_numonly), null, "setting_linkman_num_only", false);
 		
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		
 		CheckBoxSettingFragment c = new CheckBoxSettingFragment(callGroup);
 		// The listener is set before the fragment is committed, so its checkbox reports changes
 		// from the start.
 		c.setCheckedChangeListener(this);
 		
-		transaction.a(R.id.cb_settings_group_linkman, c);
-		transaction.h();
+		transaction.add(R.id.cb_settings_group_linkman, c);
+		transaction.commit();
 	}
 	
 	@Override

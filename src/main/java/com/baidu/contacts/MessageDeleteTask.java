@@ -29,7 +29,7 @@ class MessageDeleteTask extends AsyncTask<Object, Object, Object> {
         // also logs the count.
         switch (activity.dataType) {
             case 0:
-                deleteCount = MessageManager.getInstance().countUnread(messages);
+                deleteCount = MessageManager.getInstance().deleteConversations(messages);
                 break;
             case 4:
                 deleteCount = MessageManager.getInstance().deleteMessages(messages);

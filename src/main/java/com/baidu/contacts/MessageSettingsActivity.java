@@ -140,17 +140,17 @@ public class MessageSettingsActivity extends FragmentActivity implements
 				getString(2131362386),
 				"SMSStatusEnable", true);
 
-		FragmentTransaction transaction = this.e().a();
-		transaction.a(R.id.calllogsms_settings, new CheckBoxSettingFragment(
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.calllogsms_settings, new CheckBoxSettingFragment(
 				group0));
 
-		transaction.a(R.id.calllogsms_settings, new CheckBoxSettingFragment(
+		transaction.add(R.id.calllogsms_settings, new CheckBoxSettingFragment(
 				group1));
 
-		transaction.a(R.id.calllogsms_settings, new CheckBoxSettingFragment(
+		transaction.add(R.id.calllogsms_settings, new CheckBoxSettingFragment(
 				group2));
 
-		transaction.h();
+		transaction.commit();
 	}
 
 	@Override

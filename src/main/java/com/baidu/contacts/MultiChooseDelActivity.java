@@ -299,7 +299,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
         } else {
             chat = MessageManager.getInstance().findConversationById(conversationType, conversationId);
         }
-        MessageManager.getInstance().getConversationSize(chat,
+        MessageManager.getInstance().loadConversationMessages(chat,
                 new MultiChooseMessageLoadListener(this, parent, animationView));
     }
     
@@ -308,10 +308,10 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
         View animationView = addAnimatedView(parent);
         
         if (dataType == 0) {
-            MessageManager.getInstance().loadConversations(showLinkman, 
+            MessageManager.getInstance().loadAllMessages(showLinkman, 
                     new MultiChooseContactLoadListener(this, parent, animationView));
         } else {
-            MessageManager.getInstance().loadMessagesPage(dataType, showLinkman, 
+            MessageManager.getInstance().loadMessages(dataType, showLinkman, 
                     new MultiChooseGroupLoadListener(this, parent, animationView));
         }
     }
@@ -568,7 +568,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
 
                 // 有选中项时弹出确认框，否则提示未选择
                 if (!noSelection) {
-                    UtilDialog.showConfirmDialog(this, this, listener, title, message, 
+                    UtilDialog.showTwoButtonDialog(this, this, listener, title, message, 
                             "", "");
                 } else {
                     if ((tabType == 2) || 

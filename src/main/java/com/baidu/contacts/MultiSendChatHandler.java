@@ -106,7 +106,7 @@ class MultiSendChatHandler extends Handler {
                     // Assumes the message just handled is the last row, as case 5 appends it to
                     // the end.
                     activity.chatAdapter.playingIndex = activity.messageList.size() - 1;
-                    MessageManager.getInstance().deleteMessageWithRecord(chat);
+                    MessageManager.getInstance().playAudio(chat);
                     // notify data update
                     activity.chatAdapter.notifyDataSetInvalidated();
                 }

@@ -54,7 +54,7 @@ class OAuthHandler implements Handler.Callback {
 				if(!UtilConfig.getBoolean("weibo_multi_associate_first")) {
 					activity.showMultiAssociateDialog();
 					UtilConfig.putBoolean("weibo_multi_associate_first", false);
-					UtilConfig.commit();
+					UtilConfig.save();
 				} else {
 					activity.finish();
 				}

@@ -126,9 +126,9 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	private BirthdayDate getBirthday() {
 		BirthdayDate birthday;
 		
-		if(PersonalCard.getInstance().getBirthday() != null && PersonalCard.getInstance().getBirthday() != "") {
+		if(PersonalCard.getInstance().getNickname() != null && PersonalCard.getInstance().getNickname() != "") {
 			String[] birthdayStr;
-			birthdayStr = PersonalCard.getInstance().getBirthday().split("\\/");
+			birthdayStr = PersonalCard.getInstance().getNickname().split("\\/");
 			birthday = new BirthdayDate(this,Integer.valueOf(birthdayStr[0]),Integer.valueOf(birthdayStr[1]),Integer.valueOf(birthdayStr[2]));
 		}else {
 			Calendar calendar = Calendar.getInstance();
@@ -146,7 +146,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	private String formatBirthday() {
 		
 		String order = getDateFormatOrder();
-		KxLog.d(TAG, order);
+		KxLog.logDebug(TAG, order);
 		
 		BirthdayDate date = getBirthday();
 		StringBuilder builder = new StringBuilder();
@@ -194,7 +194,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 		}else {
 			mActiveState = true;
 		}
-		KxLog.d(TAG, "mActiveState = " + mActiveState);
+		KxLog.logDebug(TAG, "mActiveState = " + mActiveState);
 	}
 	
 	@Override
@@ -230,12 +230,12 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	 * The mask covers the screen and swallows clicks. enableAllClick2 hides it again.
 	 */
 	private void disableAllClick2() {
-		KxLog.d(TAG, "disableAllClick()");
+		KxLog.logDebug(TAG, "disableAllClick()");
 		mClickMask.setVisibility(View.VISIBLE);
 	}
 	
 	final void enableAllClick2() {
-		KxLog.d(TAG, "enableAllClick()");
+		KxLog.logDebug(TAG, "enableAllClick()");
 		mClickMask.setVisibility(View.GONE);
 	}
 	
@@ -434,14 +434,14 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
         BaseSite weiboSite = SiteManager.getInstance().getSiteByType(0);
         // The weibo avatar is only copied when the card has no avatar of its own. If the weibo
         // bitmap is not loaded yet, a load is started and onProgress picks it up later.
-        if(weiboSite != null && weiboSite.isLoggedIn() && PersonalCard.getInstance().getAvatar() == null ){
+        if(weiboSite != null && weiboSite.isLoggedIn() && PersonalCard.getInstance().getPhoto() == null ){
         	Bitmap bitmap = weiboSite.getCurrentUser().getAvatar();
         	SoftReference<Bitmap> ref = null;
         	if(bitmap != null)
         		ref = new SoftReference<Bitmap>(bitmap);
         	if(ref!= null && ref.get() != null){
-        		PersonalCard.getInstance().setAvatar(ref.get());
-        		PersonalCard.getInstance().saveAvatar(getApplicationContext());
+        		PersonalCard.getInstance().setPhoto(ref.get());
+        		PersonalCard.getInstance().upload(getApplicationContext());
         		refreshAvatar();
                 refreshProgress();
         	}else{
@@ -477,8 +477,8 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 				break;
 			case R.string.dialog_title_sign:
 				text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(99) });
-				if(PersonalCard.getInstance().getSignature() != null && PersonalCard.getInstance().getSignature() != "") {
-					text.setText(PersonalCard.getInstance().getSignature());
+				if(PersonalCard.getInstance().getOrg() != null && PersonalCard.getInstance().getOrg() != "") {
+					text.setText(PersonalCard.getInstance().getOrg());
 				}
 				mToast = Toast.makeText(PersonalCardActivity.this,R.string.forced_input_signature_notice, Toast.LENGTH_SHORT);
 				break;
@@ -486,17 +486,17 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 				text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(99) });
 				// The index is checked against the list size so that the placeholder row, or a
 				// stale index, leaves the field empty.
-				if(PersonalCard.getInstance().getTags() != null 
-					&& position < PersonalCard.getInstance().getTags().size()) {
-					text.setText(PersonalCard.getInstance().getTags().get(position));
+				if(PersonalCard.getInstance().getPhones() != null 
+					&& position < PersonalCard.getInstance().getPhones().size()) {
+					text.setText(PersonalCard.getInstance().getPhones().get(position));
 				}
 				mToast = Toast.makeText(PersonalCardActivity.this,R.string.forced_input_tags_notice, Toast.LENGTH_SHORT);
 				break;
 			case R.string.dialog_title_choose_education:
 				text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(99) });
-				if(PersonalCard.getInstance().getEducations() != null
-					&& position < PersonalCard.getInstance().getEducations().size()) {
-					text.setText(PersonalCard.getInstance().getEducations().get(position).value);
+				if(PersonalCard.getInstance().getEntries() != null
+					&& position < PersonalCard.getInstance().getEntries().size()) {
+					text.setText(PersonalCard.getInstance().getEntries().get(position).value);
 				}
 				mToast = Toast.makeText(PersonalCardActivity.this,R.string.forced_input_education_notice, Toast.LENGTH_SHORT);
 				break;
@@ -590,11 +590,11 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	}
 
 	final void refreshEducation() {
-		fillEducationViews(mEducationContainer, PersonalCard.getInstance().getEducations());
+		fillEducationViews(mEducationContainer, PersonalCard.getInstance().getEntries());
 	}
 
 	final void refreshTags() {
-		fillTagViews(mTagsContainer, PersonalCard.getInstance().getTags());
+		fillTagViews(mTagsContainer, PersonalCard.getInstance().getPhones());
 	}
 
 	/**
@@ -615,14 +615,14 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	}
 
 	final void refreshBirthday() {
-		String birthday = PersonalCard.getInstance().getBirthday();
+		String birthday = PersonalCard.getInstance().getNickname();
 		if(birthday != null && !birthday.equals("")) {
 			mBirthdayText.setText(formatBirthday());	
 		}
 	}
 
 	final void refreshSign() {
-		String sign = PersonalCard.getInstance().getSignature();
+		String sign = PersonalCard.getInstance().getOrg();
 		if(sign != null && !sign.equals("")) {
 			mSignText.setText(sign);
 		}
@@ -654,10 +654,10 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	}
 
 	final void refreshAvatar() {
-		Bitmap bitmap = PersonalCard.getInstance().getAvatar();
+		Bitmap bitmap = PersonalCard.getInstance().getPhoto();
 		if(bitmap != null){
 			// The avatar is shown with rounded corners of radius 15.
-			bitmap = ContactUtil.toRoundCorner(bitmap, 15);
+			bitmap = ContactUtil.toRoundedBitmap(bitmap, 15);
 			mAvatarButton.setImageBitmap(bitmap);
 		}else {
 			mAvatarButton.setBackgroundResource(R.drawable.photo);
@@ -785,7 +785,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 		final DatePicker picker = (DatePicker) dialog.findViewById(R.id.datepicker);
 		
 		final BirthdayDate date = getBirthday();
-		KxLog.i(TAG, "Year = " + date.getYear() + "Month = " + date.getMonth() + "Day = " + date.getDay());
+		KxLog.logVerbose(TAG, "Year = " + date.getYear() + "Month = " + date.getMonth() + "Day = " + date.getDay());
 		// DatePicker months are 0-based while the card stores them 1-based, so December, stored as
 		// 12, is passed as 11.
 		picker.init(date.getYear(), date.getMonth()  - 1, date.getDay(), new PersonalCardDateListener(this));
@@ -794,7 +794,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 		// Converted back to 1-based so the mPicked* fields match the stored format.
 		mPickedMonth = mPickedMonth + 1;
 		mPickedDay = picker.getDayOfMonth();
-		KxLog.i(TAG, " current Year = " + mPickedYear + " current Month = " + mPickedMonth + " current Day = " + mPickedDay);
+		KxLog.logVerbose(TAG, " current Year = " + mPickedYear + " current Month = " + mPickedMonth + " current Day = " + mPickedDay);
 		
 		dialog.findViewById(R.id.window_confirm_cancel).setOnClickListener(new PersonalCardDateCancelClick(this,dialog));
 		dialog.findViewById(R.id.window_confirm_ok).setOnClickListener(new PersonalCardDateConfirmClick(this,picker,dialog));
@@ -826,7 +826,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	public void onProgress(int taskType, int result, long taskId) {
 		// 10002: 获取资料任务
 		if(taskType == 10002 &&
-				PersonalCard.getInstance().getAvatar() == null ) {
+				PersonalCard.getInstance().getPhoto() == null ) {
 			this.runOnUiThread(new PersonalCardPhotoLoader(this));
 		}
 	}
@@ -857,15 +857,15 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
                 avatar = (Bitmap) extras.getParcelable("data");
                 
                 // The source uri is kept alongside the bitmap.
-                PersonalCard.getInstance().setAvatarUri(mImageUri);
+                PersonalCard.getInstance().setPhotoUri(mImageUri);
                 
                 SoftReference<Bitmap> ref = null;
         		if(avatar != null)
         			ref = new SoftReference<Bitmap>(avatar);
         		if(ref != null && ref.get() != null)
-        			PersonalCard.getInstance().setAvatar(ref.get());
+        			PersonalCard.getInstance().setPhoto(ref.get());
         		
-        		PersonalCard.getInstance().saveAvatar(getApplicationContext());
+        		PersonalCard.getInstance().upload(getApplicationContext());
         		
         		refreshAvatar();
                 refreshProgress();
@@ -949,7 +949,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
     	// refreshAvatar also refreshes progress. refreshAll then redraws the remaining fields.
     	refreshAvatar();
         refreshAll();
-        KxLog.i(TAG, "PersonalCard.onCreate.toString:" + PersonalCard.getInstance().describe(getApplicationContext()));
+        KxLog.logVerbose(TAG, "PersonalCard.onCreate.toString:" + PersonalCard.getInstance().describe(getApplicationContext()));
         
         PersonalCard.getInstance().addListener(mCardListener);
         if( mActiveState ){
@@ -960,11 +960,11 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
     
     @Override
 	protected void onDestroy() {
-    	KxLog.i(TAG, "onDestroy");
+    	KxLog.logVerbose(TAG, "onDestroy");
     	//上传
     	if( mActiveState ){
 	    	PersonalCard.getInstance().upload(PersonalCardActivity.this);
-	    	KxLog.i(TAG, "PersonalCard.getInstance().upload(this)");
+	    	KxLog.logVerbose(TAG, "PersonalCard.getInstance().upload(this)");
     	}
     	
 		BaseSite weiboSite = SiteManager.getInstance().getSiteByType(0);

@@ -16,7 +16,7 @@ class PersonalCardResultListener implements PersonalCardListener {
 	}
 	
 	@Override
-	public void onPersonalCardFinish(int result) {
+	public void onPersonalCardResult(int result) {
 		KxLog.logVerbose("PersonalCardActivity", "onPersonalCardFinish.result:" + result);
         Message message = new Message();
         message.what = result;

@@ -27,7 +27,7 @@ import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.Conversation;
 import com.baidu.kx.chat.ConversationChangedListener;
-import com.baidu.kx.chat.ExchangeMessage;
+import com.baidu.kx.chat.KxVCardMessage;
 import com.baidu.kx.chat.KxMessage;
 import com.baidu.kx.chat.MessageManager;
 import com.baidu.kx.chat.MessageManager.AsyncListener;
@@ -123,10 +123,10 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
         Object[] objs = parseIntentExtras(intent);
         String number = (String) objs[0];
         if (number != null) {
-            // An existing group SysConversation is closed here and not replaced, so conversation
-            // keeps that reference and is not looked up by number.
+            // An existing group SysConversation is made the open chat again and not replaced, so
+            // conversation keeps that reference and is not looked up by number.
             if (conversation instanceof SysConversation && conversation.isGroup()) {
-                MessageManager.getInstance().closeConversation(conversation);
+                MessageManager.getInstance().setOpen(conversation);
             } else {
                 conversation = MessageManager.getInstance()
                 .findConversationByAddress(number);
@@ -158,10 +158,10 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
 
         // Size is only reloaded on first load or when unread messages exist.
         if (messages == null || conversation.getUnreadCount() > 0) {
-            MessageManager.getInstance().getConversationSize(conversation,
+            MessageManager.getInstance().loadConversationMessages(conversation,
                     new RecommendAsyncListener(this));
         }
-        MessageManager.getInstance().loadConversationMessages(conversation, (AsyncListener) null);
+        MessageManager.getInstance().markConversationRead(conversation, (AsyncListener) null);
         conversation.setListener(this);
         // Clears the stranger notification for the target number; an empty string is passed when
         // no number is known.
@@ -279,7 +279,7 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
     }
 
     @Override
-    public void onConnectionStateChanged(int newState) {
+    public void onPersonalCardResult(int newState) {
         // State 8 triggers a load and -8 an empty-result toast; both run on the UI thread since
         // this callback may arrive on another thread.
         if (newState == 8) {
@@ -320,7 +320,7 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
     @Override
     public boolean onMessageStatusChanged(Chat2 conv, ChatMessage chatMsg,
             int status) {
-        if (chatMsg instanceof ExchangeMessage) {
+        if (chatMsg instanceof KxVCardMessage) {
             KxLog.logVerbose(TAG, "message.getStatus() = " + chatMsg.getStatus());
             // Only exchange messages are handled: 16 refreshes the list, 1024 acts only while the
             // exchange dialog is open, 128 updates exchange status.

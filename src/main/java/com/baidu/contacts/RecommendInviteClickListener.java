@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.baidu.kx.people.PeopleInfoManager;
+import com.baidu.kx.people.PersonalCard;
 import com.baidu.sim.util.Util;
 
 /**
@@ -47,9 +47,9 @@ class RecommendInviteClickListener implements android.view.View.OnClickListener 
 					dialog.dismiss();
 				}
 				// Order: set the name, then load, then save.
-				PeopleInfoManager.getInstance().setName(name);
-				PeopleInfoManager.getInstance().load(activity);
-				PeopleInfoManager.getInstance().save(activity);
+				PersonalCard.getInstance().setName(name);
+				PersonalCard.getInstance().load(activity);
+				PersonalCard.getInstance().save(activity);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ class SendImageTask extends PicMessagePreparingTask {
     protected void onCancelled() {
         MessageManager messagemanager = MessageManager.getInstance();
         Chat2 chat2;
-        for (Iterator iterator1 = messages.iterator(); iterator1.hasNext(); messagemanager.releaseChat(chat2))
+        for (Iterator iterator1 = messages.iterator(); iterator1.hasNext(); messagemanager.releaseConversation(chat2))
             chat2 = (Chat2) iterator1.next();
 
         super.onCancelled();
@@ -56,7 +56,7 @@ class SendImageTask extends PicMessagePreparingTask {
 
         Chat2 chat;
         // Chats are released only after all sends are queued.
-        for (Iterator iterator1 = messages.iterator(); iterator1.hasNext(); messagemanager.releaseChat(chat))
+        for (Iterator iterator1 = messages.iterator(); iterator1.hasNext(); messagemanager.releaseConversation(chat))
             chat = (Chat2) iterator1.next();
 
         releaseResources();

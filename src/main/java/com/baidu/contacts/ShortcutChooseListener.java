@@ -2,7 +2,6 @@ package com.baidu.contacts;
 
 import com.baidu.sim.util.UtilConfig;
 import com.baidu.sim.util.UtilShortcut;
-import com.baidu.sim.util.UtilShortcut.ShortcutChooseListener;
 
 import java.util.List;
 

@@ -67,7 +67,7 @@ public class SingleMsgDetailActivity extends Activity implements OnClickListener
         if(msgboxtype == 1
         		&& message.getReadState() == 0){
         	//标记已读
-            MessageManager.getInstance().getMessageCount(message, null);
+            MessageManager.getInstance().markMessageRead(message, null);
         }
         phoneNumber = message.getAddress();
         Contact contact = message.getContact();
@@ -125,12 +125,12 @@ public class SingleMsgDetailActivity extends Activity implements OnClickListener
             }
             // The tap handlers and tags are set only when an image URL exists; onClick reads the
             // URL back from the view tag.
-            if(((PictureMessage) message).getImageUrl() != null && !((PictureMessage) message).getImageUrl().equals("")){
+            if(((PictureMessage) message).getUrl() != null && !((PictureMessage) message).getUrl().equals("")){
             	saveImagebody.setVisibility(View.VISIBLE);
             	saveImagebody.setOnClickListener(this);
                 imageBody.setOnClickListener(this);
-                imageBody.setTag(((PictureMessage) message).getImageUrl());
-                saveImagebody.setTag(((PictureMessage) message).getImageUrl());
+                imageBody.setTag(((PictureMessage) message).getUrl());
+                saveImagebody.setTag(((PictureMessage) message).getUrl());
             }
 
         }

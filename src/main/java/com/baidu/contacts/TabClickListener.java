@@ -35,7 +35,7 @@ class TabClickListener implements View.OnClickListener {
         }
         // The cast assumes every tab view is a Button.
         Button b = (Button) v;
-        Baidukx.access$2800(activity, b);
+        activity.selectTab(b);
     }
 
     TabClickListener(Baidukx a) {

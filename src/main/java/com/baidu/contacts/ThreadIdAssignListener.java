@@ -24,7 +24,7 @@ class ThreadIdAssignListener implements MessageManager.AsyncListener {
 
 		if (activity.chat instanceof Conversation) {
 			// A Conversation wraps the Chat2 that holds the id.
-			chat = ((Conversation) (activity.chat)).getChat();
+			chat = ((Conversation) (activity.chat)).getSysConversation();
 		} else {
 			chat = activity.chat;
 		}

@@ -23,7 +23,7 @@ class ThreadIdAssignListener2 implements AsyncListener {
         // For a Conversation, the id goes on its system chat rather than on the conversation.
         if (activity.chat instanceof Conversation) {
             Conversation conversation = (Conversation) activity.chat;
-            sysChat = conversation.getSysChat();
+            sysChat = conversation.getSysConversation();
         } else {
             sysChat = activity.chat;
         }

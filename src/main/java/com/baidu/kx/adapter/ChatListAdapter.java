@@ -735,7 +735,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
 
 
     public void resendMessage(ChatMessage msg) {
-        MessageManager.getInstance().loadMessageAsync(msg, new MessageSendResultListener(this));
+        MessageManager.getInstance().resendMessage(msg, new MessageSendResultListener(this));
     }
 
     public boolean onViewLongClick(View view) {
@@ -757,7 +757,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                         if (msg instanceof AudioMessage && msg.getType() == 1 && msg.getStatus() != 256) {
                             playingIndex = tmpIndex;
                             KxLog.logDebug(TAG2, "start download audio:" + playingIndex);
-                            MessageManager.getInstance().deleteMessageWithRecord(msg);
+                            MessageManager.getInstance().playAudio(msg);
                             notifyDataSetChanged();
                         }
                     }
@@ -776,7 +776,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
     }
 
     @Override
-    public void onDataChanged(int amp) {
+    public void onError(int error) {
         notifyDataSetChanged();
     }
 
@@ -806,7 +806,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
 
                         if (msg instanceof AudioMessage) {
                             if (Util.hasEnoughSpace(((AudioMessage) msg).getSize())) {
-                                MessageManager.getInstance().deleteMessageWithRecord(msg);
+                                MessageManager.getInstance().playAudio(msg);
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(context, 2131361899, Toast.LENGTH_SHORT).show();
@@ -829,7 +829,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
 
                     int itemIndex = ((Integer) clickedView.getTag()).intValue();
                     ChatMessage msg = (ChatMessage) items.get(itemIndex);
-                    MessageManager.getInstance().removeDraft(msg);
+                    MessageManager.getInstance().downloadFile(msg);
                     return;
                 }
 

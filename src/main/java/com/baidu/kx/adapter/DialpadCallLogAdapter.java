@@ -321,13 +321,13 @@ public class DialpadCallLogAdapter extends BaseAdapter implements View.OnClickLi
         }
 
         // Counts above 99 are capped as "99+", e.g. 150 shows "99+" and 99 shows "99".
-        if (99 < callLogItem.simSlot) {
+        if (99 < callLogItem.callCount) {
             viewHolder.countView.setText("99+");
         } else {
-            viewHolder.countView.setText((new StringBuilder()).append(callLogItem.simSlot).toString());
+            viewHolder.countView.setText((new StringBuilder()).append(callLogItem.callCount).toString());
         }
 
-        final long callType = ((CallLogItem) items.get(position)).duration;
+        final long callType = ((CallLogItem) items.get(position)).callType;
         viewHolder.timeView.setText(Util.formatCallTime(callLogItem.date, context));
         viewHolder.subtitleView.setText(callLogItem.displayText);
         viewHolder.dataView.setText(callLogItem.displayName);
@@ -372,9 +372,9 @@ public class DialpadCallLogAdapter extends BaseAdapter implements View.OnClickLi
         // The SIM tag is shown only if a resource exists for the call's SIM; it is never hidden
         // again, so recycled views can keep it visible.
         if (DeviceUtil.creator().isDoubleCardPhone()) {
-             KxLog.logVerbose(LOG_TAG, "callItem.callNetwork=" + callLogItem.callType + " " + Util.formatCallTime(callLogItem.date, context));
-             if (DeviceUtil.creator().getPhoneCardRes(callLogItem.callType, 0) != null) {
-                 viewHolder.simCardTag.updateSimCard(callLogItem.callType, false);
+             KxLog.logVerbose(LOG_TAG, "callItem.callNetwork=" + callLogItem.simSlot + " " + Util.formatCallTime(callLogItem.date, context));
+             if (DeviceUtil.creator().getPhoneCardRes(callLogItem.simSlot, 0) != null) {
+                 viewHolder.simCardTag.updateSimCard(callLogItem.simSlot, false);
                  viewHolder.simCardTag.setVisibility(View.VISIBLE);
              }
         }

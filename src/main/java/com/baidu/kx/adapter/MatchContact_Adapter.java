@@ -236,7 +236,7 @@ public class MatchContact_Adapter extends BaseAdapter implements
 
 				ContactMatchItem item = (ContactMatchItem) view.getTag(R.layout.contact_matchlist_item);
 
-				Util.c(context,
+				Util.openContactDetail(context,
 						item.getContactId(), item.getPinyin());
 			}
 
@@ -244,7 +244,7 @@ public class MatchContact_Adapter extends BaseAdapter implements
 
 		case R.id.contact_matchlist_item_call:
 			ContactTagHolder holder = (ContactTagHolder) view.getTag();
-			Util.b(context, holder.contactId, holder.phone);
+			Util.showContactOptions(context, holder.contactId, holder.phone);
 			break;
 		}
 

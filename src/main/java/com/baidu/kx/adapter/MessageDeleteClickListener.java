@@ -33,7 +33,7 @@ class MessageDeleteClickListener implements View.OnClickListener {
 		// dialog.
 		this.owner.handler.postDelayed(removeRunnable, 500);
 
-		MessageManager.getInstance().saveMessageAsync(message,
+		MessageManager.getInstance().deleteMessage(message,
 				new DeleteResultListener2(this, removeRunnable, wDialog));
 		// The confirmation dialog closes at once, without waiting for the result.
 		dialog.dismiss();

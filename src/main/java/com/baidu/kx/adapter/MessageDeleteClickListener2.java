@@ -38,9 +38,9 @@ class MessageDeleteClickListener2 implements View.OnClickListener
 						((AudioMessage) item).getSource());
 			}
 
-			// The deletion runs through saveMessageAsync, and the result arrives in
+			// The deletion runs through deleteMessage, and the result arrives in
 			// MessageDeleteResultListener.
-			MessageManager.getInstance().saveMessageAsync(item,
+			MessageManager.getInstance().deleteMessage(item,
 					new MessageDeleteResultListener(this));
 
 			if (adapter.detailDialog != null)

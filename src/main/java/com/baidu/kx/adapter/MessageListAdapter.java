@@ -76,7 +76,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		// A null entry is logged and the row keeps whatever the recycled holder last showed.
 		ChatMessage message = (ChatMessage) messages.get(position);
 		if (message == null) {
-			KxLog.d(LOG_TAG,
+			KxLog.logDebug(LOG_TAG,
 					"setViewContent ERROR: index return null: " + position);
 			return;
 		}
@@ -85,7 +85,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		String dateString = null;
 		dateString = CallLogUtil.formatDate(message.getDate(), context);
 		holder.dateView.setText(dateString);
-		KxLog.d(LOG_TAG, "" + message.getDataId());
+		KxLog.logDebug(LOG_TAG, "" + message.getDataId());
 
 		String title = null;
 		if (contact != null)
@@ -380,7 +380,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		}
 		switch (view.getId()) {
 		case R.id.duplicate:
-			MessageManager.getInstance().loadMessageAsync(message,
+			MessageManager.getInstance().copyMessage(message,
 					new ForwardResultListener(this));
 			break;
 		case R.id.reply:
@@ -394,7 +394,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		case R.id.add_contact:
 			// add_contact passes the contact's first phone number, so the list must not be empty.
 			Util.addToContact(getContext(), message.getContact().getId(),
-					(String) message.getContact().getPhoneNumbers().get(0));
+					(String) message.getContact().getPhones().get(0));
 			break;
 		case R.id.view_contacts:
 			Util.viewContact(getContext(), message.getContact().getId(),
@@ -484,11 +484,11 @@ public class MessageListAdapter extends MessageBaseAdapter {
 
 	@Override
 	public int getCount() {
-		KxLog.d(LOG_TAG, "mList:" + messages);
+		KxLog.logDebug(LOG_TAG, "mList:" + messages);
 		if (messages == null || messages.size() == 0)
 			return 0;
 		else {
-			KxLog.d(LOG_TAG, "mList size:" + messages.size());
+			KxLog.logDebug(LOG_TAG, "mList size:" + messages.size());
 			if (messages.size() == 0)
 				notifyListCount(true);
 			else

@@ -86,7 +86,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 				return Long.parseLong(((MediaAttachment) items.get(position))
 						.getTitle());
 			} catch (Exception e) {
-				KxLog.d(TAG, e.toString());
+				KxLog.logDebug(TAG, e.toString());
 			}
 		}
 		return 0;
@@ -114,7 +114,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 
 		MediaAttachment partInfo = (MediaAttachment) items.get(position);
 		if (partInfo == null) {
-			KxLog.d(TAG, "part info is null, error!");
+			KxLog.logDebug(TAG, "part info is null, error!");
 			// Returning null from getView will make the ListView throw, so items must not hold
 			// null parts.
 			return null;
@@ -173,7 +173,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		MediaAttachment mediaInfo = (MediaAttachment) v.getTag();
 		if (mediaInfo == null) {
-			KxLog.d(TAG, "onclick error, partinfo is null");
+			KxLog.logDebug(TAG, "onclick error, partinfo is null");
 			return;
 		}
 

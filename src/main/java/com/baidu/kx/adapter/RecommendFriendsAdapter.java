@@ -324,13 +324,13 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         holder.exchangeButton.setVisibility(View.GONE);
         holder.deleteButton.setVisibility(View.VISIBLE);
         holder.waitingText.setVisibility(View.GONE);
-        MessageManager.getInstance().removeMessageAt(message, 512, null);
+        MessageManager.getInstance().setMessageStatus(message, 512, null);
         MessageManager.getInstance().sendVCardAgree(chatSession, message.getFrid(),
                 message.getVCard().getPhone());
         VCardInfo card = message.getVCard();
         card.setPhoto(loadAvatarBitmap(message));
 
-        ContactManager.getInstance().loadSnsContacts(card);
+        ContactManager.getInstance().saveContact(card);
 
         KxLog.logVerbose(TAG, "doAgreeButtonClick  saveContactWithKxCard" + card);
         String agreeSuccessInfo = context.getResources().getString(
@@ -376,7 +376,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
     private void onDeleteClick(View v) {
         int pos = (Integer) v.getTag(TAG_KEY_POSITION);
         KxMessage m = (KxMessage) messages.get(pos);
-        MessageManager.getInstance().removeMessageAt(m, 4096, null);
+        MessageManager.getInstance().setMessageStatus(m, 4096, null);
         // Adjust the trailing count before removal, while pos still refers to the removed row.
         if (pos >= getCount() - trailingCount) {
             trailingCount -= 1;
@@ -396,8 +396,8 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         deleteToast.cancel();
         deleteToast.show();
 
-        // The message is saved after status 4096 is set, and the result is only logged.
-        MessageManager.getInstance().saveMessageAsync(m, new DeleteMessageCallback(this));
+        // The message is deleted after status 4096 is set, and the result is only logged.
+        MessageManager.getInstance().deleteMessage(m, new DeleteMessageCallback(this));
     }
 
     private void onDetailClick(View v) {
@@ -478,7 +478,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         holder.deleteButton.setVisibility(View.GONE);
 
         // Status 2048 makes later rebinds of this row show the waiting state.
-        MessageManager.getInstance().removeMessageAt(message, 2048, null);
+        MessageManager.getInstance().setMessageStatus(message, 2048, null);
         String exchangingInfo = context.getResources().getString(
                 2131362533,
                 ((RecommendMessage) message).getName());

@@ -19,6 +19,10 @@ public class CallLogItem {
     public SpannableStringBuilder displayText;
     public boolean selected;
     public int count = 0;
+    /**
+     * Number of calls grouped in this row; count is the row's expanded state in the dial pad list.
+     */
+    public int callCount = 0;
     public int unreadCount = 0;
     public int simSlot;
     public long duration;

@@ -19,7 +19,7 @@ class BooleanMessageTask
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
     if (this.manager.service != null)
-      return Boolean.valueOf(this.manager.service.getConversationHolder().removeMessage(this.message));
+      return Boolean.valueOf(this.manager.service.getConversationHolder().removeMessage(this.message, true) > 0);
     // With no bound service the listener receives null, not false.
     return null;
   }

@@ -39,7 +39,8 @@ public interface Chat2 extends MessageChangedListener {
     boolean shouldNotify(String str, ChatMessage chatMessage);
 
     /**
-     * Same as shouldNotify, but the message goes in at the given position.
+     * Tells the listener that the message's status changed to the given one; returns whether the
+     * listener showed the change, false when no listener is set.
      */
     boolean shouldNotifyAt(String str, ChatMessage chatMessage, int i);
 

@@ -128,16 +128,16 @@ public class Conversation implements ConversationChangedListener, Chat2 {
     }
 
     @Override
-    public void processMessage(KxChatAdapter adapter, Message message) {
+    public void onMessage(KxChatAdapter adapter, Message message) {
     }
 
     @Override
-    public void onMessageState(KxChatAdapter adapter, Message message, KxMessageState state) {
+    public void onMessageStatusChanged(KxChatAdapter adapter, Message message, KxMessageState state) {
         KxLog.logVerbose(TAG, "messageStatusChanged");
     }
 
     @Override
-    public void onComposeState(KxChatAdapter adapter, KxComposeState state) {
+    public void onComposeStateChanged(KxChatAdapter adapter, KxComposeState state) {
         KxLog.logVerbose(TAG, "composeStatusChanged");
         // Compares the enum constant's name, so renaming the constant silently disables the typing
         // flag.
@@ -147,17 +147,17 @@ public class Conversation implements ConversationChangedListener, Chat2 {
     }
 
     @Override
-    public void onChatState(KxChatAdapter adapter, KxFileTransferInfo info) {
+    public void onStatusChanged(KxChatAdapter adapter, KxFileTransferInfo info) {
         KxLog.logVerbose(TAG, "transferFile");
     }
 
     @Override
-    public void onEvent(KxChatAdapter adapter, String id, int progress) {
+    public void onFileTransferProgress(KxChatAdapter adapter, String id, int progress) {
         KxLog.logVerbose(TAG, "transferProgress");
     }
 
     @Override
-    public void onConnectionChanged(KxChatAdapter adapter, boolean connected) {
+    public void onStateChanged(KxChatAdapter adapter, boolean connected) {
         KxLog.logVerbose(TAG, "stateChanged");
     }
 
@@ -194,9 +194,9 @@ public class Conversation implements ConversationChangedListener, Chat2 {
     }
 
     @Override
-    public boolean onMessageInserted(Chat2 talk, ChatMessage new_n, int pos) {
+    public boolean onMessageStatusChanged(Chat2 talk, ChatMessage new_n, int status) {
         if (this.listener != null) {
-            return this.listener.onMessageInserted(this, new_n, pos);
+            return this.listener.onMessageStatusChanged(this, new_n, status);
         }
         return false;
     }
@@ -213,7 +213,7 @@ public class Conversation implements ConversationChangedListener, Chat2 {
     @Override
     public boolean shouldNotifyAt(String from, ChatMessage m, int messageId) {
         if (this.listener != null) {
-            return this.listener.onMessageInserted(this, m, messageId);
+            return this.listener.onMessageStatusChanged(this, m, messageId);
         }
         return false;
     }
@@ -229,7 +229,7 @@ public class Conversation implements ConversationChangedListener, Chat2 {
     }
 
     @Override
-    public void onMessageStatusChanged(Chat2 talk, ChatMessage message, int id) {
+    public void onMessageInserted(Chat2 talk, ChatMessage message, int id) {
     }
 
     @Override

@@ -12,10 +12,7 @@ public abstract interface ConversationChangedListener
 
   public abstract void onMessageChanged(Chat2 paramChat2, KxMessage paramKxMessage, SmsMessage2 paramSmsMessage2);
 
-  /**
-   * The int is the position at which the message was inserted.
-   */
-  public abstract boolean onMessageInserted(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
+  public abstract void onMessageInserted(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
 
   public abstract void onMessageListChanged(Chat2 paramChat2, List paramList);
 
@@ -23,10 +20,14 @@ public abstract interface ConversationChangedListener
 
   public abstract void onMessageReplaced(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2);
 
-  public abstract void onMessageStatusChanged(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
+  /**
+   * The message's status changed; the int is its new status. Returns whether the listener showed
+   * the change.
+   */
+  public abstract boolean onMessageStatusChanged(Chat2 paramChat2, ChatMessage paramChatMessage, int paramInt);
 
   /**
    * Listeners may be called from background threads; keep implementations quick and thread aware.
    */
-  public abstract void onStateChanged(Chat2 paramChat2, boolean paramBoolean);
+  public abstract void onFlagChanged(Chat2 paramChat2, boolean paramBoolean);
 }

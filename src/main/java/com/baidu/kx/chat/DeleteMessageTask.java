@@ -13,9 +13,9 @@ class DeleteMessageTask extends ServiceAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-    	// Returns null when no service is bound, otherwise the store's delete result.
+    	// Returns null when no service is bound, otherwise the number of messages deleted.
     	if (manager.service != null)
-        	return manager.service.getChatStore().deleteMessage(msg);
+        	return manager.service.getConversationHolder().removeMessage(msg, true);
     	else
     		return null;
     }

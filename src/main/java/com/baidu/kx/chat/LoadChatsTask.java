@@ -5,12 +5,12 @@ import com.baidu.sim.util.KxLog;
 class LoadChatsTask extends ServiceAsyncTask {
 
     final MessageManager manager;
-    final boolean refresh;
+    final boolean contacts;
 
-    LoadChatsTask(MessageManager manager, MessageManager.AsyncListener listener, boolean refresh) {
+    LoadChatsTask(MessageManager manager, MessageManager.AsyncListener listener, boolean contacts) {
         super(manager, listener);
         this.manager = manager;
-        this.refresh = refresh;
+        this.contacts = contacts;
     }
 
     @Override
@@ -20,7 +20,7 @@ class LoadChatsTask extends ServiceAsyncTask {
     		KxLog.logVerbose("MessageManager", "getChats, service is null");
     		return null;
     	}
-    	return manager.service.getChatStore().getChats(refresh);
+    	return manager.service.getConversationHolder().getChats(contacts);
     }
 
 }

@@ -3,21 +3,21 @@ package com.baidu.kx.chat;
 class LoadMessagesTask extends ServiceAsyncTask {
 
     final MessageManager manager;
-    final int page;
-    final boolean refresh;
+    final int box;
+    final boolean contacts;
 
-    LoadMessagesTask(MessageManager manager, MessageManager.AsyncListener listener, int page, boolean refresh) {
+    LoadMessagesTask(MessageManager manager, MessageManager.AsyncListener listener, int box, boolean contacts) {
         super(manager, listener);
         this.manager = manager;
-        this.page = page;
-        this.refresh = refresh;
+        this.box = box;
+        this.contacts = contacts;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-    	// Loads one page of messages; null means the service was not bound.
+    	// Loads the messages of one box; null means the service was not bound.
     	if (manager.service != null)
-    		return manager.service.getChatStore().getMessages(page, refresh);
+    		return manager.service.getConversationHolder().getMessages(box, contacts);
     	else
     		return null;
     }

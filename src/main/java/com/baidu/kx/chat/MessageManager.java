@@ -45,6 +45,9 @@ public class MessageManager
     return instance;
   }
 
+  /**
+   * Stores a message and tells the lists.
+   */
   public int addMessage(ChatMessage paramChatMessage)
   {
     if (this.service != null)
@@ -62,7 +65,7 @@ public class MessageManager
     if ((list == null) || (list.size() == 0))
       return null;
     // Thread id is -1 when no service is bound, and every message then gets thread "-1".
-    long threadId = getInstance().insertMessages(list);
+    long threadId = getInstance().getThreadIdByNumbers(list);
     ArrayList localArrayList = new ArrayList();
     Iterator localIterator = list.iterator();
     while (localIterator.hasNext())
@@ -82,10 +85,13 @@ public class MessageManager
     return localArrayList;
   }
 
-  public int countUnread(List paramList)
+  /**
+   * Deletes these conversations with their messages; returns how many were deleted.
+   */
+  public int deleteConversations(List paramList)
   {
     if (this.service != null)
-      return this.service.getConversationHolder().countUnread(paramList);
+      return this.service.getConversationHolder().deleteConversations(paramList);
     return 0;
   }
 
@@ -97,24 +103,36 @@ public class MessageManager
   }
 
   /**
-   * Despite its name, this sets the service state that getSendMode returns.
+   * Sets the service state that getSendMode returns.
    */
-  public void deleteMessage(int paramInt)
+  public void setSendMode(int paramInt)
   {
     if (this.service != null)
       this.service.setState(paramInt);
   }
 
   /**
-   * Records event 6, then calls removeDraft, which only acts on file messages.
+   * Deletes a message; the listener gets the number of messages deleted.
    */
-  public void deleteMessageWithRecord(ChatMessage paramChatMessage)
+  public void deleteMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    Recorder.getInstance().record(6);
-    removeDraft(paramChatMessage);
+    new DeleteMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
-  public void endChat(Chat2 paramChat2)
+  /**
+   * Puts the recorder in state 6 (waiting for a voice message), then fetches the message's file;
+   * MessageService plays a voice message once its download finishes.
+   */
+  public void playAudio(ChatMessage paramChatMessage)
+  {
+    Recorder.getInstance().changeState(6);
+    downloadFile(paramChatMessage);
+  }
+
+  /**
+   * Ends the chat opened by findConversationByAddress(es).
+   */
+  public void releaseConversation(Chat2 paramChat2)
   {
     if (this.service != null)
       this.service.endChat(paramChat2);
@@ -154,9 +172,12 @@ public class MessageManager
     return null;
   }
 
-  public void getConversationSize(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * The listener gets the conversation's messages, oldest first.
+   */
+  public void loadConversationMessages(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
   {
-    new ConversationSizeTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
+    new ConversationMessagesTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
   }
 
   public List getConversations()
@@ -166,9 +187,13 @@ public class MessageManager
     return this.service.getConversationHolder().getConversations();
   }
 
-  public void getMessageCount(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Marks the message read and stops the ringtone; the listener gets the number of stored
+   * messages changed.
+   */
+  public void markMessageRead(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    new MessageCountTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
+    new MarkMessageReadTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
   public int getSendMode()
@@ -179,7 +204,7 @@ public class MessageManager
     return this.service.getState();
   }
 
-  public long getThreadId(String paramString)
+  public long getThreadIdByNumber(String paramString)
   {
     if (this.service != null)
       return this.service.getConversationHolder().getThreadId(paramString);
@@ -196,7 +221,7 @@ public class MessageManager
     return this.service != null;
   }
 
-  public void removeDraft(ChatMessage paramChatMessage)
+  public void downloadFile(ChatMessage paramChatMessage)
   {
     // Non-file messages are ignored; for file messages it starts the service's file download.
     if (((paramChatMessage instanceof FileMessage)) && (this.service != null))
@@ -210,37 +235,66 @@ public class MessageManager
     return this.service.isInitCompleted();
   }
 
-  public long insertMessages(List paramList)
+  /**
+   * The store's text-message thread for these numbers, made if there is none; -1 without a
+   * service.
+   */
+  public long getThreadIdByNumbers(List paramList)
   {
     if (this.service != null)
-      return this.service.getConversationHolder().insertMessages(paramList);
+      return this.service.getConversationHolder().getThreadId(paramList);
     return -1L;
   }
 
   /**
-   * Method names and the tasks they start do not match; check each task before changing these.
+   * Each method starts the task that does what its name says: the loads load, the marks mark
+   * read, and only the delete methods delete.
    */
-  public void loadAllConversations(MessageManager.AsyncListener paramAsyncListener)
+  public void markAllRead(MessageManager.AsyncListener paramAsyncListener)
   {
-    new ClearConversationsTask(this, paramAsyncListener).execute(new Object[0]);
+    new MarkAllReadTask(this, paramAsyncListener).execute(new Object[0]);
   }
 
-  public void loadConversationMessages(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Marks the conversation read and stops the ringtone, as the conversation is opened.
+   */
+  public void markConversationRead(Chat2 paramChat2, MessageManager.AsyncListener paramAsyncListener)
   {
-    new DeleteConversationTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
+    new MarkConversationReadTask(this, paramAsyncListener, paramChat2).execute(new Object[0]);
   }
 
-  public void loadConversations(boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * The listener gets the conversation list: with true those with people in the contacts, with
+   * false those with strangers.
+   */
+  public void loadAllMessages(boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
   {
     new LoadChatsTask(this, paramAsyncListener, paramBoolean).execute(new Object[0]);
   }
 
-  public void loadMessageAsync(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Sends a sent or failed message again; the listener gets 1 when it went out, -2 when there is
+   * nothing to send again, else a failure.
+   */
+  public void resendMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    new DeleteMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
+    new ResendMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
-  public void loadMessagesPage(int paramInt, boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Keeps a copy among the saved messages; the listener gets 1 when saved, -2 when saved already,
+   * else a failure.
+   */
+  public void copyMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  {
+    new CopyMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
+  }
+
+  /**
+   * The listener gets the messages of a box (1 received, 2 sent, 3 drafts, 4 saved), of people in
+   * the contacts (true) or of strangers (false).
+   */
+  public void loadMessages(int paramInt, boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
   {
     new LoadMessagesTask(this, paramAsyncListener, paramInt, paramBoolean).execute(new Object[0]);
   }
@@ -304,12 +358,18 @@ public class MessageManager
     new BooleanMessageTask(this, paramAsyncListener, paramKxMessage).execute(new Object[0]);
   }
 
-  public void removeMessageAt(KxMessage paramKxMessage, int paramInt, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Sets and stores the message's status.
+   */
+  public void setMessageStatus(KxMessage paramKxMessage, int paramInt, MessageManager.AsyncListener paramAsyncListener)
   {
     new BooleanIndexedMessageTask(this, paramAsyncListener, paramKxMessage, paramInt).execute(new Object[0]);
   }
 
-  public void replaceMessage(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Puts a new draft in place of the old one, in the thread of the conversation's numbers.
+   */
+  public void updateDraft(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2, MessageManager.AsyncListener paramAsyncListener)
   {
     new UpdateMessageTask2(this, paramAsyncListener, paramChat2, paramChatMessage1, paramChatMessage2).execute(new Object[0]);
   }
@@ -319,7 +379,7 @@ public class MessageManager
     new SaveMessageTask(this, paramAsyncListener, paramChatMessage, paramBoolean).execute(new Object[0]);
   }
 
-  public void saveMessageAsync(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  public void saveMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     saveMessage(paramChatMessage, true, paramAsyncListener);
   }
@@ -344,7 +404,7 @@ public class MessageManager
 
   public void sendMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    // KX messages in a Conversation take priority; other SMS messages go through the resend task.
+    // KX messages in a Conversation take priority; other SMS messages go through the send task.
     if (((paramChat2 instanceof Conversation)) && ((paramChatMessage instanceof KxMessage)))
     {
       sendKxMessage(paramChat2, paramChatMessage, paramAsyncListener);
@@ -364,9 +424,12 @@ public class MessageManager
     new SendMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
+  /**
+   * Stores and sends a new text message; the listener gets the message, with its thread id.
+   */
   public void sendSmsMessage(ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    new ResendMessageTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
+    new SendSmsTask(this, paramAsyncListener, paramChatMessage).execute(new Object[0]);
   }
 
   public void sendVCardAgree(Chat2 paramChat2, String paramString1, String paramString2)
@@ -381,7 +444,7 @@ public class MessageManager
     sendKxMessage(paramChat2, MessageFactory.createNoticeCard(paramString), null);
   }
 
-  public void setListListener(MessageManager.MessageListListener paramMessageListListener)
+  public void addMessageListListener(MessageManager.MessageListListener paramMessageListListener)
   {
     this.target = paramMessageListListener;
   }
@@ -419,14 +482,21 @@ public class MessageManager
     new UpdateMessageTask(this, paramAsyncListener, paramChat2, paramChatMessage).execute(new Object[0]);
   }
 
-  public void updateMessageAsync(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Sends a message of an open conversation again (a kx file by a new upload); the listener gets
+   * whether it went out.
+   */
+  public void resendMessage(Chat2 paramChat2, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
     new SendKxMessageCheckTask(this, paramAsyncListener, paramChat2, paramChatMessage).execute(new Object[0]);
   }
 
-  public void updateSysMessage(SysConversation paramSysConversation, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
+  /**
+   * Sends a text message in a text-message thread, storing the thread first if it is new.
+   */
+  public void sendSysMessage(SysConversation paramSysConversation, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    new UpdateSysMessageTask(this, paramAsyncListener, paramSysConversation, paramChatMessage).execute(new Object[0]);
+    new SendMessageTask2(this, paramAsyncListener, paramSysConversation, paramChatMessage).execute(new Object[0]);
   }
 
     /**

@@ -1,5 +1,10 @@
 package com.baidu.kx.chat;
 
+/**
+ * Sends a sent or failed message again in its conversation. The listener gets 1 when it went out,
+ * -2 when the message has nothing to send again, -1 when it could not be sent, and null without a
+ * service.
+ */
 class ResendMessageTask extends ServiceAsyncTask {
 
     final MessageManager manager;
@@ -8,16 +13,23 @@ class ResendMessageTask extends ServiceAsyncTask {
     ResendMessageTask(MessageManager manager, MessageManager.AsyncListener listener, ChatMessage msg) {
         super(manager, listener);
         this.manager = manager;
-    	this.msg = msg;
+        this.msg = msg;
     }
 
-	@Override
-	protected Object doInBackground(Object... params) {
-		// The message itself is returned even when the resend was skipped for want of a service.
-		if (manager.service != null) {
-			manager.service.resendMessage(msg, false);
-		}
-		return msg;
-	}
+    @Override
+    protected Object doInBackground(Object... params) {
+        if (manager.service == null) {
+            return null;
+        }
+        return Integer.valueOf(manager.service.getConversationHolder().resendMessage(msg));
+    }
 
+    @Override
+    protected void onPostExecute(Object result) {
+        // A kx file goes out through its upload, which starts here on the main thread.
+        if (result != null && (Integer) result > 0 && msg instanceof FileMessage && msg.getVersion() == 5) {
+            manager.service.uploadFile((FileMessage) msg);
+        }
+        super.onPostExecute(result);
+    }
 }

@@ -20,7 +20,7 @@ class SendKxMessageCheckTask extends ServiceAsyncTask {
     @Override
     protected Object doInBackground(Object... objects) {
         if (manager.service != null) {
-            return manager.service.checkSendMessage(chat, msg);
+            return manager.service.resendMessage(chat, msg);
         }
         return false;
     }
@@ -29,7 +29,7 @@ class SendKxMessageCheckTask extends ServiceAsyncTask {
     protected void onPostExecute(Object isOk) {
         // The file upload starts only when the check succeeded.
         if ((Boolean)isOk && msg instanceof FileMessage) {
-            manager.service.sendFileMessage((FileMessage)msg);
+            manager.service.uploadFile((FileMessage)msg);
         }
         super.onPostExecute(isOk);
     }

@@ -35,7 +35,7 @@ class SendKxMessageTask extends ServiceAsyncTask {
         		}
         	}
         	Conversation conv = (Conversation)chat;
-			manager.service.saveMessage(conv, msg);
+			manager.service.addMessageToConversation(conv, msg);
 	        // File messages are only saved here; their upload starts in onPostExecute on the main
 	        // thread.
 	        if (msg instanceof FileMessage) {
@@ -54,7 +54,7 @@ class SendKxMessageTask extends ServiceAsyncTask {
 	    // Dereferences manager.service without a null check, while doInBackground returns early
 	    // when it is null.
 	    if (msg instanceof FileMessage) {
-            manager.service.sendFileMessage((FileMessage)msg);
+            manager.service.uploadFile((FileMessage)msg);
         }
         super.onPostExecute(o);
     }

@@ -18,7 +18,7 @@ class SendMessageTask2 extends ServiceAsyncTask {
 	protected Object doInBackground(Object... params) {
 		// Returns msg whether or not a service was there to send it.
 		if (manager.service != null) {
-			manager.service.sendSysMessage(chat, msg, false);
+			manager.service.sendSmsInConversation(chat, msg, false);
 		}
 		return msg;
 	}

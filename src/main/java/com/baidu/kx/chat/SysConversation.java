@@ -151,7 +151,7 @@ public class SysConversation
   }
 
   @Override
-  public int getReadCount()
+  public int getReadState()
   {
     return this.readCount;
   }
@@ -204,7 +204,7 @@ public class SysConversation
   }
 
   @Override
-  public void processMessage(KxChatAdapter paramKxChatAdapter, Message paramMessage)
+  public void onMessage(KxChatAdapter paramKxChatAdapter, Message paramMessage)
   {
     KxLog.logVerbose("ConversationThread", "processMessage:" + paramMessage.getBody());
   }
@@ -327,32 +327,32 @@ public class SysConversation
   public boolean shouldNotifyAt(String paramString, ChatMessage paramChatMessage, int paramInt)
   {
     if (this.listener != null)
-      return this.listener.onMessageInserted(this, paramChatMessage, paramInt);
+      return this.listener.onMessageStatusChanged(this, paramChatMessage, paramInt);
     return false;
   }
 
   @Override
-  public void onChatState(KxChatAdapter paramKxChatAdapter, KxFileTransferInfo paramKxFileTransferInfo)
+  public void onStatusChanged(KxChatAdapter paramKxChatAdapter, KxFileTransferInfo paramKxFileTransferInfo)
   {
   }
 
   @Override
-  public void onComposeState(KxChatAdapter paramKxChatAdapter, KxComposeState paramKxComposeState)
+  public void onComposeStateChanged(KxChatAdapter paramKxChatAdapter, KxComposeState paramKxComposeState)
   {
   }
 
   @Override
-  public void onConnectionChanged(KxChatAdapter paramKxChatAdapter, boolean paramBoolean)
+  public void onStateChanged(KxChatAdapter paramKxChatAdapter, boolean paramBoolean)
   {
   }
 
   @Override
-  public void onEvent(KxChatAdapter paramKxChatAdapter, String paramString, int paramInt)
+  public void onFileTransferProgress(KxChatAdapter paramKxChatAdapter, String paramString, int paramInt)
   {
   }
 
   @Override
-  public void onMessageState(KxChatAdapter paramKxChatAdapter, Message paramMessage, KxMessageState paramKxMessageState)
+  public void onMessageStatusChanged(KxChatAdapter paramKxChatAdapter, Message paramMessage, KxMessageState paramKxMessageState)
   {
   }
 

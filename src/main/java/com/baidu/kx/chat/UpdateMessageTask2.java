@@ -19,7 +19,7 @@ class UpdateMessageTask2 extends ServiceAsyncTask {
 	protected Object doInBackground(Object... params) {
 		// With no service the update is silently skipped; the result is always null either way.
 		if (manager.service != null) {
-			manager.service.getChatStore().updateMessage(chat, oldMsg, newMsg);
+			manager.service.getConversationHolder().replaceMessage(chat, oldMsg, newMsg);
 		}
 		return null;
 	}

@@ -160,7 +160,7 @@ public class ActivationTask extends AsyncTask
             return k;
         }
         k = UserManager.getInstance().checkRegisterState(context);
-        if (k == UserManager.STATE_REGISTERED) {
+        if (k == UserManager.INFO_OK) {
             k = 2;
         }
         integer = k;
@@ -183,14 +183,14 @@ public class ActivationTask extends AsyncTask
     }
 
     @Override
-    public void onRegistComplete(int returncode) {
+    public void onRegistResult(int returncode) {
         KxLog.logVerbose(LOG_TAG, (new StringBuilder()).append("reg onComplete:")
                     .append(returncode).toString());
         // Only timeout and no-verify codes post a message; other codes are ignored.
         if (returncode == UserManager.REGIST_TIMEOUT) {
             handler.sendEmptyMessage(4);
             KxStatisticsLog.increment("actfailct");
-        } else if (returncode == UserManager.REGIST_NO_VERIFY) {
+        } else if (returncode == UserManager.INFO_NOT_IN_WHITELIST) {
             handler.sendEmptyMessage(3);
             KxStatisticsLog.increment("actfailct");
         }

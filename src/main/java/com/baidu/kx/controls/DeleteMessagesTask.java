@@ -29,7 +29,7 @@ class DeleteMessagesTask extends AsyncTask {
         int count = 0;
         if (view.currentViewKey.equals("msg_all_view")
                 || view.currentViewKey.equals("msg_stranger_view")) {
-            count = MessageManager.getInstance().countUnread(messages);
+            count = MessageManager.getInstance().deleteConversations(messages);
         } else {
             count = MessageManager.getInstance().deleteMessages(messages);
         }

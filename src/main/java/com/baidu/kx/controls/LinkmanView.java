@@ -404,11 +404,11 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 		if (groups != null) {
 			for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
 				ContactGroup group = (ContactGroup) iterator.next();
-				if (groupViews.containsKey(group.getName())) {
+				if (groupViews.containsKey(group.getGroupName())) {
 					continue;
 				}
 
-				createGroupButton(group.getName());
+				createGroupButton(group.getGroupName());
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onVCardFinish(int result) {
+	public void onPersonalCardResult(int result) {
 		KxLog.logVerbose(TAG, "onKxVCardFinish\ufffd\ufffd" + result);
 		handler.sendEmptyMessage(MESSAGE_PERSONAL_CARD_FINISHED);
 	}

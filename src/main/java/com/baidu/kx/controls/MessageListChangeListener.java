@@ -1,6 +1,6 @@
 package com.baidu.kx.controls;
 
-import com.baidu.kx.chat.MessageListChange;
+import com.baidu.kx.chat.BoxChangeCallback;
 import com.baidu.kx.chat.MessageManager.MessageListListener;
 import com.baidu.sim.util.KxLog;
 
@@ -17,7 +17,7 @@ class MessageListChangeListener implements MessageListListener {
     }
 
     @Override
-    public void onMessagesChanged(MessageListChange changes) {
+    public void onMessagesChanged(BoxChangeCallback changes) {
         KxLog.logVerbose(MessageView.TAG, "onChanged!");
         this.view.updateListData(changes);
         this.view.loadInBackground(true, true);

@@ -177,7 +177,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     /**
      * 会话列表变化监听
      */
-    MessageManager.MessageListListener messageListener = new MessageListUpdateListener(this);
+    MessageManager.MessageListListener messageListener = new MessageListChangeListener(this);
     
     /**
      * 

@@ -425,7 +425,7 @@ public class MsgPopWindowController extends PhoneStateListener implements View.O
                 break;
 
             case R.id.read_button:
-                MessageManager.getInstance().getMessageCount(message, null);
+                MessageManager.getInstance().markMessageRead(message, null);
                 dismissCurrentMessage();
                 KxStatisticsLog.increment("msg_pop_read");
                 break;

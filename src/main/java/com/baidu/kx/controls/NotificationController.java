@@ -376,6 +376,17 @@ public class NotificationController {
 										boolean groupChat) {
 		notifyMessage(context, number, displayName, messageText, null, groupChat, 1, MESSAGE_TYPE_SINGLE);
 	}
+	/**
+	 * A text message to number could not be sent: posted as a message from that number whose
+	 * text is the send failure, under the stranger keys when no contact holds the number.
+	 */
+	public void notifySmsStatusChanged(Context context, String number, String displayName,
+										Chat2 chat, boolean stranger) {
+		notifyMessage(context, number, displayName != null ? displayName : number,
+				context.getString(R.string.send_failed), chat, false,
+				stranger ? TYPE_STRANGER : TYPE_FRIEND, MESSAGE_TYPE_SINGLE);
+	}
+
 	public void notifyStrangerMessage(Context context, String number,
 										String displayName, String messageText,
 										boolean groupChat) {

@@ -45,7 +45,7 @@ public class RecorderController
         this.handler = new RecorderHandler(this);
 
         this.host = host;
-        // Recorder is a singleton with one listener, so a newer controller replaces this one.
+        // Heard until InputViewController.release removes it from the Recorder.
         Recorder.getInstance().setOnStateChangedListener(this);
         this.statusView = ((RecordStatusView) this.host.findView(2131558966));
         this.recordButton = ((AudioInputButton) this.host.findView(2131558830));

@@ -21,8 +21,8 @@ class RemoveMessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         controller.windowManager.removeView(itemView);
-        MessageManager.getInstance().saveMessageSilently(
-                MsgPopWindowController.access$2600(controller, controller.getCurrentPosition()));
+        MessageManager.getInstance().deleteMessage(
+                MsgPopWindowController.access$2600(controller, controller.getCurrentPosition()), null);
         controller.dismissCurrentMessage();
     }
 }

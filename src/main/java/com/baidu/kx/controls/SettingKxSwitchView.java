@@ -197,7 +197,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
                 UserManager.getInstance().clearAccount();
                 DeviceUtil.creator().showSelectPhoneModeDlg(this.context, "", 2);
 
-                // Listener is added in both branches so onComplete reaches this view.
+                // Listener is added in both branches so onRegistResult reaches this view.
                 UserManager.getInstance().addRegistListener(this);
             } else {
                 UserManager.getInstance().addRegistListener(this);
@@ -215,7 +215,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
      * May arrive off the UI thread, so the result goes through the handler.
      */
     @Override
-    public void onComplete(int result) {
+    public void onRegistResult(int result) {
         KxLog.logVerbose("SettingKxSwitchView", "onComplete" + result);
 
         Message msg = this.handler.obtainMessage(2);

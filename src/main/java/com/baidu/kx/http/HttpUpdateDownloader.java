@@ -83,12 +83,12 @@ class HttpUpdateDownloader implements Runnable
             KxLog.logVerbose("HttpUpdate", "now downloading update from [" + url
                     + "] MD5=" + checkSum + " Size=" + filesize);
             KxLog.logVerbose("HttpUpdate", "local file=" + localFileName);
-            if (owner.checkError(owner.context, handler))
+            if (owner.checkDownloaded(owner.context, handler))
             {
                 return;
             }
 
-            localFilePath = owner.createFilePath(owner.context, localFileName);
+            localFilePath = owner.prepareLocalFile(owner.context, localFileName);
             isSDMounted = Util.isSdCardMounted();
             boolean bSize = Util.checkDiskSize(filesize);
             if (isSDMounted && bSize)
@@ -129,7 +129,7 @@ class HttpUpdateDownloader implements Runnable
 				if(!Util.isNetworkAvailable(owner.context)){
 					waitForNetwork("pause download, network invailable");
 				}
-                String url_part = owner.getSpliteUrl(owner.context, url, SPLIT,
+                String url_part = owner.buildPieceUrl(owner.context, url, SPLIT,
                         split_index);
             	try
 				{
@@ -224,10 +224,10 @@ class HttpUpdateDownloader implements Runnable
                         }else{
                         	KxLog.logVerbose("HttpUpdate", "write all:" + nBytesRead+","+split_index);
                         	outstream.write(buffer, 0, nBytesRead);
-                        	nProgress = owner.getProgress(handler, cntnread, filesize, nProgress);
+                        	nProgress = owner.updateProgress(handler, cntnread, filesize, nProgress);
                         }
 
-                        if (owner.checkCancelled(handler, outstream, inoutstream,
+                        if (owner.handleCancel(handler, outstream, inoutstream,
                                 localFilePath, isSDMounted))
                         {
                             return;
@@ -295,7 +295,7 @@ class HttpUpdateDownloader implements Runnable
             if (cntnread == filesize)
             {
                 KxLog.logVerbose("HttpUpdate", "file size is the same as server,check if available .");
-                if (owner.checkError(owner.context, handler))
+                if (owner.checkDownloaded(owner.context, handler))
                 {
                     return;
                 }

@@ -86,7 +86,7 @@ public class HttpUpdater {
         int height = display.getHeight();
         String model = Build.MODEL.replace('_', '-').replace(' ', '-');
         String versionName = AppUpdateUtil.getVersionName(appContext);
-        String from = AppUpdateUtil.getFromParam(appContext);
+        String from = AppUpdateUtil.getChannelId(appContext);
         String ua = "ua=bd_" + width + "_" + height + "_"
                 + URLEncoder.encode(model) + "_" + versionName;
         String uid = "uid=bd_"

@@ -112,14 +112,15 @@ public class KxChatAdapter
     ((org.jivesoftware.smack.packet.Message)localObject).setThread(message.getThread());
     ((org.jivesoftware.smack.packet.Message)localObject).setSubject(message.getSubject());
     ((org.jivesoftware.smack.packet.Message)localObject).setType(org.jivesoftware.smack.packet.Message.Type.chat);
-    ((org.jivesoftware.smack.packet.Message)localObject).setFileMD5(message.getFileMD5());
+    ((org.jivesoftware.smack.packet.Message)localObject).setFileMD5(message.getFileId());
     ((org.jivesoftware.smack.packet.Message)localObject).setFileType(message.getFileType());
     ((org.jivesoftware.smack.packet.Message)localObject).setFileName(message.getFileName());
     ((org.jivesoftware.smack.packet.Message)localObject).setFileSize(message.getFileSize());
     ((org.jivesoftware.smack.packet.Message)localObject).setIsOfflineMsg(message.getIsOfflineMsg());
-    ((org.jivesoftware.smack.packet.Message)localObject).setOfflineMsgSeq(message.getOfflineMsgSeq());
-    ((org.jivesoftware.smack.packet.Message)localObject).setServerMsgTime(message.getServerMsgTime());
-    ((org.jivesoftware.smack.packet.Message)localObject).setAudioSeconds(message.getAudioSeconds());
+    ((org.jivesoftware.smack.packet.Message)localObject).setOfflineMsgSeq(message.getLevel());
+    ((org.jivesoftware.smack.packet.Message)localObject).setServerMsgTime(message.getStatus());
+    ((org.jivesoftware.smack.packet.Message)localObject).setAudioSeconds(message.getDuration());
+    ((org.jivesoftware.smack.packet.Message)localObject).setAttach(message.getAttach());
     try
     {
       this.chat.sendMessage((org.jivesoftware.smack.packet.Message)localObject);
@@ -260,8 +261,6 @@ public class KxChatAdapter
       public void statusChanged(Chat paramChat, org.jivesoftware.smack.packet.Message paramMessage, KxMessageState paramKxMessageState)
       {
         Message localMessage = null;
-        // A packet that has extensions but no vCard extension leaves the message null, and the
-        // listeners then receive null.
         if (paramMessage.getExtensions().size() > 0)
         {
           Iterator localExtensions = paramMessage.getExtensions().iterator();
@@ -274,7 +273,8 @@ public class KxChatAdapter
             }
           }
         }
-        else
+        // A packet whose extensions (a delay stamp, say) hold no vCard is a plain message too.
+        if (localMessage == null)
         {
           localMessage = new Message(paramMessage);
         }
@@ -300,7 +300,8 @@ public class KxChatAdapter
             }
           }
         }
-        else
+        // A packet whose extensions (a delay stamp, say) hold no vCard is a plain message too.
+        if (localMessage == null)
         {
           localMessage = new Message(paramMessage);
         }

@@ -6,6 +6,8 @@ import com.baidu.kx.smackx.recommend.IKxRecommendListener;
 import com.baidu.kx.smackx.recommend.KxRecommend;
 import com.baidu.kx.smackx.recommend.RecommendProvider;
 import com.baidu.kx.smackx.vcard.VCardInfo;
+import com.baidu.kx.smackx.packet.KxAuthPacket;
+import com.baidu.kx.smackx.provider.KxVCardProvider;
 import com.baidu.kx.smackx.provider.VCardMessageExtensionProvider;
 import com.baidu.sim.util.AppConstants;
 import com.baidu.sim.util.KxLog;
@@ -36,12 +38,14 @@ import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.packet.OfflineMessageRequest;
 import org.jivesoftware.smackx.packet.SharedGroupsInfo;
 import org.jivesoftware.smackx.packet.VCard;
-import org.jivesoftware.smackx.provider.BytestreamsProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.CloseIQProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider;
+import org.jivesoftware.smackx.bytestreams.ibb.provider.OpenIQProvider;
+import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
 import org.jivesoftware.smackx.provider.DataFormProvider;
 import org.jivesoftware.smackx.provider.DelayInfoProvider;
 import org.jivesoftware.smackx.provider.DiscoverInfoProvider;
 import org.jivesoftware.smackx.provider.DiscoverItemsProvider;
-import org.jivesoftware.smackx.provider.IBBProviders;
 import org.jivesoftware.smackx.provider.MUCAdminProvider;
 import org.jivesoftware.smackx.provider.MUCOwnerProvider;
 import org.jivesoftware.smackx.provider.MUCUserProvider;
@@ -49,7 +53,6 @@ import org.jivesoftware.smackx.provider.MessageEventProvider;
 import org.jivesoftware.smackx.provider.MultipleAddressesProvider;
 import org.jivesoftware.smackx.provider.RosterExchangeProvider;
 import org.jivesoftware.smackx.provider.StreamInitiationProvider;
-import org.jivesoftware.smackx.provider.VCardProvider;
 import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
 import org.jivesoftware.smackx.search.UserSearch;
 import com.baidu.kx.people.UserManager;
@@ -228,8 +231,8 @@ public class KxXmppFacade {
             KxLog.logVerbose("TestClient", "Can't load class for org.jivesoftware.smackx.packet.Version");
         }
 
-        // VCard
-        pm.addIQProvider("vCard", "vcard-temp", new VCardProvider());
+        // VCard, with the version, schools and companys the stock provider does not read
+        pm.addIQProvider("vCard", "vcard-temp", new KxVCardProvider());
 
         // 设置离线消息请求类
         pm.addIQProvider("offline", "http://jabber.org/protocol/offline",
@@ -255,9 +258,9 @@ public class KxXmppFacade {
         pm.addIQProvider("si", "http://jabber.org/protocol/si", new StreamInitiationProvider());
         pm.addIQProvider("query", "http://jabber.org/protocol/bytestreams",
                 new BytestreamsProvider());
-        pm.addIQProvider("open", "http://jabber.org/protocol/ibb", new IBBProviders.Open());
-        pm.addIQProvider("close", "http://jabber.org/protocol/ibb", new IBBProviders.Close());
-        pm.addExtensionProvider("data", "http://jabber.org/protocol/ibb", new IBBProviders.Data());
+        pm.addIQProvider("open", "http://jabber.org/protocol/ibb", new OpenIQProvider());
+        pm.addIQProvider("close", "http://jabber.org/protocol/ibb", new CloseIQProvider());
+        pm.addExtensionProvider("data", "http://jabber.org/protocol/ibb", new DataPacketProvider());
         
         //推荐
         pm.addIQProvider("query", "jabber:iq:recommend",new RecommendProvider());
@@ -386,7 +389,7 @@ public class KxXmppFacade {
      * @param isFirstTime
      * @return
      */
-    public List fetchRecommendations(boolean isFirstTime) {
+    public List getRecommendations(boolean isFirstTime) {
         // Returns null when the connection is missing, not connected or not authenticated, or when
         // the request throws. Otherwise it returns the items the request filled in.
         List recommendItems = null;
@@ -502,7 +505,7 @@ public class KxXmppFacade {
      * True only when the save succeeds. fillVCard changes the cached vCard before saving, so on
      * failure it keeps the new fields and version.
      */
-    public boolean writeVCard(VCardInfo myVCard) {
+    public boolean saveVCard(VCardInfo myVCard) {
         boolean updateSuccess = false;
         if (personalVCard == null) {
             KxLog.logVerbose(TAG, "KxXmppFacade.writeVCard.personalVCard is null.");
@@ -541,7 +544,7 @@ public class KxXmppFacade {
         username = aUsername;
         password = aPassword;
         resource = UtilConfig.getString("settings_key_resource", "mobile_android_v2.2");
-        // Starts a fresh batch for addRosterItem and uploadRoster.
+        // Starts a fresh batch for addUploadContact and sendUploadContacts.
         rosterPacket = new RosterPacket();
         KxLog.logVerbose(TAG, "finish init mLogin and password and mResource and rosterPacket.");
         if (!loadCredentials()) {
@@ -571,6 +574,13 @@ public class KxXmppFacade {
         return true;
     }
 
+    /**
+     * Sets the session token of the next login; null makes it a fresh login with a new token.
+     */
+    public void setSession(String sessionToken) {
+        KxAuthPacket.INSTANCE.setSessionToken(sessionToken);
+    }
+
     public String getServiceName() {
         return serviceName;
     }
@@ -583,10 +593,10 @@ public class KxXmppFacade {
     }
 
     /**
-     * Requires login to have created rosterPacket first. Items collect until uploadRoster sends
-     * them.
+     * Requires login to have created rosterPacket first. Items collect until sendUploadContacts
+     * sends them.
      */
-    public void addRosterItem(String aPacketId, String jsonStringRosterItem) {
+    public void addUploadContact(String aPacketId, String jsonStringRosterItem) {
         RosterPacket.Item rosterItemPresence = new RosterPacket.Item(aPacketId, jsonStringRosterItem);
         rosterPacket.addRosterItem(rosterItemPresence);
     }
@@ -604,7 +614,7 @@ public class KxXmppFacade {
      * Locks the current batch while it is sent. A fresh empty packet then replaces it, so each
      * item is uploaded once. If roster is null, nothing is sent and the queued items stay.
      */
-    public boolean uploadRoster(String packetId) {
+    public boolean sendUploadContacts(String packetId) {
         boolean result = false;
         if (roster != null) {
             synchronized (rosterPacket) {
@@ -624,7 +634,7 @@ public class KxXmppFacade {
      * Only attaches the connection listener when not already logged in; the connection is not
      * opened here. Always returns true.
      */
-    public boolean connect() {
+    public boolean prepareConnection() {
         KxLog.logVerbose(TAG, "connect");
         if (connection.isConnected() && connection.isAuthenticated()) {
             KxLog.logVerbose(TAG, "had login");
@@ -642,7 +652,7 @@ public class KxXmppFacade {
         }
     }
     
-    public void startLoginTask() {
+    public void connectAndLoginAsync() {
         new FacadeThread(this).start();
     }
     
@@ -670,7 +680,7 @@ public class KxXmppFacade {
         }
     }
     
-    public void sendHeartbeat() {
+    public void checkConnection() {
         if (connection == null) {
             KxLog.logVerbose(TAG, "sendHeart.mXMPPConnection is null.");
             return;
@@ -735,7 +745,7 @@ public class KxXmppFacade {
         return roster;
     }
     
-    public boolean isAuthenticated() {
+    public boolean isConnected() {
         return connection.isAuthenticated();
     }
     
@@ -774,7 +784,7 @@ public class KxXmppFacade {
         return isPersonalVCardUpdated;
     }
     
-    public VCardInfo getVCard() {
+    public VCardInfo loadVCard() {
         VCardInfo myVCard = null;
         if (personalVCard == null) {
             KxLog.logVerbose(TAG, "KxXmppFacade.getVCard.personalVCard is null.");
@@ -892,6 +902,24 @@ public class KxXmppFacade {
                 }
             }
 
+        }
+
+        /**
+         * The reconnect thread has ended: listeners hear onConnected when the connection is up,
+         * otherwise onDisconnected.
+         */
+        public void onReconnectEnd() {
+            KxLog.logVerbose("KxXmppFacade", "KxConnectionListener.reconnectEnd");
+            if (facade.connection.isConnected() && facade.connection.isAuthenticated()) {
+                reconnectionSuccessful();
+                return;
+            }
+            Iterator iter = facade.connectionChangedListeners.iterator();
+            ConnectionChangedListener listener = null;
+            while (iter.hasNext()) {
+                listener = (ConnectionChangedListener) iter.next();
+                listener.onDisconnected();
+            }
         }
 
         @Override

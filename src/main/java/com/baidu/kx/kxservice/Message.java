@@ -3,7 +3,7 @@ package com.baidu.kx.kxservice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.sim.util.LogUtil;
+import com.baidu.sim.util.KxLog;
 
 import java.util.Date;
 
@@ -87,7 +87,10 @@ public class Message implements Parcelable {
         flagged = flag;
     }
 
-    public void setAudioSeconds(int audioSeconds) {
+    /**
+     * Sets the audio length in seconds, sent as audioSeconds.
+     */
+    public void setFileStatus(int audioSeconds) {
         this.audioSeconds = audioSeconds;
     }
 
@@ -139,19 +142,31 @@ public class Message implements Parcelable {
         return isOfflineMsg;
     }
 
-    public void setAttach(String attach) {
+    /**
+     * Sets the file's address, sent as attach.
+     */
+    public void setFileUrl(String attach) {
         this.attach = attach;
     }
 
-    public String getOfflineMsgSeq() {
+    /**
+     * The server's offline sequence number (offlineMsgSeq).
+     */
+    public String getLevel() {
         return offlineMsgSeq;
     }
 
-    public void setFileMD5(String fileMD5) {
+    /**
+     * Sets the file id, sent as fileMD5: the md5, then "_" and more.
+     */
+    public void setFileId(String fileMD5) {
         this.fileMD5 = fileMD5;
     }
 
-    public String getServerMsgTime() {
+    /**
+     * The server's time for the message (serverMsgTime).
+     */
+    public String getStatus() {
         return serverMsgTime;
     }
 
@@ -175,7 +190,7 @@ public class Message implements Parcelable {
         this.body = body;
     }
 
-    public String getFileMD5() {
+    public String getFileId() {
         return fileMD5;
     }
 
@@ -211,7 +226,7 @@ public class Message implements Parcelable {
         return packetId;
     }
 
-    public int getAudioSeconds() {
+    public int getDuration() {
         return this.audioSeconds;
     }
 
@@ -239,7 +254,7 @@ public class Message implements Parcelable {
         return thread;
     }
 
-    public Date getTime() {
+    public Date getTimestamp() {
         return time;
     }
 
@@ -269,7 +284,7 @@ public class Message implements Parcelable {
 
         from = packet.getFrom();
         packetId = packet.getPacketID();
-        LogUtil.logDebug("chat adapter message", "pid:" + packetId);
+        KxLog.logDebug("chat adapter message", "pid:" + packetId);
 
         // An error packet keeps only its error text, or the condition when there is no message.
         // Subject, thread and the file fields keep their defaults.
@@ -309,6 +324,21 @@ public class Message implements Parcelable {
     }
 
     public static final Parcelable.Creator CREATOR = new ContactFieldTables();
+
+    /**
+     * Rebuilds a Message from a Parcel written by writeToParcel.
+     */
+    private static class ContactFieldTables implements Parcelable.Creator<Message> {
+        @Override
+        public Message createFromParcel(Parcel in) {
+            return new Message(in);
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

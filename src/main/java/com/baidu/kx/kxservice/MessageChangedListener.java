@@ -12,20 +12,20 @@ public interface MessageChangedListener {
 
     public void onMessage(KxChatAdapter adapter, Message message);
 
-    public void onMessageState(KxChatAdapter adapter, Message message,
+    public void onMessageStatusChanged(KxChatAdapter adapter, Message message,
             KxMessageState state);
 
-    public void onComposeState(KxChatAdapter adapter, KxComposeState state);//处于编辑状态
+    public void onComposeStateChanged(KxChatAdapter adapter, KxComposeState state);//处于编辑状态
 
-    public void onPresenceChanged(KxChatAdapter adapter,
+    public void onStatusChanged(KxChatAdapter adapter,
             KxFileTransferInfo fileInfo);
 
-    public void onNotify(KxChatAdapter adapter, String from, int attentionSize);
+    public void onFileTransferProgress(KxChatAdapter adapter, String messageId, int progress);
 
     /**
      * 通知界面网络在线状态变化
      * @param adapter 对应的聊天界面
      * @param isOnline 当前是在线还是离线 
      */
-    public void onOnlineChanged(KxChatAdapter adapter, boolean isOnline);
+    public void onStateChanged(KxChatAdapter adapter, boolean isOnline);
 }

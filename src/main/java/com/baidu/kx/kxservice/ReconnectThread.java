@@ -1,7 +1,7 @@
 package com.baidu.kx.kxservice;
 
 import com.baidu.kx.smackx.packet.KxAuthPacket;
-import com.baidu.sim.util.LogUtil;
+import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
 
@@ -32,13 +32,13 @@ private int nextDelay() {
 
 @Override
 public void run() {
-    LogUtil.logVerbose("KxXmppFacade", "beging reconnect.");
+    KxLog.logVerbose("KxXmppFacade", "beging reconnect.");
 
     while (true) {
 
         int delay = nextDelay();
 
-        LogUtil.logVerbose("KxXmppFacade", "reconneting.next time after:"
+        KxLog.logVerbose("KxXmppFacade", "reconneting.next time after:"
                 + delay);
 
         // Already connected and authenticated, so skip waiting and report the end.
@@ -50,7 +50,7 @@ public void run() {
         while (delay > 0) {
             // Opting out ends the thread at once, without calling onReconnectEnd.
             if (!UtilConfig.getBoolean("isAgreeKx")) {
-                LogUtil.logVerbose("KxXmppFacade",
+                KxLog.logVerbose("KxXmppFacade",
                         "reconnect.isReconnecting.\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl");
                 KxXmppFacade.reconnecting = false;
                 return;
@@ -59,7 +59,7 @@ public void run() {
             // short, the count reset, and a reconnect happens right away.
             if (!facade.loginFlag) {
                 if (!KxXmppFacade.reconnecting) {
-                    LogUtil.logVerbose("KxXmppFacade",
+                    KxLog.logVerbose("KxXmppFacade",
                             "reconnect.isReconnecting.\ufffd\ufffd\ufffd\ufffd\u02b1\u0363\u05b9\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl\ufffd\u04f9\u0631\u0575\ufffd\ufffd\ufffd\ufffd");
                     facade.connectionListener.onReconnectEnd();
                     return;
@@ -69,13 +69,13 @@ public void run() {
                     attempts = 0;
                     KxXmppFacade.reconnecting = false;
                     facade.notifyConnectionClose("NoNetWork");
-                    LogUtil.logVerbose(
+                    KxLog.logVerbose(
                             "KxXmppFacade",
                             "reconnect.isReconnecting.NetworkInfo is null or unavailable.");
                     return;
                 }
                 if (facade.connection.isConnected() && facade.connection.isAuthenticated()) {
-                    LogUtil.logVerbose("KxXmppFacade",
+                    KxLog.logVerbose("KxXmppFacade",
                             "reconnect.isReconnecting.\ufffd\ufffd\ufffd\ufffd\u02b1l\ufffd\ufffd\ufffd\u0473\u0279\ufffd");
                     KxXmppFacade.reconnecting = false;
                     facade.connectionListener.onReconnectEnd();
@@ -94,7 +94,7 @@ public void run() {
                     continue;
                 }
             }
-            LogUtil.logVerbose("KxXmppFacade",
+            KxLog.logVerbose("KxXmppFacade",
                     "reconnect.isReconnecting.mBreakReconnect.\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl\ufffd\u04e3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd");
             attempts = 0;
             facade.loginFlag = false;
@@ -103,14 +103,14 @@ public void run() {
 
         // State may have changed during the wait, so it is checked again before reconnecting.
         if (2 == UtilConfig.getInteger("UserMode").intValue()) {
-            LogUtil.logVerbose("KxXmppFacade",
+            KxLog.logVerbose("KxXmppFacade",
                     "reconnect.isReconnecting.\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl");
             KxXmppFacade.reconnecting = false;
             facade.notifyConnectionClose("UserModeSMS");
             return;
         }
         if (!KxXmppFacade.reconnecting) {
-            LogUtil.logVerbose("KxXmppFacade",
+            KxLog.logVerbose("KxXmppFacade",
                     "reconnect.isReconnecting.\u0363\u05b9\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdl\ufffd\u04f9\u0631\u0575\ufffd\ufffd\ufffd\ufffd");
             facade.connectionListener.onReconnectEnd();
             return;
@@ -119,13 +119,13 @@ public void run() {
                 .getApplicationContext())) {
             KxXmppFacade.reconnecting = false;
             facade.notifyConnectionClose("NoNetWork");
-            LogUtil.logVerbose(
+            KxLog.logVerbose(
                     "KxXmppFacade",
                     "reconnect.isReconnecting.NetworkInfo is null or unavailable.");
             return;
         }
         if ((facade.connection.isConnected()) && (facade.connection.isAuthenticated())) {
-            LogUtil.logVerbose("KxXmppFacade",
+            KxLog.logVerbose("KxXmppFacade",
                     "reconnect.isReconnecting.\ufffd\ufffdl\u01f0l\ufffd\ufffd\ufffd\u0473\u0279\ufffd");
             KxXmppFacade.reconnecting = false;
             facade.connectionListener.onReconnectEnd();
@@ -133,7 +133,7 @@ public void run() {
         }
         // An auth result of "failure" stops retrying, closing with the same reason as UserMode 2.
         if ("failure".equals(KxAuthPacket.INSTANCE.getAuthType())) {
-            LogUtil.logVerbose("KxXmppFacade", "reconnect.RESULT_FAILURE");
+            KxLog.logVerbose("KxXmppFacade", "reconnect.RESULT_FAILURE");
             KxXmppFacade.reconnecting = false;
             facade.notifyConnectionClose("UserModeSMS");
             return;
@@ -144,7 +144,7 @@ public void run() {
         facade.reconnect();
     }
     // Reached only through break, after the connection is up or the wait was cut short.
-    LogUtil.logVerbose("KxXmppFacade",
+    KxLog.logVerbose("KxXmppFacade",
             "reconnect.isReconnecting.\ufffd\ufffdl\u01f0l\ufffd\ufffd\ufffd\u0473\u0279\ufffd");
     KxXmppFacade.reconnecting = false;
     facade.connectionListener.onReconnectEnd();

@@ -2,7 +2,7 @@ package com.baidu.kx.kxservice;
 
 import android.content.Context;
 
-import com.baidu.sim.util.LogUtil;
+import com.baidu.sim.util.KxLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +58,13 @@ public class RosterAdapter {
 	public boolean addContact(String oid,String name) {
 		boolean flag=false;
 		if(roster==null){
-			LogUtil.logDebug("RosterAdapter","addContact.Roster mAdaptee is null.");
+			KxLog.logDebug("RosterAdapter","addContact.Roster mAdaptee is null.");
 		}else{
 			try {
 				roster.createEntry(oid, name, null);
 				flag=true;
 			} catch (XMPPException e) {
-				LogUtil.logVerbose(TAG, "RosterAdapter.addContact.e:"+e.toString());
+				KxLog.logVerbose(TAG, "RosterAdapter.addContact.e:"+e.toString());
 			}
 		
 		}
@@ -81,10 +81,10 @@ public class RosterAdapter {
 				roster.uploadEntries(p);
 				flag = true;
 			} catch (XMPPException e) {
-				LogUtil.logVerbose(TAG, "uploadContacts.e:" + e.toString());
+				KxLog.logVerbose(TAG, "uploadContacts.e:" + e.toString());
 			}
 		}else{
-			LogUtil.logDebug("RosterAdapter","uploadContacts.Roster mAdaptee is null.");
+			KxLog.logDebug("RosterAdapter","uploadContacts.Roster mAdaptee is null.");
 		}
 		return flag;
 	}

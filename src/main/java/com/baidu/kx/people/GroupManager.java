@@ -97,7 +97,7 @@ public class GroupManager {
         List members = null;
         if (getMembers) {
             if (group.equals(ContactGroup.WEIBO_GROUP_KEY)) {
-                if(SiteManager.getInstance().getSiteByType(0).isBound()){
+                if(SiteManager.getInstance().getSiteByType(0).isLoggedIn()){
                     members = groupService.getGroupContacts(g);
                 }
             } else {

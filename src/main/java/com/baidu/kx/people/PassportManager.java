@@ -40,7 +40,7 @@ public class PassportManager {
         return instance;
     }
 
-    private void notifyResult(int errorCode) {
+    final void notifyResult(int errorCode) {
         if (listener != null) {
             listener.onError(errorCode);
         }

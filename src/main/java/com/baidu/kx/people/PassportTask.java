@@ -116,7 +116,7 @@ abstract class PassportTask extends AsyncTask {
 	@Override
 	protected void onCancelled() {
 		KxLog.logVerbose("PassportManager", "onCancelled,notifyError");
-		PassportManager.access$2800(manager, 0);
+		manager.notifyResult(0);
 		super.onCancelled();
 	}
 
@@ -126,7 +126,7 @@ abstract class PassportTask extends AsyncTask {
 				+ retCode + "," + failed);
 		if (failed) {
 			failed = false;
-			PassportManager.access$2800(manager, 0);
+			manager.notifyResult(0);
 		} else {
 			manager.notifyStep(retCode);
 		}

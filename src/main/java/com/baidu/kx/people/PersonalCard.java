@@ -10,12 +10,14 @@ import com.baidu.kx.smackx.vcard.KxVCardListener;
 import com.baidu.kx.smackx.vcard.VCardInfo;
 import com.baidu.kx.smackx.vcard.VCardTask;
 import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.UtilConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PersonalCard {
 	private static final String TAG = "PersonalCard";
+	private static final String LOCATION_KEY = "personal_card_location";
 
 	private static PersonalCard instance = null;
 
@@ -162,7 +164,7 @@ public class PersonalCard {
         VCardTask.loadRemoteVCard(context, this.xmppFacade);
     }
 
-    public List getPhones() {
+    public List<String> getPhones() {
         return this.phones;
     }
 
@@ -170,7 +172,7 @@ public class PersonalCard {
         VCardTask.uploadRemoteAvatar(context, new VCardInfo(this));
     }
 
-    public List getEntries() {
+    public List<StringHolder> getEntries() {
         return this.entries;
     }
 
@@ -216,6 +218,19 @@ public class PersonalCard {
 
     public String getPhone() {
         return UserManager.getInstance().getUsername();
+    }
+
+    /**
+     * The location the user entered for the card; it is kept in the settings, since the vCard
+     * has no field for it.
+     */
+    public String getLocation() {
+        return UtilConfig.getString(LOCATION_KEY, "");
+    }
+
+    public void setLocation(String location) {
+        UtilConfig.putString(LOCATION_KEY, location);
+        UtilConfig.save();
     }
 
     public Bitmap getPhoto() {

@@ -65,7 +65,7 @@ class PersonalCardVCardListener implements KxVCardListener {
 		synchronized (card.listeners) {
 			Iterator iterator = card.listeners.iterator();
 			while (iterator.hasNext()) {
-				((PersonalCardListener) iterator.next()).a(type);
+				((PersonalCardListener) iterator.next()).onPersonalCardResult(type);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class RecoveryContactManager implements RecoveryContactListener {
 	private RecoveryContactManager() {
 	}
 
-	// Accessor used by the worker threads to reach the private savePart.
+	// Accessor used by the worker threads to reach savePart.
 	static void access$2500(RecoveryContactManager manager, SyncContactPart part) {
 		manager.savePart(part);
 	}
@@ -72,7 +72,7 @@ public class RecoveryContactManager implements RecoveryContactListener {
 			this.listener = listener;
 			this.account = account;
 			if (!Util.isNetworkConnected(context)) {
-				b(-402);
+				onRecoveryResult(-402);
 				return;
 			}
 			ContactManager.getInstance().beginBatch();
@@ -118,9 +118,9 @@ public class RecoveryContactManager implements RecoveryContactListener {
 		} while (res == 200);
 		KxLog.logVerbose(TAG, "readContacts end:" + res);
 		if (res != 200) {
-			b(res);
+			onRecoveryResult(res);
 		} else {
-			b();
+			onRecoveryEnd();
 		}
 	}
 
@@ -177,11 +177,11 @@ public class RecoveryContactManager implements RecoveryContactListener {
 					if (totalCount == 0) {
 						return 400;
 					}
-					listener.a(totalCount);
+					listener.onRecoveredCount(totalCount);
 					int time = reponse.getInt("tm");
 					String part = reponse.getString("pkg");
 					KxLog.logVerbose(TAG, "readContacts success:" + start + "," + len);
-					a(part, len, PartType.CONTACT);
+					onPartRecovered(part, len, PartType.CONTACT);
 					break;
 				default:
 					String message = reponse.getString("message");
@@ -230,7 +230,7 @@ public class RecoveryContactManager implements RecoveryContactListener {
 	}
 
 	@Override
-	public void a(String name, int partNum, PartType type) {
+	public void onPartRecovered(String name, int partNum, PartType type) {
 		SyncContactPart item = new SyncContactPart(name, partNum, type);
 		partQueue.offer(item);
 		synchronized (partQueue) {
@@ -239,16 +239,16 @@ public class RecoveryContactManager implements RecoveryContactListener {
 	}
 
 	@Override
-	public void b(int result) {
+	public void onRecoveryResult(int result) {
 		running = false;
 		ContactManager.getInstance().endBatch();
 		ContactManager.getInstance().reload();
 		if (listener != null) {
-			listener.b(SyncContactType.RECOVERY, result);
+			listener.onSyncFailed(SyncContactType.RECOVERY, result);
 		}
 	}
 
-	private synchronized void savePart(SyncContactPart part) {
+	synchronized void savePart(SyncContactPart part) {
 		JSONObject json;
 
 		if (part != null && part.name != null) {
@@ -283,22 +283,26 @@ public class RecoveryContactManager implements RecoveryContactListener {
 			percent = processed * 100 * PAGE_SIZE / totalCount;
 		}
 		if (listener != null) {
-			listener.a(SyncContactType.RECOVERY, percent);
+			listener.onSyncProgress(SyncContactType.RECOVERY, percent);
 		}
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onRecoveryStatus(int errorCode) {
 
 	}
 
 	@Override
-	public void a() {
-		listener.a(SyncContactType.RECOVERY);
+	public void onRecoveryStart() {
+		listener.onBeginSync(SyncContactType.RECOVERY);
 	}
 
 	@Override
-	public void b() {
+	public void onRecoveryEnd() {
 		stopped = true;
+		// Wakes the writer if it is waiting for a part, so it drains the queue and finishes.
+		synchronized (partQueue) {
+			partQueue.notifyAll();
+		}
 	}
 }

@@ -11,11 +11,11 @@ public interface SyncContactListener {
 	public static int ERROR_NOT_FOUND = -402;
 	public static int ERROR_FORBIDDEN = -403;
 	
-	public void onSyncResult(SyncContactListener.SyncContactType type, int rc);	
-	public void onSyncStart(SyncContactListener.SyncContactType type);
+	public void onSyncFailed(SyncContactListener.SyncContactType type, int rc);
+	public void onBeginSync(SyncContactListener.SyncContactType type);
 	public void onSyncProgress(SyncContactListener.SyncContactType type, int count);
-	public void onSyncEnd(SyncContactListener.SyncContactType type);
-	public void onError(int rc);
+	public void onSyncFinished(SyncContactListener.SyncContactType type);
+	public void onRecoveredCount(int count);
 
     public enum SyncContactType{NONE, BACKUP, RECOVERY}
 }

@@ -23,7 +23,7 @@ class SyncDrainThread extends Thread {
         ContactManager.getInstance().endBatch();
         ContactManager.getInstance().reload();
         if (manager.listener != null) {
-            manager.listener.onSyncComplete(SyncContactListener.SyncContactType.RECOVERY);
+            manager.listener.onSyncFinished(SyncContactListener.SyncContactType.RECOVERY);
         }
         manager.running = false;
     }

@@ -33,7 +33,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.baidu.kx.people.BackupContactListener;
 import com.baidu.kx.people.Contact2;
 import com.baidu.kx.people.ContactUtil;
-import com.baidu.sim.util.ContactDataKeys;
+import com.baidu.sim.util.ContactFieldTables;
 import com.baidu.sim.util.KxLog;
 
 import java.util.ArrayList;
@@ -226,62 +226,62 @@ public class ContactSyncHelper {
 						// splits one contact; a copy is passed because the working map is cleared
 						// right after.
 						if (retrive_count >= CONTACT_SIZE) {
-							listener.onContactsLoaded(new HashMap(contactlist), CONTACT_SIZE);
+							listener.onBackupFilesReady(new HashMap(contactlist), CONTACT_SIZE);
 							retrive_count = 0;
 							contactlist.clear();
 						}
 						++retrive_count;
 						contactlink = new Contact2();
-						contactlink.nameFields = new HashMap();
-						contactlink.emails = new ArrayList<HashMap>();
-						contactlink.events = new ArrayList<HashMap>();
-						contactlink.ims = new ArrayList<HashMap>();
-						contactlink.organizations = new ArrayList<HashMap>();
-						contactlink.phones = new ArrayList<HashMap>();
-						contactlink.relations = new ArrayList<HashMap>();
-						contactlink.postalAddresses = new ArrayList<HashMap>();
+						contactlink.info = new HashMap();
+						contactlink.email = new ArrayList<HashMap>();
+						contactlink.event = new ArrayList<HashMap>();
+						contactlink.im = new ArrayList<HashMap>();
+						contactlink.organization = new ArrayList<HashMap>();
+						contactlink.phone = new ArrayList<HashMap>();
+						contactlink.relation = new ArrayList<HashMap>();
+						contactlink.postal = new ArrayList<HashMap>();
 						contactlink.groupIds = new ArrayList<Integer>();
-						contactlink.websites = new ArrayList<HashMap>();
-						contactlink.nicknames = new ArrayList<String>();
-						contactlink.notes = new ArrayList<String>();
-						contactlink.rawContactId = rawcontactid;
+						contactlink.website = new ArrayList<HashMap>();
+						contactlink.nickname = new ArrayList<String>();
+						contactlink.note = new ArrayList<String>();
+						contactlink.localId = rawcontactid;
 						// This runs one extra query per raw contact, so loading costs one query
 						// per contact on top of the data scan.
 						contactlink.starred = isStarred(context, rawcontactid);
 						contactlist.put(rawcontactid, contactlink);
 					}
 					if (mimetype.equals(StructuredName.CONTENT_ITEM_TYPE)) {
-						contactlink.nameFields.put("display_name",
+						contactlink.info.put("display_name",
 								cursor.getString(cursor
 										.getColumnIndex(Data.DATA1)));
-						contactlink.nameFields.put("given_name",
+						contactlink.info.put("given_name",
 								cursor.getString(cursor
 										.getColumnIndex(Data.DATA2)));
-						contactlink.nameFields
+						contactlink.info
 								.put("family_name", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA3)));
-						contactlink.nameFields
+						contactlink.info
 								.put("prefix", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA4)));
-						contactlink.nameFields.put(
+						contactlink.info.put(
 								"middle_name",
 								cursor.getString(cursor
 										.getColumnIndex(Data.DATA5)));
-						contactlink.nameFields
+						contactlink.info
 								.put("suffix", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA6)));
-						contactlink.nameFields.put(
+						contactlink.info.put(
 								"phonetic_given_name", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA7)));
-						contactlink.nameFields.put(
+						contactlink.info.put(
 								"phonetic_middle_name", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA8)));
-						contactlink.nameFields.put(
+						contactlink.info.put(
 								"phonetic_family_name", cursor
 										.getString(cursor
 												.getColumnIndex(Data.DATA9)));
@@ -305,14 +305,14 @@ public class ContactSyncHelper {
 							// The stored type integer is used directly as an array index; a type
 							// outside the label table throws and ends the scan, with the rows read
 							// so far still delivered below.
-							label = ContactDataKeys.PHONE_TYPE_LABELS[cursor
+							label = ContactFieldTables.PHONE_TYPE_LABELS[cursor
 									.getInt(cursor.getColumnIndex(Phone.TYPE))];
 							phone.put(
 									label,
 									cursor.getString(cursor
 											.getColumnIndex(Phone.NUMBER)));
 						}
-						contactlink.phones.add(phone);
+						contactlink.phone.add(phone);
 					}
 					if (mimetype.equals(Email.CONTENT_ITEM_TYPE)) {
 						HashMap email = new HashMap();
@@ -324,14 +324,14 @@ public class ContactSyncHelper {
 									cursor.getString(cursor
 											.getColumnIndex(Email.DATA)));
 						else {
-							label = ContactDataKeys.EMAIL_TYPE_LABELS[cursor
+							label = ContactFieldTables.EMAIL_TYPE_LABELS[cursor
 									.getInt(cursor.getColumnIndex(Email.TYPE))];
 							email.put(label,
 									cursor.getString(cursor
 											.getColumnIndex(Email.DATA)));
 						}
 
-						contactlink.emails.add(email);
+						contactlink.email.add(email);
 					}
 					if (mimetype.equals(Im.CONTENT_ITEM_TYPE)) {
 						HashMap im = new HashMap();
@@ -343,7 +343,7 @@ public class ContactSyncHelper {
 						if (label != null && !label.equals(""))
 							;
 						else {
-							label = ContactDataKeys.EMAIL_TYPE_LABELS[cursor
+							label = ContactFieldTables.EMAIL_TYPE_LABELS[cursor
 									.getInt(cursor.getColumnIndex(Im.TYPE))];
 						}
 						im.put("type", label);
@@ -354,7 +354,7 @@ public class ContactSyncHelper {
 						im.put("protocol_custom", cursor
 								.getString(cursor
 										.getColumnIndex(Im.CUSTOM_PROTOCOL)));
-						contactlink.ims.add(im);
+						contactlink.im.add(im);
 					}
 					if (mimetype.equals(StructuredPostal.CONTENT_ITEM_TYPE)) {
 						HashMap postalAddress = new HashMap();
@@ -364,7 +364,7 @@ public class ContactSyncHelper {
 						if (label != null && !label.equals(""))
 							;
 						else {
-							label = ContactDataKeys.EMAIL_TYPE_LABELS[cursor
+							label = ContactFieldTables.EMAIL_TYPE_LABELS[cursor
 									.getInt(cursor
 											.getColumnIndex(StructuredPostal.TYPE))];
 						}
@@ -401,7 +401,7 @@ public class ContactSyncHelper {
 								.put("country", cursor
 										.getString(cursor
 												.getColumnIndex(StructuredPostal.COUNTRY)));
-						contactlink.postalAddresses.add(postalAddress);
+						contactlink.postal.add(postalAddress);
 					}
 					if (mimetype.equals(Organization.CONTENT_ITEM_TYPE)) {
 						HashMap organization = new HashMap();
@@ -411,7 +411,7 @@ public class ContactSyncHelper {
 						if (label != null && !label.equals(""))
 							;
 						else {
-							label = ContactDataKeys.ORGANIZATION_TYPE_LABELS[cursor
+							label = ContactFieldTables.ORGANIZATION_TYPE_LABELS[cursor
 									.getInt(cursor
 											.getColumnIndex(Organization.TYPE))];
 						}
@@ -443,10 +443,10 @@ public class ContactSyncHelper {
 								.put("office_loc", cursor
 										.getString(cursor
 												.getColumnIndex(Organization.OFFICE_LOCATION)));
-						contactlink.organizations.add(organization);
+						contactlink.organization.add(organization);
 					}
 					if (mimetype.equals(Note.CONTENT_ITEM_TYPE)) {
-						contactlink.notes.add(cursor.getString(cursor
+						contactlink.note.add(cursor.getString(cursor
 								.getColumnIndex(Note.NOTE)));
 					}
 					if (mimetype.equals(Website.CONTENT_ITEM_TYPE)) {
@@ -459,7 +459,7 @@ public class ContactSyncHelper {
 									cursor.getString(cursor
 											.getColumnIndex(Website.URL)));
 						else {
-							label = ContactDataKeys.WEBSITE_TYPE_LABELS[cursor
+							label = ContactFieldTables.WEBSITE_TYPE_LABELS[cursor
 									.getInt(cursor
 											.getColumnIndex(Website.TYPE))];
 							website.put(
@@ -467,7 +467,7 @@ public class ContactSyncHelper {
 									cursor.getString(cursor
 											.getColumnIndex(Website.URL)));
 						}
-						contactlink.websites.add(website);
+						contactlink.website.add(website);
 					}
 					if (mimetype.equals(Event.CONTENT_ITEM_TYPE)) {
 						HashMap event = new HashMap();
@@ -479,17 +479,17 @@ public class ContactSyncHelper {
 									cursor.getString(cursor
 											.getColumnIndex(Event.START_DATE)));
 						else {
-							label = ContactDataKeys.EVENT_TYPE_LABELS[cursor
+							label = ContactFieldTables.EVENT_TYPE_LABELS[cursor
 									.getInt(cursor.getColumnIndex(Event.TYPE))];
 							event.put(
 									label,
 									cursor.getString(cursor
 											.getColumnIndex(Event.START_DATE)));
 						}
-						contactlink.events.add(event);
+						contactlink.event.add(event);
 					}
 					if (mimetype.equals(Nickname.CONTENT_ITEM_TYPE)) {
-						contactlink.nicknames.add(cursor.getString(cursor
+						contactlink.nickname.add(cursor.getString(cursor
 								.getColumnIndex(Nickname.NAME)));
 					}
 					if (mimetype.equals(Relation.CONTENT_ITEM_TYPE)) {
@@ -502,14 +502,14 @@ public class ContactSyncHelper {
 									cursor.getString(cursor
 											.getColumnIndex(Relation.NAME)));
 						else {
-							label = ContactDataKeys.RELATION_TYPE_LABELS[cursor
+							label = ContactFieldTables.RELATION_TYPE_LABELS[cursor
 									.getInt(cursor.getColumnIndex(Relation.TYPE))];
 							relation.put(
 									label,
 									cursor.getString(cursor
 											.getColumnIndex(Relation.NAME)));
 						}
-						contactlink.relations.add(relation);
+						contactlink.relation.add(relation);
 					}
 					// Only the last photo row seen for a raw contact is kept.
 					if (mimetype.equals(Photo.CONTENT_ITEM_TYPE)) {
@@ -525,7 +525,7 @@ public class ContactSyncHelper {
 			}
 			// Always called once more, possibly with an empty map and a count of zero when the
 			// cursor had no rows.
-			listener.onContactsLoaded(new HashMap(contactlist), retrive_count);
+			listener.onBackupFilesReady(new HashMap(contactlist), retrive_count);
 			cursor.close();
 		}
 	}
@@ -558,14 +558,14 @@ public class ContactSyncHelper {
 					.withValue(RawContacts.STARRED, account_contact.starred)
 					.build());
 
-			if (account_contact.nameFields != null)
+			if (account_contact.info != null)
 				operations.add(ContentProviderOperation.newInsert(
 						Data.CONTENT_URI).withValueBackReference(
 						Data.RAW_CONTACT_ID, rawContactId).withValues(
-						toContentValues(account_contact.nameFields,
+						toContentValues(account_contact.info,
 								StructuredName.CONTENT_ITEM_TYPE)).build());
-			if (account_contact.emails != null)
-				for (int i1 = 0; i1 < account_contact.emails.size(); i1++) {
+			if (account_contact.email != null)
+				for (int i1 = 0; i1 < account_contact.email.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -573,14 +573,14 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.emails
+													(HashMap) account_contact.email
 															.get(i1),
 													Email.CONTENT_ITEM_TYPE))
 									.build());
 				}
 
-			if (account_contact.phones != null)
-				for (int i1 = 0; i1 < account_contact.phones.size(); i1++) {
+			if (account_contact.phone != null)
+				for (int i1 = 0; i1 < account_contact.phone.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -588,7 +588,7 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.phones
+													(HashMap) account_contact.phone
 															.get(i1),
 													Phone.CONTENT_ITEM_TYPE))
 									.build());
@@ -609,8 +609,8 @@ public class ContactSyncHelper {
 				}
 			}
 
-			if (account_contact.ims != null)
-				for (int i1 = 0; i1 < account_contact.ims.size(); i1++) {
+			if (account_contact.im != null)
+				for (int i1 = 0; i1 < account_contact.im.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -618,13 +618,13 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.ims
+													(HashMap) account_contact.im
 															.get(i1),
 													Im.CONTENT_ITEM_TYPE))
 									.build());
 				}
-			if (account_contact.postalAddresses != null)
-				for (int i1 = 0; i1 < account_contact.postalAddresses.size(); i1++) {
+			if (account_contact.postal != null)
+				for (int i1 = 0; i1 < account_contact.postal.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -632,13 +632,13 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.postalAddresses
+													(HashMap) account_contact.postal
 															.get(i1),
 													StructuredPostal.CONTENT_ITEM_TYPE))
 									.build());
 				}
-			if (account_contact.relations != null)
-				for (int i1 = 0; i1 < account_contact.relations.size(); i1++) {
+			if (account_contact.relation != null)
+				for (int i1 = 0; i1 < account_contact.relation.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -646,13 +646,13 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.relations
+													(HashMap) account_contact.relation
 															.get(i1),
 													Relation.CONTENT_ITEM_TYPE))
 									.build());
 				}
-			if (account_contact.organizations != null)
-				for (int i1 = 0; i1 < account_contact.organizations.size(); i1++) {
+			if (account_contact.organization != null)
+				for (int i1 = 0; i1 < account_contact.organization.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -660,13 +660,13 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.organizations
+													(HashMap) account_contact.organization
 															.get(i1),
 													Organization.CONTENT_ITEM_TYPE))
 									.build());
 				}
-			if (account_contact.events != null)
-				for (int i1 = 0; i1 < account_contact.events.size(); i1++) {
+			if (account_contact.event != null)
+				for (int i1 = 0; i1 < account_contact.event.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -674,13 +674,13 @@ public class ContactSyncHelper {
 											Data.RAW_CONTACT_ID, rawContactId)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.events
+													(HashMap) account_contact.event
 															.get(i1),
 													Event.CONTENT_ITEM_TYPE))
 									.build());
 				}
-			if (account_contact.nicknames != null)
-				for (int i1 = 0; i1 < account_contact.nicknames.size(); i1++) {
+			if (account_contact.nickname != null)
+				for (int i1 = 0; i1 < account_contact.nickname.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -690,11 +690,11 @@ public class ContactSyncHelper {
 											Nickname.CONTENT_ITEM_TYPE)
 									.withValue(
 											Nickname.NAME,
-											account_contact.nicknames.get(i1))
+											account_contact.nickname.get(i1))
 									.build());
 				}
-			if (account_contact.websites != null)
-				for (int i1 = 0; i1 < account_contact.websites.size(); i1++) {
+			if (account_contact.website != null)
+				for (int i1 = 0; i1 < account_contact.website.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -704,14 +704,14 @@ public class ContactSyncHelper {
 											Website.CONTENT_ITEM_TYPE)
 									.withValues(
 											toContentValues(
-													(HashMap) account_contact.websites
+													(HashMap) account_contact.website
 															.get(i1),
 													Website.CONTENT_ITEM_TYPE))
 									.build());
 				}
 
-			if (account_contact.notes != null)
-				for (int i1 = 0; i1 < account_contact.notes.size(); i1++) {
+			if (account_contact.note != null)
+				for (int i1 = 0; i1 < account_contact.note.size(); i1++) {
 					operations
 							.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
@@ -721,7 +721,7 @@ public class ContactSyncHelper {
 											Note.CONTENT_ITEM_TYPE)
 									.withValue(
 											Note.NOTE,
-											account_contact.notes.get(i1))
+											account_contact.note.get(i1))
 									.build());
 				}
 

@@ -504,7 +504,7 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 	}
 
 	@Override
-	public void notifyNetWorkChanged(boolean isNetworkConnected) {
+	public void onNetWorkChanged(boolean isNetworkConnected) {
 		KxLog.logVerbose(TAG, "notifyNetWorkChanged:" + isNetworkConnected
 				+ "," + boundToKxService);
 		// A download resumes only while bound to KxService, whose binding delivers these network
@@ -514,9 +514,9 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 		}
 	}
 
-	ServiceConnection serviceConnection = new KxServiceConnection(this);
+	ServiceConnection serviceConnection = new UpdateServiceConnection(this);
 
-	public void CancleDownload() {
+	public void cancelDownload() {
 		KxLog.logVerbose(TAG, "CancleDownload: " + updateHttpTask);
 		if (updateHttpTask != null) {
 			updateHttpTask.cancelDownload();
@@ -531,7 +531,7 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 		updateStatus(state, 0);
 	}
 
-	public void CancleHttpDownload() {
+	public void cancelHttpDownload() {
 		KxLog.logVerbose(TAG, "CancleDownload: " + updateHttpTask);
 		if (updateHttpTask != null) {
 			updateHttpTask.cancelCheck();

@@ -9,17 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 import android.provider.Settings;
 import android.widget.Toast;
 
 import com.baidu.contacts.Baidukx;
 import com.baidu.contacts.R;
+import com.baidu.kx.http.HttpUpdater;
 import com.baidu.sim.util.AppUpdateUtil;
 import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
 
 import java.sql.Date;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Service that schedules a daily update check at a random hour, and drives the update state stored
@@ -491,5 +495,203 @@ public class UpdaterSvc extends Service
     private void doNothing()
     {
         // DO NOTHING
+    }
+
+    /**
+     * Asks the update server through HttpUpdater, which stores what it finds under the same
+     * KEY_UPDATE_* keys, and waits for the answer. A newer version is stored as STATE_NOTIFY.
+     */
+    static class UpdateCheckThread extends Thread
+    {
+        final UpdaterSvc service;
+
+        UpdateCheckThread(UpdaterSvc service)
+        {
+            super("UpdaterSvc check");
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            HttpUpdater updater = new HttpUpdater(service);
+            UpdateResultHandler results = new UpdateResultHandler(service, updater);
+            updater.startCheck(results);
+            int result = results.awaitResult();
+            KxLog.logDebug(TAG, "check result: " + result);
+            if (result == HttpUpdater.STATE_FINISHED) {
+                boolean newer = UtilConfig.getInteger(KEY_UPDATE_VERSION, 0)
+                        > AppUpdateUtil.getAppVersionCode(service);
+                UtilConfig.putInteger(KEY_UPDATE_STATE, newer ? STATE_NOTIFY : STATE_NONE);
+                UtilConfig.save();
+            } else if (result != HttpUpdater.STATE_NO_UPDATE) {
+                service.retryCount++;
+            }
+            service.handler.post(service.checkRunnable);
+        }
+    }
+
+    /**
+     * Downloads the stored update through HttpUpdater and waits until it ends. A request to
+     * cancel (downloadCancelled) is passed on at the next progress report.
+     */
+    static class UpdateDownloadThread extends Thread
+    {
+        final UpdaterSvc service;
+
+        UpdateDownloadThread(UpdaterSvc service)
+        {
+            super("UpdaterSvc download");
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            // HttpUpdater would wait for the network with no end, so no download starts without one.
+            if (!Util.isNetworkAvailable(service)) {
+                service.retryCount++;
+                service.handler.post(service.errorRunnable);
+                return;
+            }
+            HttpUpdater updater = new HttpUpdater(service);
+            UpdateResultHandler results = new UpdateResultHandler(service, updater);
+            updater.startDownload(results);
+            int result = results.awaitResult();
+            KxLog.logDebug(TAG, "download result: " + result);
+            if (result == HttpUpdater.STATE_FINISHED) {
+                service.handler.post(service.downloadRunnable);
+            } else if (result == HttpUpdater.STATE_NO_UPDATE) {
+                service.handler.post(service.installRunnable);
+            } else {
+                service.retryCount++;
+                service.handler.post(service.errorRunnable);
+            }
+        }
+    }
+
+    /**
+     * Collects HttpUpdater's messages on the service's thread. Progress (1 to 99) only passes on
+     * a requested cancel; any other code ends the wait with that code.
+     */
+    static class UpdateResultHandler extends Handler
+    {
+        final UpdaterSvc service;
+        final HttpUpdater updater;
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile int result = HttpUpdater.STATE_ERROR;
+
+        UpdateResultHandler(UpdaterSvc service, HttpUpdater updater)
+        {
+            super(service.handler.getLooper());
+            this.service = service;
+            this.updater = updater;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what > 0 && msg.what < HttpUpdater.STATE_FINISHED) {
+                if (service.downloadCancelled) {
+                    updater.cancelDownload();
+                }
+                return;
+            }
+            result = msg.what;
+            done.countDown();
+        }
+
+        int awaitResult()
+        {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Shows the stored update state after a check and ends this run of the service.
+     */
+    static class ProgressReporter implements Runnable
+    {
+        final UpdaterSvc service;
+
+        ProgressReporter(UpdaterSvc service)
+        {
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            service.setUpdateState(-1, 0);
+            service.stopSelf();
+        }
+    }
+
+    /**
+     * The update is downloaded and checked; the notification then offers to install it.
+     */
+    static class DownloadCompleteTask implements Runnable
+    {
+        final UpdaterSvc service;
+
+        DownloadCompleteTask(UpdaterSvc service)
+        {
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            service.downloadCancelled = false;
+            service.setUpdateState(STATE_DOWNLOADED, 100);
+            service.stopSelf();
+        }
+    }
+
+    /**
+     * The user cancelled the download; the update is offered again.
+     */
+    static class DownloadCancelTask implements Runnable
+    {
+        final UpdaterSvc service;
+
+        DownloadCancelTask(UpdaterSvc service)
+        {
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            service.downloadCancelled = false;
+            service.setUpdateState(STATE_NOTIFY, 0);
+            service.stopSelf();
+        }
+    }
+
+    /**
+     * The download failed; a tap on the notification starts it again.
+     */
+    static class DownloadErrorTask implements Runnable
+    {
+        final UpdaterSvc service;
+
+        DownloadErrorTask(UpdaterSvc service)
+        {
+            this.service = service;
+        }
+
+        @Override
+        public void run()
+        {
+            KxLog.logDebug(TAG, "download failed, retries: " + service.retryCount);
+            service.setUpdateState(STATE_DOWNLOAD_FAILED, 0);
+            service.stopSelf();
+        }
     }
 }

@@ -34,7 +34,7 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout content = new LinearLayout(this.p());
+        LinearLayout content = new LinearLayout(this.getActivity());
         content.setOrientation(1); // vertical
         LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -44,7 +44,7 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
 
         // 如果分组名不为空，显示此标题
         if (!TextUtils.isEmpty(this.group.title)) {
-            TextView text = new TextView(this.p());
+            TextView text = new TextView(this.getActivity());
             text.setTextSize(16);
             text.setTextColor(Color.parseColor("#333333"));
             text.setText(group.title);
@@ -53,7 +53,7 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
 
         List settings = group.items;
         for (int i = 0; i < settings.size(); i++) {
-            SettingCheckBox item = new SettingCheckBox(this.p());
+            SettingCheckBox item = new SettingCheckBox(this.getActivity());
             item.setOnCheckedChangeListener(this);
             SettingItem set = (SettingItem) settings.get(i);
 

@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener must be non-null; unlike ObjectConfirmListener there is no null check.
-        listener.onResult(false);
+        listener.onConfirm(Boolean.FALSE);
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onResult(true);
+        listener.onConfirm(Boolean.TRUE);
         dialog.dismiss();
     }
 }

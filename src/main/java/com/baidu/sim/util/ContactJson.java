@@ -38,8 +38,8 @@ public class ContactJson {
             if (type.equals("mobile_home")) {
                 type = "mobile";
             }
-            for (int i = 0; i < ContactDataKeys.PHONE_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.PHONE_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.PHONE_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.PHONE_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
@@ -48,43 +48,43 @@ public class ContactJson {
                 || typedKey.equals("type_postal")
                 || typedKey.equals("type_sip_addr")
                 || typedKey.equals("type_im")) {
-            for (int i = 0; i < ContactDataKeys.EMAIL_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.EMAIL_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.EMAIL_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.EMAIL_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
             }
         } else if (typedKey.equals("type_event")) {
-            for (int i = 0; i < ContactDataKeys.EVENT_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.EVENT_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.EVENT_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.EVENT_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
             }
         } else if (typedKey.equals("type_organization")) {
-            for (int i = 0; i < ContactDataKeys.ORGANIZATION_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.ORGANIZATION_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.ORGANIZATION_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.ORGANIZATION_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
             }
         } else if (typedKey.equals("type_relation")) {
-            for (int i = 0; i < ContactDataKeys.RELATION_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.RELATION_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.RELATION_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.RELATION_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
             }
         } else if (typedKey.equals("type_im")) {
-            for (int i = 0; i < ContactDataKeys.EMAIL_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.EMAIL_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.EMAIL_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.EMAIL_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
             }
         } else if (typedKey.equals("type_postal")) {
-            for (int i = 0; i < ContactDataKeys.EMAIL_TYPE_LABELS.length; ++i) {
-                if (ContactDataKeys.EMAIL_TYPE_LABELS[i].equals(type)) {
+            for (int i = 0; i < ContactFieldTables.EMAIL_TYPE_LABELS.length; ++i) {
+                if (ContactFieldTables.EMAIL_TYPE_LABELS[i].equals(type)) {
                     index = i;
                     return index;
                 }
@@ -115,13 +115,13 @@ public class ContactJson {
             String internalKey = null;
 
             if (typedKey.equals("type_postal")) {
-                columnsKey = ContactDataKeys.POSTAL_COLUMNS;
+                columnsKey = ContactFieldTables.POSTAL_COLUMNS;
                 internalKey = "address";
             } else if (typedKey.equals("type_im")) {
-                columnsKey = ContactDataKeys.IM_COLUMNS;
+                columnsKey = ContactFieldTables.IM_COLUMNS;
                 internalKey = "imid";
             } else {
-                columnsKey = ContactDataKeys.ORGANIZATION_COLUMNS;
+                columnsKey = ContactFieldTables.ORGANIZATION_COLUMNS;
                 internalKey = "company";
             }
 
@@ -633,9 +633,9 @@ public class ContactJson {
         }
         HashMap infoMap = new HashMap();
         try {
-            for (int i = 0; i < ContactDataKeys.NAME_COLUMNS.length; ++i) {
-                if (info.has(ContactDataKeys.NAME_COLUMNS[i][1])) {
-                    infoMap.put(ContactDataKeys.NAME_COLUMNS[i][0], info.get(ContactDataKeys.NAME_COLUMNS[i][1])
+            for (int i = 0; i < ContactFieldTables.NAME_COLUMNS.length; ++i) {
+                if (info.has(ContactFieldTables.NAME_COLUMNS[i][1])) {
+                    infoMap.put(ContactFieldTables.NAME_COLUMNS[i][0], info.get(ContactFieldTables.NAME_COLUMNS[i][1])
                             .toString());
                 }
             }

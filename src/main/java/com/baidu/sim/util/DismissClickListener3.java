@@ -8,10 +8,10 @@ import android.view.View;
  */
 class DismissClickListener3 implements View.OnClickListener {
 
-    final Far2Util util;
+    final DeviceUtil util;
     final Dialog dialog;
 
-    DismissClickListener3(Far2Util util, Dialog dialog) {
+    DismissClickListener3(DeviceUtil util, Dialog dialog) {
         this.util = util;
         this.dialog = dialog;
     }

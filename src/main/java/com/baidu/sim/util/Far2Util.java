@@ -167,6 +167,33 @@ public class Far2Util extends DeviceUtil {
 		return isReady;
 	}
 
+	/**
+	 * Call state (TelephonyManager.CALL_STATE_*) of one slot through the hidden getCallStateGemini;
+	 * -1 when the platform has no such method.
+	 */
+	public static int getPhoneState(Context context, int slot) {
+		int state = -1;
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			Method method = telephonyManager.getClass().getDeclaredMethod(
+					"getCallStateGemini", new Class[] { int.class });
+			state = (Integer) method.invoke(telephonyManager,
+					new Object[] { slot });
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+		return state;
+	}
+
 	@Override
 	public boolean isGetNameSuccess(int slotId) {
 		return true;

@@ -41,10 +41,10 @@ public class FileTransferUtil {
 		}
 		String checkUrl = "";
 		if (inode_type.startsWith("image")) {
-			checkUrl = NetSyncUtil.getCheckUrl(id, 0, 0, cookie, userId, inode_type,
+			checkUrl = NetSyncUtil.buildFileUrl(id, 0, 0, cookie, userId, inode_type,
 					token);
 		} else {
-			checkUrl = NetSyncUtil.getCheckUrl(id, 0, 0, null, userId, inode_type,
+			checkUrl = NetSyncUtil.buildFileUrl(id, 0, 0, null, userId, inode_type,
 					token);
 		}
 
@@ -64,7 +64,7 @@ public class FileTransferUtil {
 			long fileBytes = 0;
 			InputStream fileStream = null;
 
-			String uploadUrl = NetSyncUtil.getUploadUrl(id, userId,
+			String uploadUrl = NetSyncUtil.buildSignedFileUrl(id, userId,
 					0, fileSize, inode_type, token);
 
 			// Given content wins over sourceFilePath. An image with no content gets no stream, so
@@ -126,9 +126,9 @@ public class FileTransferUtil {
 		} else {
 			String downloadUrl = "";
 			if (inode_type.startsWith("image")) {
-				downloadUrl = NetSyncUtil.getDownloadUrl(id, 0, fileRemoteSize, cookie, userId, inode_type, token, "0");
+				downloadUrl = NetSyncUtil.buildFileUrlWithThumb(id, 0, fileRemoteSize, cookie, userId, inode_type, token, "0");
 			} else {
-				downloadUrl = NetSyncUtil.getDownloadUrl(id, 0, fileRemoteSize, null, userId, inode_type, token, null);
+				downloadUrl = NetSyncUtil.buildFileUrlWithThumb(id, 0, fileRemoteSize, null, userId, inode_type, token, null);
 			}
 
 			KxLog.logVerbose(TAG, downloadUrl);

@@ -43,7 +43,7 @@ final class PriexClickListener implements View.OnClickListener {
 					}
 				}
 				// Calls the full entered text, prefix and separator included.
-				BaseSmsUtil.creator().makeIpPhoneCall(context, number);
+				DeviceUtil.creator().makeIpPhoneCall(context, number);
 				break;
 		}
 		dialog.dismiss();

@@ -290,7 +290,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 
 			KxLog.logVerbose("gOrc=" + gOrc + "getSimImsiNbr", "bothcard enabled");
 			// Written here, so the log line above shows the previous value.
-			gOrc = UtilConfig.getInt("whichCard");
+			gOrc = UtilConfig.getInteger("whichCard");
 			if (gOrc == DEFAULT) {
 				imsi = super.getSimImsiNbr(context);
 			} else if (gOrc == GSMS) {
@@ -347,7 +347,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 				String strT = String.valueOf(System.currentTimeMillis());
 				// random is not declared in this class.
 				strRet = strT
-						+ md5Util.getMd5(String.valueOf(random.nextInt()))
+						+ md5Util.md5(String.valueOf(random.nextInt()))
 								.substring(0, 20 - strT.length());
 			} else {
 				strRet = strImsi.substring(0, 15);
@@ -474,7 +474,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 
 				SmsMessage[] gcmessages = (SmsMessage[]) getGsmMessagesFromIntent
 						.invoke(null, intent);
-				listener.onReceiveSms(context, gcmessages, GSMS);
+				listener.onSmsReceived(context, gcmessages, GSMS);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -515,7 +515,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 		}
 		
 		// listener must be set first. setHandleSmsListener sets it before calling this method.
-		listener.onReceiveSms(context, msg, DEFAULT);
+		listener.onSmsReceived(context, msg, DEFAULT);
 	}
 
 	@Override

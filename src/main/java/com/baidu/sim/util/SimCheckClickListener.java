@@ -22,8 +22,8 @@ final class SimCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (BaseSmsUtil.creator().hasInsertSimCard(context)) {
-            BaseSmsUtil.creator().showSelectPhoneModeDlg(context, "",2);
+        if (DeviceUtil.creator().hasInsertSimCard(context)) {
+            DeviceUtil.creator().showSelectPhoneModeDlg(context, "",2);
         } else {
             Toast.makeText(context, R.string.not_card, Toast.LENGTH_SHORT).show();
         }

@@ -32,15 +32,15 @@ class SimChoiceItemListener implements AdapterView.OnItemClickListener {
         // Saves the choice as the default card, persists it under "whichCard" and starts an
         // ActivationTask.
         if (this.mode == 2) {
-            this.util.gOrc = position;
-            UtilConfig.putInteger("whichCard", Integer.valueOf(this.util.gOrc));
+            this.util.simCardOrder = position;
+            UtilConfig.putInteger("whichCard", Integer.valueOf(this.util.simCardOrder));
             UtilConfig.save();
             new ActivationTask(this.context, null).execute(new Void[0]);
-            KxLog.logVerbose("gOrc", "" + this.util.gOrc);
+            KxLog.logVerbose("gOrc", "" + this.util.simCardOrder);
         } else if (this.mode == 1 && !this.util.isIpCall) {
             this.util.makePhoneCall(this.context, this.number, position);
         } else if (this.mode == 1 && this.util.isIpCall) {
-            this.util.gOrc = position;
+            this.util.simCardOrder = position;
             this.util.isIpCall = false;
             // Card 0 dials with call type 3, any other card with type 0.
             if (position == 0) {

@@ -27,9 +27,9 @@ final class StatisticsUploadTask implements Runnable {
     try {
       KxStatisticsLog.listener.onUploadStarted();
       HttpResponse response = KxHttpClient.postForResponse(
-          "http://wap.stats.example/statistics/index.php/index", params).execute();
+          "http://wap.stats.example/statistics/index.php/index", params).getResponse();
       KxStatisticsLog.listener.onUploadFinished(response.getStatusLine().getStatusCode());
-    } catch (KxHttpException e) {
+    } catch (Exception e) {
       KxLog.logVerbose("KxStatisticsLog", e.toString());
       KxStatisticsLog.listener.onUploadError();
     }

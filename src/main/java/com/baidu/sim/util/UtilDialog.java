@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.baidu.kx.adapter.RecoveryAccountSelectAdapter;
 import com.baidu.kx.controls.Refreshable;
 import com.baidu.kx.people.AccountInfo;
 import com.baidu.kx.people.Contact;
+import com.baidu.kx.people.PersonalCard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,6 +164,26 @@ public class UtilDialog {
     }
 
     /**
+     * Asks for the user's location; a non-empty entry is saved on the PersonalCard and the screen
+     * is refreshed (LocationConfirmClickListener).
+     */
+    public static void showLocationDialog(Context context, Refreshable refreshable) {
+        Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
+        View layout = LayoutInflater.from(context).inflate(R.layout.personal_card_edit_dialog, null);
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.show();
+        ((TextView) layout.findViewById(R.id.window_title_text)).setText(R.string.dialog_title_location);
+        EditText input = (EditText) layout.findViewById(R.id.keywords);
+        String location = PersonalCard.getInstance().getLocation();
+        if (location != null) {
+            input.setText(location);
+        }
+        layout.findViewById(R.id.window_confirm_cancel).setOnClickListener(new DismissClickListener2(dialog));
+        layout.findViewById(R.id.window_confirm_ok).setOnClickListener(new LocationConfirmClickListener(context, refreshable, input, dialog));
+    }
+
+    /**
      * Type 1 requires a Baidukx_NewMsgActivity and throws ClassCastException for any other
      * context. Type 2 silently ignores contexts other than the three listed. Any other type does
      * nothing.
@@ -171,11 +193,11 @@ public class UtilDialog {
             ((Baidukx_NewMsgActivity) context).onRecipientsReady(selected);
         } else if (type == 2) {
             if (context instanceof Baidukx_NewMsgActivity) {
-                ((Baidukx_NewMsgActivity) context).getRecipientPanel().onContactsChosen(contacts, selected);
+                ((Baidukx_NewMsgActivity) context).getRecipientPanel().setContactSelection(selected, contacts);
             } else if (context instanceof ChatActivity) {
-                ((ChatActivity) context).getRecipientPanel().onContactsChosen(contacts, selected);
+                ((ChatActivity) context).getRecipientPanel().setContactSelection(selected, contacts);
             } else if (context instanceof MultiSendChatAcitivity) {
-                ((MultiSendChatAcitivity) context).getRecipientPanel().onContactsChosen(contacts, selected);
+                ((MultiSendChatAcitivity) context).getRecipientPanel().setContactSelection(selected, contacts);
             }
         }
     }

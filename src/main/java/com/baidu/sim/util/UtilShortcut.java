@@ -105,7 +105,7 @@ public class UtilShortcut {
 		Intent intent = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
-				.fromContext(context, info.iconRes);
+				.fromContext(context, info.id);
 		
 		Intent intent2 = new Intent(context, Baidukx.class);
 		intent2.setAction("android.intent.action.MAIN");
@@ -178,7 +178,7 @@ public class UtilShortcut {
 		String sortOrder = null;
 		Cursor cursor = cr.query(CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 		if (cursor != null && cursor.getCount() > 0) {
-			LogUtil.logDebug(TAG, f.value + "is exist");
+			KxLog.logDebug(TAG, f.value + "is exist");
 			cursor.close();
 			return true;
 		}

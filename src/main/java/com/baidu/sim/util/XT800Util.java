@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Dual-card helper that reaches the second (GSM) radio through reflection on platform classes and
  * the "phone2" telephony service, falling back to the base class for the CDMA card.
  */
-public class XT800Util extends BaseSmsUtil {
+public class XT800Util extends DeviceUtil {
     private static final String TAG = "XT800Util";
     
     /**
@@ -98,7 +98,7 @@ public class XT800Util extends BaseSmsUtil {
                 }
                 // -1000 is the same "no specific card" value that getSmsData returns for unknown
                 // input.
-                listener.onReceiveSms(context, msgs, -1000);//解析多条消息
+                listener.onSmsReceived(context, msgs, -1000);//解析多条消息
             }
             
         }
@@ -109,7 +109,7 @@ public class XT800Util extends BaseSmsUtil {
         // Unlike handleSmsMessage, this reads a single PDU from the "pdu" extra, so the listener
         // always gets a one-element array.
         byte[] pdu = (byte[]) intent.getSerializableExtra("pdu");
-        listener.onReceiveSms(context, new SmsMessage[] {SmsMessage.createFromPdu(pdu)}, -1000);
+        listener.onSmsReceived(context, new SmsMessage[] {SmsMessage.createFromPdu(pdu)}, -1000);
     }
 
     @Override

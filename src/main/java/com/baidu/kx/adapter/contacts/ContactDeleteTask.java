@@ -9,7 +9,7 @@ import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.ContactManager;
 
 /**
- * A positive result code from addContact counts as success, and any other value counts as failure.
+ * A positive result code from deleteContact counts as success, and any other value counts as failure.
  * The result code starts at -1, so it reads as failure if the background step never sets it.
  */
 class ContactDeleteTask extends AsyncTask {
@@ -29,7 +29,7 @@ class ContactDeleteTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        resultCode = ContactManager.getInstance().addContact(contact);
+        resultCode = ContactManager.getInstance().deleteContact(contact);
         return null;
     }
 

@@ -618,7 +618,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
             holder.container.setVisibility(View.GONE);
             holder.moreButton.setImageBitmap(contact.getAvatar(context));
             // 优化图大小
-            Bitmap photo = ContactUtil.loadContactPhotoSized(context,
+            Bitmap photo = ContactUtil.createRoundedScaledBitmap(context,
                     PersonalCard.getInstance().getPhoto(), context
                     .getResources().getInteger(
                             R.integer.personal_avatar_size));

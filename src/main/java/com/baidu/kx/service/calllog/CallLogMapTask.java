@@ -53,7 +53,7 @@ class CallLogMapTask extends AsyncTask {
 
             while (cursor.moveToNext()) {
                 CallRecord callrecord = new CallRecord();
-                callrecord.id = cursor.getLong(idColumn);
+                callrecord.callLogId = cursor.getLong(idColumn);
                 callrecord.number = cursor.getString(numberColumn);
                 // Strips the "+86" prefix anywhere in the number so "+8613800000000" and
                 // "13800000000" land under the same key.
@@ -62,16 +62,16 @@ class CallLogMapTask extends AsyncTask {
                 // share one map key.
                 if (callrecord.number.equals("-1"))
                     callrecord.number = service.kxService.getString(0x7f0a0119);
-                callrecord.time = cursor.getLong(dateColumn);
+                callrecord.contactId = cursor.getLong(dateColumn);
                 // Time is kept both as raw milliseconds and as a Date built from the same column
                 // value.
                 callrecord.date = new Date(cursor.getLong(dateColumn));
                 callrecord.duration = cursor.getLong(durationColumn);
                 if (DeviceUtil.creator().isDoubleCardPhone() && simColumn != -1)
-                    callrecord.simId = cursor.getInt(simColumn);
+                    callrecord.simSlot = cursor.getInt(simColumn);
                 // Records with negative duration are dropped entirely and never appear in the map.
                 if (callrecord.duration >= 0L) {
-                    callrecord.type = cursor.getInt(typeColumn);
+                    callrecord.callType = cursor.getInt(typeColumn);
                     List list;
                     // Within each list records keep cursor order, which is newest _id first
                     // because of the DESC sort.

@@ -49,7 +49,7 @@ public class CallLogService implements InitCompleteListener{
     private boolean started;
     private CallLogObserver observer = null;
     CallLogLoadTask loadingTask = null;
-    CallLogRefreshRunnable helper = new CallLogRefreshRunnable(this);
+    CallLogRefreshRunnable refreshRunnable = new CallLogRefreshRunnable(this);
     int highlightColor = -1;
     Handler handler = new Handler();
     /**
@@ -105,7 +105,9 @@ public class CallLogService implements InitCompleteListener{
             obj = PhoneLocator.getInstance().getLocation(kxService, Util.normalizeNumber(callrecord.number));
         else
             obj = PhoneLocator.getInstance().getLocationIfReady(Util.normalizeNumber(callrecord.number));
-        return new CallLogItem(callrecord.callLogId, callrecord.number, callrecord.date, CallLogUtil.buildCallLogSummary(kxService, list, highlightColor), callrecord.callType, callrecord.sortOrder, callrecord.contactId, ((String) (obj)), callrecord.simSlot);
+        CallLogItem item = new CallLogItem(callrecord.callLogId, callrecord.number, callrecord.date, CallLogUtil.buildCallLogSummary(kxService, list, highlightColor), callrecord.duration, callrecord.simSlot, callrecord.contactId, ((String) (obj)), callrecord.callType);
+        item.callCount = callrecord.sortOrder;
+        return item;
     }
 
     public static synchronized CallLogService getInstance() {
@@ -114,7 +116,7 @@ public class CallLogService implements InitCompleteListener{
         return instance;
     }
 
-    private void updateCallDuration(String s, long l) {
+    void updateCallDuration(String s, long l) {
         KxLog.logVerbose("CallLogService", (new StringBuilder()).append("updateCallDurationManual").append(s).append(":").append(l).toString());
         // Only a non-empty number and a positive duration are written back, so zero-second or
         // unknown calls leave the provider unchanged.
@@ -245,7 +247,7 @@ public class CallLogService implements InitCompleteListener{
         // per start/stop cycle.
         if (!started) {
             started = true;
-            (new CallLogInitTask(this)).execute(new Void[0]);
+            (new CallLogMapTask(this)).execute(new Void[0]);
         }
     }
 

@@ -253,13 +253,13 @@ public class ContactGroupManager {
             while (i.hasNext()) {
                 ContactGroup group = (ContactGroup)i.next();
                 if(null != group) {
-                    group.setSelected(false);
+                    group.setMarked(false);
                     for(int k = 0;ids!=null && k<ids.size();k++) {
                         // The break only ends the scan of this group's ids for the current k; the
                         // outer loop over ids continues.
-                        for(int j=0;j<group.getGroupIds().size();j++) {
-                            if(group.getGroupIds().get(j).equals(ids.get(k))) {
-                                group.setSelected(true);
+                        for(int j=0;j<group.getMemberIds().size();j++) {
+                            if(group.getMemberIds().get(j).equals(ids.get(k))) {
+                                group.setMarked(true);
                                 break;
                             }
                         }
@@ -283,7 +283,7 @@ public class ContactGroupManager {
         this.listener = listener;
         this.service = svr;
         allGroup = new ContactGroup(ALL_GROUP_NAME, ALL_GROUP_ID);
-        allGroup.setContactsNoSort(contacts);
+        allGroup.setContacts(contacts);
         kxGroup = new ContactGroup(KXGROUP_NAME, KX_GROUP_ID);
         weiboGroup = new ContactGroup(WEIBOGROUP_NAME, WEIBO_GROUP_ID);   
         startLoading();
@@ -330,7 +330,7 @@ public class ContactGroupManager {
             
             List ids = new ArrayList();
             for(int i=0; i < delIds.size(); i++) {
-                ids.addAll(((ContactGroup)delIds.get(i)).getGroupIds());
+                ids.addAll(((ContactGroup)delIds.get(i)).getMemberIds());
             }
             
             String ids_tostring = "( ";
@@ -367,7 +367,7 @@ public class ContactGroupManager {
         
         List newIds = new ArrayList();
         for(int i=0; i < groups.size(); i++) {
-            newIds.addAll(((ContactGroup)groups.get(i)).getGroupIds());
+            newIds.addAll(((ContactGroup)groups.get(i)).getMemberIds());
         }
         
         String RawContactId_STRING = Long.toString(rawContactId);
@@ -408,11 +408,11 @@ public class ContactGroupManager {
         int contactNum = 0;
         ArrayList<ContentProviderOperation> operationList;
         ContentValues[] newContactValues;
-        if (null == group || null == newIds || group.getGroupIds().size() == 0) {
+        if (null == group || null == newIds || group.getMemberIds().size() == 0) {
             KxLog.logVerbose(TAG, "group is null or newIds is null");
             return -1;
         }
-        long groupId = ((Long)group.getGroupIds().get(IN_GROUP_ID)).longValue();
+        long groupId = ((Long)group.getMemberIds().get(IN_GROUP_ID)).longValue();
         int start = 0;
         int add_num = 0;
         int cursor_num = newIds.size() / CURSOR_BATCH_SIZE;
@@ -457,7 +457,7 @@ public class ContactGroupManager {
     public boolean deleteGroup(ContactGroup group) {
         boolean result = false;
         if (isGroupPersisted(group)) {
-            List groupIds = group.getGroupIds();
+            List groupIds = group.getMemberIds();
 
             /* 以要刪除的群組id為where條件，刪除群組表中對應的行 */
             String ids = "( ";
@@ -486,9 +486,9 @@ public class ContactGroupManager {
      * 群組是否已載入且對應系統群組表中的群組
      */
     private boolean isGroupPersisted(ContactGroup group) {
-        return groupsByName != null && group != null && group.getGroupIds() != null
-            && group.getGroupIds().size() != 0
-            && ((Long)group.getGroupIds().get(IN_GROUP_ID)).longValue() != -1;
+        return groupsByName != null && group != null && group.getMemberIds() != null
+            && group.getMemberIds().size() != 0
+            && ((Long)group.getMemberIds().get(IN_GROUP_ID)).longValue() != -1;
     }
     /**
      * 重新命名群組
@@ -500,7 +500,7 @@ public class ContactGroupManager {
         boolean result = false;
 
         if (isGroupPersisted(group) && !group.getGroupName().equals(newName)) {
-            List groupIds = group.getGroupIds();
+            List groupIds = group.getMemberIds();
 
             /* 需要重新命名的群組表id條件 */
             String ids = "( ";
@@ -540,7 +540,7 @@ public class ContactGroupManager {
             return delRes;
         }
 
-        List ids = group.getGroupIds();
+        List ids = group.getMemberIds();
         if (ids == null) {
             KxLog.logVerbose(TAG, "group ids is null or size is 0");
             return delRes;
@@ -608,13 +608,13 @@ public class ContactGroupManager {
         if (group == null) {
             KxLog.logVerbose(TAG, "group is null");
         } else if (group.getGroupName().equals(ALL_GROUP_NAME)) {
-            group.setSectionIndex(ContactManager.getInstance().getContactMap());
+            group.setXingIndex(ContactManager.getInstance().getContactMap());
             contacts = ContactService.getInstance().getContacts();
         } else if(group.getGroupName().equals(KXGROUP_NAME)) {
             contacts = getKxGroupContacts();
         } else if(group.getGroupName().equals(WEIBOGROUP_NAME)) {
             contacts = getWeiboGroupContacts();
-        } else if (group.isLoadFromSys()) {
+        } else if (group.isLoaded()) {
             contacts = group.getContacts();
         } else {
             /* 用來去除重複的RawContact id集合 */
@@ -625,7 +625,7 @@ public class ContactGroupManager {
                     CommonDataKinds.GroupMembership.RAW_CONTACT_ID,
             };
 
-            List ids = group.getGroupIds();
+            List ids = group.getMemberIds();
             String ids_tostring = "( ";
             for(int i = 0; i < ids.size()-1 ; i++) {
                 ids_tostring += ids.get(i) + ", ";
@@ -668,9 +668,9 @@ public class ContactGroupManager {
                 }
                 cursor.close();
                 contacts = sorting_helper.sortContacts();
-                group.setSectionIndex(sorting_helper.getSectionIndex());
-                group.markSectionIndexed();
-                group.setContactsNoSort(contacts);
+                group.setXingIndex(sorting_helper.getSectionIndex());
+                group.markLoaded();
+                group.setContacts(contacts);
             }
         }
         return contacts;
@@ -713,12 +713,12 @@ public class ContactGroupManager {
             Iterator i = groups.iterator();
             while (i.hasNext()) {
                 ContactGroup group = (ContactGroup)i.next();
-                group.unload();
+                group.clearLoaded();
             }
         }
         if (null != allGroup) {
-            allGroup.unload();
-            allGroup.setContactsNoSort(ContactService.getInstance().getContacts());
+            allGroup.clearLoaded();
+            allGroup.setContacts(ContactService.getInstance().getContacts());
         }
         rawContactMapLoaded = false;
     }
@@ -733,8 +733,8 @@ public class ContactGroupManager {
         Set idset = new HashSet();
         Set friendNameSet = ContactService.getInstance().getStatusMap().keySet();
         if(friendNameSet == null || friendNameSet.size() == 0 || allContacts == null || allContacts.size() == 0) {
-            kxGroup.setSectionIndex(null);
-            kxGroup.setContactsNoSort(null);
+            kxGroup.setXingIndex(null);
+            kxGroup.setContacts(null);
         } else {
             Iterator iter = friendNameSet.iterator();
             while(iter.hasNext()) {
@@ -751,9 +751,9 @@ public class ContactGroupManager {
                     sorting_helper.addToIndex(c);
             }
             contacts = sorting_helper.sortContacts();
-            kxGroup.setSectionIndex(sorting_helper.getSectionIndex());
-            kxGroup.setContactsNoSort(contacts);
-            kxGroup.markSectionIndexed();
+            kxGroup.setXingIndex(sorting_helper.getSectionIndex());
+            kxGroup.setContacts(contacts);
+            kxGroup.markLoaded();
         }
         return contacts;
     }
@@ -767,8 +767,8 @@ public class ContactGroupManager {
         
         contacts = ContactService.getInstance().getContactsBySnsType(0);
         if (contacts == null) {
-            weiboGroup.setSectionIndex(null);
-            weiboGroup.setContactsNoSort(null);
+            weiboGroup.setXingIndex(null);
+            weiboGroup.setContacts(null);
         } else {
             ContactSortingHelper sorting_helper = new ContactSortingHelper();
             Iterator i = contacts.iterator();
@@ -777,9 +777,9 @@ public class ContactGroupManager {
                 sorting_helper.addToIndex(contact);
             }
             contacts = sorting_helper.sortContacts();
-            weiboGroup.setSectionIndex(sorting_helper.getSectionIndex());
-            weiboGroup.setContactsNoSort(contacts);
-            weiboGroup.markSectionIndexed();
+            weiboGroup.setXingIndex(sorting_helper.getSectionIndex());
+            weiboGroup.setContacts(contacts);
+            weiboGroup.markLoaded();
         }
         return contacts;
     }

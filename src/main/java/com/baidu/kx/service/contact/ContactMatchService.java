@@ -32,7 +32,7 @@ public class ContactMatchService
      * Tries a pinyin match on the name first and falls back to a substring match on the numbers
      * only if the name did not match.
      */
-    private synchronized List queryByPinyin(String query, List candidates)
+    synchronized List queryByPinyin(String query, List candidates)
     {
         ArrayList results = new ArrayList();
         if(query == null || query.length() == 0)
@@ -103,12 +103,12 @@ public class ContactMatchService
             }
         }
         KxLog.logDebug(TAG, (new StringBuilder()).append("queryContactsByPinyin, size = ").append(results.size()).toString());
-        Collections.sort(results, new MatchResultComparator(this));
+        Collections.sort(results, new DescendingPositionComparator(this));
         KxLog.logDebug(TAG, "queryContactsByPinyin, sort ok, end = ");
         return results;
     }
 
-    private synchronized List queryByName(String query, boolean matchNumbers)
+    synchronized List queryByName(String query, boolean matchNumbers)
     {
         ArrayList results = new ArrayList();
         if(query == null || query.length() == 0)
@@ -158,7 +158,7 @@ public class ContactMatchService
             }
         }
         KxLog.logDebug(TAG, (new StringBuilder()).append("queryContactsByPinyin, size = ").append(results.size()).toString());
-        Collections.sort(results, new MatchResultComparator(this));
+        Collections.sort(results, new DescendingPositionComparator(this));
         KxLog.logDebug(TAG, "queryContactsByPinyin, sort ok, end = ");
         return results;
     }
@@ -201,7 +201,7 @@ public class ContactMatchService
             }
         }
         KxLog.logDebug(TAG, (new StringBuilder()).append("queryContactsByPinyin, size = ").append(results.size()).toString());
-        Collections.sort(results, new MatchResultComparator(this));
+        Collections.sort(results, new DescendingPositionComparator(this));
         KxLog.logDebug(TAG, "queryContactsByPinyin, sort ok, end = ");
         return results;
     }
@@ -210,7 +210,7 @@ public class ContactMatchService
      * For each contact, the first request found in the lowercased sort key wins; otherwise
      * number-type requests are tried against its phones.
      */
-    private synchronized List queryRawMatches(List requests)
+    synchronized List queryRawMatches(List requests)
     {
         ArrayList results = new ArrayList();
         List allContacts = ContactManager.getInstance().getAllContacts();
@@ -287,8 +287,8 @@ public class ContactMatchService
         KxLog.logDebug(TAG, (new StringBuilder()).append("queryContactsByPinyin, size = ").append(results.size()).toString());
         // Sorted by the secondary key first, then the primary; this yields the intended order only
         // if the primary sort keeps equal items in place, which Collections.sort does.
-        Collections.sort(results, new SecondaryMatchComparator(this));
-        Collections.sort(results, new PrimaryMatchComparator(this));
+        Collections.sort(results, new AscendingPositionComparator(this));
+        Collections.sort(results, new AscendingFlagsComparator(this));
         KxLog.logDebug(TAG, "queryContactsByPinyin, sort ok, end = ");
         return results;
     }

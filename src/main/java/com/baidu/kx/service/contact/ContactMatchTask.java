@@ -43,8 +43,8 @@ class ContactMatchTask extends AsyncTask<String, Void, List<ContactMatchItem>>
         }
         else
         {
-            // Initials queries search service.searchList; other queries search by name and by a
-            // raw-number form.
+            // Initials queries search service.searchList; other queries search by name, and by
+            // number too when the query has a raw-number form.
             if (Util.isInitialsQuery(number))
             {
                 matchItems = service.queryByInitials(number, service.searchList);
@@ -53,7 +53,7 @@ class ContactMatchTask extends AsyncTask<String, Void, List<ContactMatchItem>>
             {
                 String rawNumber = Util.toRawNumber(number);
 
-                matchItems = service.queryByName(number, rawNumber);
+                matchItems = service.queryByName(number, rawNumber != null && rawNumber.length() > 0);
             }
 
             long newTime = System.currentTimeMillis();

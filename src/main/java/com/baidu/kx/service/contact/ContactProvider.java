@@ -27,7 +27,7 @@ import com.baidu.kx.people.ContactDetailComparator;
 import com.baidu.kx.people.ContactDetailItem;
 import com.baidu.kx.people.ContactsDetail;
 import com.baidu.kx.people.ContactsDetail.ID_TYPE;
-import com.baidu.sim.util.ContactDataKeys;
+import com.baidu.sim.util.ContactFieldTables;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,23 +140,23 @@ public class ContactProvider
                 {
                     ContactDetailItem phoneItem = new ContactDetailItem();
                     int phoneNumberCol = c.getColumnIndex(Phone.NUMBER);
-                    phoneItem.c = c.getString(phoneNumberCol);
+                    phoneItem.value = c.getString(phoneNumberCol);
                     // Rows with a null or empty value are skipped, here and in every branch below.
-                    if (phoneItem.c == null || phoneItem.c.equals(""))
+                    if (phoneItem.value == null || phoneItem.value.equals(""))
                     {}
                     else
                     {
                         int typeCol = c.getColumnIndex(Phone.TYPE);
                         int type = c.getInt(typeCol);
 
-                        phoneItem.b = c.getString(c.getColumnIndex(Phone.LABEL));
+                        phoneItem.label = c.getString(c.getColumnIndex(Phone.LABEL));
 
                         // Non-custom types index straight into a resource array, so the array must
                         // hold an entry for every type value the provider can return, or this
                         // throws ArrayIndexOutOfBoundsException.
                         if (type != Phone.TYPE_CUSTOM)
                         {
-                            phoneItem.b = addrTypes[type];
+                            phoneItem.label = addrTypes[type];
                         }
 
                         result.phones.add(phoneItem);
@@ -167,9 +167,9 @@ public class ContactProvider
                     ContactDetailItem emailItem = new ContactDetailItem();
 
                     int emailCol = c.getColumnIndex(Email.ADDRESS);
-                    emailItem.c = c.getString(emailCol);
+                    emailItem.value = c.getString(emailCol);
 
-                    if (emailItem.c == null || emailItem.c.equals(""))
+                    if (emailItem.value == null || emailItem.value.equals(""))
                     {
 
                     }
@@ -178,16 +178,16 @@ public class ContactProvider
                         int emailTypeCol = c.getColumnIndex(Email.TYPE);
                         int emailType = c.getInt(emailTypeCol);
                         int emailLabelCol = c.getColumnIndex(Email.LABEL);
-                        emailItem.b = c.getString(emailLabelCol);
+                        emailItem.label = c.getString(emailLabelCol);
 
                         if (emailType != Email.TYPE_CUSTOM)
                         {
-                            emailItem.b = emailTypes[emailType];
+                            emailItem.label = emailTypes[emailType];
                         }
 
-                        // Field a tags the item kind inside the shared list: 0 email, 1 IM, 2
+                        // The type tags the item kind inside the shared list: 0 email, 1 IM, 2
                         // postal, 3 organization, 4 note, 5 nickname, 6 website, 9 event.
-                        emailItem.a = 0;
+                        emailItem.type = 0;
 
                         result.emails.add(emailItem);
                     }
@@ -197,9 +197,9 @@ public class ContactProvider
                     ContactDetailItem imItem = new ContactDetailItem();
 
                     int imCol = c.getColumnIndex(Im.DATA);
-                    imItem.c = c.getString(imCol);
+                    imItem.value = c.getString(imCol);
 
-                    if (imItem.c == null || imItem.c.equals(""))
+                    if (imItem.value == null || imItem.value.equals(""))
                     {
 
                     }
@@ -213,14 +213,14 @@ public class ContactProvider
                         if (imType == -1)
                         {
                             int labelCol = c.getColumnIndex(Im.CUSTOM_PROTOCOL);
-                            imItem.b = c.getString(labelCol);
+                            imItem.label = c.getString(labelCol);
                         }
                         else
                         {
-                            imItem.b = ContactDataKeys.IM_PROTOCOL_LABELS[imType];
+                            imItem.label = ContactFieldTables.IM_PROTOCOL_LABELS[imType];
                         }
 
-                        imItem.a = 1;
+                        imItem.type = 1;
 
                         result.emails.add(imItem);
                     }
@@ -229,21 +229,21 @@ public class ContactProvider
                 {
                     ContactDetailItem addrItem = new ContactDetailItem();
 
-                    // d builds a country, region, city, street string with a trailing space after
+                    // tag builds a country, region, city, street string with a trailing space after
                     // each present part; for example "CN Beijing Haidian " when the street is
                     // null. The item is still kept or dropped based only on the formatted address
-                    // in c.
-                    addrItem.d = "";
+                    // in value.
+                    addrItem.tag = "";
 
                     int addrFormattedCol = c.getColumnIndex(StructuredPostal.FORMATTED_ADDRESS);
-                    addrItem.c = c.getString(addrFormattedCol);
+                    addrItem.value = c.getString(addrFormattedCol);
 
                     int addrCountryCol = c.getColumnIndex(StructuredPostal.COUNTRY);
                     String country = c.getString(addrCountryCol);
 
                     if (country != null)
                     {
-                        addrItem.d += country + " ";
+                        addrItem.tag += country + " ";
                     }
 
                     int addrRegionCol = c.getColumnIndex(StructuredPostal.REGION);
@@ -251,7 +251,7 @@ public class ContactProvider
 
                     if (region != null)
                     {
-                        addrItem.d += region + " ";
+                        addrItem.tag += region + " ";
                     }
 
                     int addrCityCol = c.getColumnIndex(StructuredPostal.CITY);
@@ -259,7 +259,7 @@ public class ContactProvider
 
                     if (city != null)
                     {
-                        addrItem.d += city + " ";
+                        addrItem.tag += city + " ";
                     }
 
                     int addrStreetCol = c.getColumnIndex(StructuredPostal.STREET);
@@ -267,25 +267,25 @@ public class ContactProvider
 
                     if (street != null)
                     {
-                        addrItem.d += street + " ";
+                        addrItem.tag += street + " ";
                     }
 
-                    if (addrItem.c == null || addrItem.c.equals(""))
+                    if (addrItem.value == null || addrItem.value.equals(""))
                     {}
                     else
                     {
                         int addrTypeCol = c.getColumnIndex(StructuredPostal.TYPE);
                         int addrType = c.getInt(addrTypeCol);
                         int addrLabelCol = c.getColumnIndex(StructuredPostal.LABEL);
-                        addrItem.b = c.getString(addrLabelCol);
+                        addrItem.label = c.getString(addrLabelCol);
 
                         if (addrType != StructuredPostal.TYPE_CUSTOM)
                         {
                             // Postal type labels are looked up in the same array as email types.
-                            addrItem.b = emailTypes[addrType];
+                            addrItem.label = emailTypes[addrType];
                         }
 
-                        addrItem.a = 2;
+                        addrItem.type = 2;
 
                         result.emails.add(addrItem);
                     }
@@ -312,38 +312,38 @@ public class ContactProvider
                     // "Acme Engineer"; either one alone stands by itself.
                     if (company != null && !company.equals(""))
                     {
-                        organizationItem.c = company;
+                        organizationItem.value = company;
                     }
 
                     if (title != null && !title.equals(""))
                     {
-                        if (organizationItem.c != null && !organizationItem.c.equals(""))
+                        if (organizationItem.value != null && !organizationItem.value.equals(""))
                         {
-                            organizationItem.c += " ";
+                            organizationItem.value += " ";
                         }
                         else
                         {
-                            organizationItem.c = "";
+                            organizationItem.value = "";
                         }
 
-                        organizationItem.c += title;
+                        organizationItem.value += title;
                     }
 
-                    if (organizationItem.c == null || organizationItem.c.equals(""))
+                    if (organizationItem.value == null || organizationItem.value.equals(""))
                     {}
                     else
                     {
                         int organTypeCol = c.getColumnIndex(Organization.TYPE);
                         int organType = c.getInt(organTypeCol);
                         int organLabelCol = c.getColumnIndex(Organization.LABEL);
-                        organizationItem.b = c.getString(organLabelCol);
+                        organizationItem.label = c.getString(organLabelCol);
 
                         if (organType != Organization.TYPE_CUSTOM)
                         {
-                            organizationItem.b = organizationTypes[organType];
+                            organizationItem.label = organizationTypes[organType];
                         }
 
-                        organizationItem.a = 3;
+                        organizationItem.type = 3;
                         result.emails.add(organizationItem);
                     }
                 }
@@ -352,15 +352,15 @@ public class ContactProvider
                     ContactDetailItem noteItem = new ContactDetailItem();
 
                     int noteCol = c.getColumnIndex(Note.NOTE);
-                    noteItem.c = c.getString(noteCol);
+                    noteItem.value = c.getString(noteCol);
 
-                    if (noteItem.c == null || noteItem.c.equals(""))
+                    if (noteItem.value == null || noteItem.value.equals(""))
                     {
 
                     }
                     else
                     {
-                        noteItem.a = 4;
+                        noteItem.type = 4;
 
                         result.emails.add(noteItem);
                     }
@@ -370,18 +370,18 @@ public class ContactProvider
                     ContactDetailItem webItem = new ContactDetailItem();
 
                     int webCol = c.getColumnIndex(Website.URL);
-                    webItem.c = c.getString(webCol);
+                    webItem.value = c.getString(webCol);
 
-                    if (webItem.c == null || webItem.c.equals(""))
+                    if (webItem.value == null || webItem.value.equals(""))
                     {
 
                     }
                     else
                     {
-                        webItem.a = 6;
+                        webItem.type = 6;
 
                         // Website URLs are added both to groups and to the shared item list.
-                        result.groups.add(webItem.c);
+                        result.groups.add(webItem.value);
 
                         result.emails.add(webItem);
                     }
@@ -398,24 +398,24 @@ public class ContactProvider
 
                     int specialDateCol = c.getColumnIndex(Event.START_DATE);
                     String specialDate = c.getString(specialDateCol);
-                    specialDateItem.c = specialDate;
+                    specialDateItem.value = specialDate;
 
-                    if (specialDateItem.c == null || specialDateItem.c.equals(""))
+                    if (specialDateItem.value == null || specialDateItem.value.equals(""))
                     {}
                     else
                     {
                         int labelCol = c.getColumnIndex(Event.LABEL);
-                        specialDateItem.b = c.getString(labelCol);
+                        specialDateItem.label = c.getString(labelCol);
 
                         int specialDateTypeCol = c.getColumnIndex(Event.TYPE);
                         int specialDateType = c.getInt(specialDateTypeCol);
 
                         if (specialDateType != Event.TYPE_CUSTOM)
                         {
-                            specialDateItem.b = specialDateTypes[specialDateType];
+                            specialDateItem.label = specialDateTypes[specialDateType];
                         }
 
-                        specialDateItem.a = 9;
+                        specialDateItem.type = 9;
                         result.emails.add(specialDateItem);
                     }
 
@@ -425,15 +425,15 @@ public class ContactProvider
                     ContactDetailItem nickItem = new ContactDetailItem();
 
                     int noteCol = c.getColumnIndex(Nickname.NAME);
-                    nickItem.c = c.getString(noteCol);
+                    nickItem.value = c.getString(noteCol);
 
-                    if (nickItem.c == null || nickItem.c.equals(""))
+                    if (nickItem.value == null || nickItem.value.equals(""))
                     {
 
                     }
                     else
                     {
-                        nickItem.a = 5;
+                        nickItem.type = 5;
 
                         result.emails.add(nickItem);
                     }
@@ -443,10 +443,10 @@ public class ContactProvider
                     ContactDetailItem relationItem = new ContactDetailItem();
 
                     int relationCol = c.getColumnIndex(Relation.NAME);
-                    relationItem.c = c.getString(relationCol);
+                    relationItem.value = c.getString(relationCol);
 
                     // Relation items get a label and kind 7 but are not added to any list.
-                    if (relationItem.c == null || relationItem.c.equals(""))
+                    if (relationItem.value == null || relationItem.value.equals(""))
                     {
 
                     }
@@ -456,14 +456,14 @@ public class ContactProvider
                         int relationType = c.getInt(relationTypeCol);
 
                         int labelCol = c.getColumnIndex(Relation.LABEL);
-                        relationItem.b = c.getString(labelCol);
+                        relationItem.label = c.getString(labelCol);
 
                         if (relationType != Relation.TYPE_CUSTOM)
                         {
-                            relationItem.b = ContactDataKeys.RELATION_TYPE_LABELS[relationType];
+                            relationItem.label = ContactFieldTables.RELATION_TYPE_LABELS[relationType];
                         }
 
-                        relationItem.a = 7;
+                        relationItem.type = 7;
                     }
                 }
             }

@@ -25,7 +25,7 @@ import com.baidu.kx.people.UserManager;
 import com.baidu.kx.service.KxService;
 import com.baidu.kx.smackx.vcard.VCardInfo;
 import com.baidu.kx.sns.util.SnsUserUtils;
-import com.baidu.sim.util.LogUtil;
+import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 
 import java.util.ArrayList;
@@ -218,10 +218,10 @@ public class ContactService implements IRosterListener, InitCompleteListener {
         // The check is a LIKE '%number%' match, so a stored number that only contains this one as
         // a substring also counts as a duplicate.
         if (hasPhoneNumber(vCardInfo.getPhone())) {
-            LogUtil.logVerbose(TAG,
+            KxLog.logVerbose(TAG,
                     "saveContactWithKxCard, contact is exist, phoneNbr is: " + vCardInfo.getPhone());
         } else {
-            LogUtil.logVerbose(TAG,
+            KxLog.logVerbose(TAG,
                     "saveContactWithKxCard, name:" + vCardInfo.getName()
                             + "phone:" + vCardInfo.getPhone());
 
@@ -374,7 +374,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                     contactId = ContentUris.parseId(results[0].uri);
                 }
             } catch (Exception e) {
-                LogUtil.logVerbose(TAG, e.toString());
+                KxLog.logVerbose(TAG, e.toString());
             }
         }
 
@@ -383,6 +383,16 @@ public class ContactService implements IRosterListener, InitCompleteListener {
 
     public List getContacts() {
         return contacts;
+    }
+
+    /**
+     * Looks the contact up by raw contact id; null when it is not loaded.
+     */
+    public Contact getContactById(long rawContactId) {
+        if (contactsById == null) {
+            return null;
+        }
+        return (Contact) contactsById.get(Long.valueOf(rawContactId));
     }
 
     /**
@@ -441,7 +451,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
     public void onPresenceChanged(Presence presence) {
         // Status 1 means available and 2 means anything else. updateOnlineStatus and resetStatuses
         // use the same codes.
-        int status = PresenceUtils.isAvailable(presence.getMode()) ? 1 : 2;
+        int status = PresenceUtils.hasMode(presence.getMode()) ? 1 : 2;
         String from = presence.getFrom();
         if (from != null && from.length() > 0) {
             // 64 is '@'. The status is keyed by the part before it, and i > 0 skips a sender with
@@ -649,7 +659,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil.logVerbose(TAG, e.toString());
+            KxLog.logVerbose(TAG, e.toString());
         }
         return false;
     }
@@ -705,7 +715,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil.logVerbose(TAG, e.toString());
+            KxLog.logVerbose(TAG, e.toString());
         }
 
         return false;
@@ -762,7 +772,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                     ContactsContract.AUTHORITY, operationsList);
             result = true;
         } catch (Exception e) {
-            LogUtil.logDebug(TAG, e.toString());
+            KxLog.logDebug(TAG, e.toString());
         }
         return result;
     }
@@ -801,7 +811,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             avatarCursor.close();
         }
 
-        LogUtil.logDebug(TAG, "isContactHasAvatar:" + result);
+        KxLog.logDebug(TAG, "isContactHasAvatar:" + result);
 
         return result;
     }
@@ -991,7 +1001,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             } else {
                 skipCount++;
 
-                LogUtil.logDebug(TAG,
+                KxLog.logDebug(TAG,
                         "queryContactsNickName stranger:" + item.getName() + ","
                                 + item.getNickname());
             }
@@ -1096,7 +1106,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             ContentProviderResult[] results = service.getContentResolver().applyBatch(
                     ContactsContract.AUTHORITY, operationsList);
         } catch (Exception e) {
-            LogUtil.logDebug(TAG, e.toString());
+            KxLog.logDebug(TAG, e.toString());
         }
     }
 
@@ -1184,7 +1194,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
      * a single reload, 650 ms after the last call.
      */
     public void scheduleReload() {
-        LogUtil.logDebug(TAG, "reloadContact");
+        KxLog.logDebug(TAG, "reloadContact");
 
         handler.removeCallbacks(reloadTask);
         handler.postDelayed(reloadTask, 650);
@@ -1198,7 +1208,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
         if (xmppFacade != null && contacts != null) {
             new ContactUploader(service, xmppFacade, contacts).start();
         } else {
-            LogUtil.logVerbose("ContactService", "fireContactUploader xmppFacade is null or contacts is null");
+            KxLog.logVerbose("ContactService", "fireContactUploader xmppFacade is null or contacts is null");
         }
     }
 
@@ -1373,7 +1383,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             // The count is checked before it is incremented, so up to 11 rows are read, not 10.
             while (cursor.moveToNext() && count <= 10) {
                 long rawContactId = cursor.getLong(0);
-                LogUtil.logDebug(TAG, "getCommonContacts:" + cursor.getInt(1));
+                KxLog.logDebug(TAG, "getCommonContacts:" + cursor.getInt(1));
                 count++;
 
                 contact = (Contact) contactsById.get(rawContactId);

@@ -6,7 +6,7 @@ import com.baidu.kx.kxservice.KxXmppFacade;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.UserManager;
 import com.baidu.kx.smackx.packet.KxAuthPacket;
-import com.baidu.sim.util.Base642;
+import android.util.Base64;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Md5Util;
 import com.baidu.sim.util.UtilConfig;
@@ -208,8 +208,8 @@ public class ContactUploader extends Thread {
             currentBatch.add(entry.key);
 
             KxLog.logVerbose(TAG, "num:" + userNum + ",name:" + userName);
-            String userNumEn = Base642.encodeToString(xorEncode(timeStamp, userNum), 2);
-            String userNameEn = Base642.encodeToString(xorEncode(timeStamp, userName), 2);
+            String userNumEn = Base64.encodeToString(xorEncode(timeStamp, userNum), 2);
+            String userNameEn = Base64.encodeToString(xorEncode(timeStamp, userName), 2);
             faced.addUploadContact(userNumEn, userNameEn);
             KxLog.logVerbose(TAG, "num:" + userNumEn + ",name:" + userNameEn);
 

@@ -6,6 +6,7 @@ import android.provider.ContactsContract;
 
 import com.baidu.kx.people.ContactGroup;
 import com.baidu.kx.people.ContactUtil;
+import com.baidu.kx.people.GroupManager;
 import com.baidu.sim.util.KxLog;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ class GroupLoadTask extends AsyncTask {
                 long groupId = cursor.getLong(idIndex);
 
                 if (groupsByName.containsKey(groupName)) {
-                    ((ContactGroup) groupsByName.get(groupName)).getGroupIds().add(
+                    ((ContactGroup) groupsByName.get(groupName)).getMemberIds().add(
                             Long.valueOf(groupId));
                 } else {
                     ContactGroup g = new ContactGroup(groupName, Long.valueOf(groupId));
@@ -106,6 +107,8 @@ class GroupLoadTask extends AsyncTask {
         if (owner.listener != null)
             owner.listener.onInitComplete(this);
         owner.reload();
+        // The loaded groups are handed to GroupManager, which tells the contact listeners.
+        GroupManager.getInstance().setGroupService(owner);
         KxLog.logVerbose("GroupService", "GroupService finish");
         super.onPostExecute(result);
     }

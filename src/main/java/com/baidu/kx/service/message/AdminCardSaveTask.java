@@ -38,25 +38,25 @@ class AdminCardSaveTask extends AsyncTask<Object, Void, Object> {
     // A missing message, vCard or URL, or an empty URL, ends the task without downloading;
     // onPostExecute still runs.
     if (message == null || message.getVCard() == null
-        || message.getVCard().getUrl() == null || "".equals(message.getVCard().getUrl())) {
+        || message.getVCard().getAvatarUrl() == null || "".equals(message.getVCard().getAvatarUrl())) {
       return null;
     }
 
     // get the file name
-    fileName = fileName + message.getVCard().getUrl() + ".jpg";
+    fileName = fileName + message.getVCard().getAvatarUrl() + ".jpg";
     // Because the URL is part of the file name, any path that resolves outside the picture
     // directory is rejected before downloading.
     if (!isInsideDir(pictureDir, fileName)) {
       return null;
     }
     // download the pic from url
-    FileTransferUtil.downloadFile(service.getContext(), message.getVCard().getUrl(),
+    FileTransferUtil.downloadFile(service.getContext(), message.getVCard().getAvatarUrl(),
         "image/jpg", fileName);
     // decode the downloaded picture
     mBitmap = new SoftReference<Bitmap>(BitmapFactory.decodeFile(fileName));
     if (mBitmap != null && mBitmap.get() != null) {
       if (message instanceof ContactCardMessage) {
-        message.getVCard().setBitmap(mBitmap.get());
+        message.getVCard().setPhoto(mBitmap.get());
       }
     }
     return null;
@@ -84,11 +84,10 @@ class AdminCardSaveTask extends AsyncTask<Object, Void, Object> {
       service.deleteVCardMessagesByFrid(message.getFrid());
     }
 
-    service.receiveUnknownMessage(
-        "admin_recommend", message);
+    service.deliverAdminRecommend(message);
     
     if (message instanceof ContactCardMessage) {
-      KxLog.logVerbose("MessageService","save contact with kxCard contact id:"+ContactManager.getInstance().hasAnyCached(message.getVCard())
+      KxLog.logVerbose("MessageService","save contact with kxCard contact id:"+ContactManager.getInstance().saveContact(message.getVCard())
           + message);
     }
   }

@@ -77,7 +77,7 @@ public class ContactDirtyUpdater extends Thread {
 			long time = System.currentTimeMillis();
 			List<String> numbers = this.collectNumbers();
 
-			this.service.conversationHolder.markDirty(numbers);
+			this.service.mHolder.markDirty(numbers);
 			KxLog.logVerbose("MessageService", "set dirty cost "
 					+ (System.currentTimeMillis() - time));
 		}

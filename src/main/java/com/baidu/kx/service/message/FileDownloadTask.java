@@ -57,7 +57,7 @@ public class FileDownloadTask extends FileLoadingTask {
         String userId = Util.getUserId(applicationContext);
         String deviceToken = Util.getDeviceToken(applicationContext);
 
-        String messageId = pic.getRemoteUrl();
+        String messageId = pic.getLocalPath();
         String accountName = Util.getAccountName(applicationContext);
         String mediaType = pic.getType2();
 

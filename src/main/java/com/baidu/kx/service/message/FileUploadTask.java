@@ -60,7 +60,7 @@ public class FileUploadTask extends FileLoadingTask {
             conn.setRequestProperty("X-FILE-SIZE", String.valueOf(datasize));
             out = conn.getOutputStream();
             // A cancel seen before the first byte returns -1 without sending anything.
-            if (cancelled || null == out) {
+            if (closed || null == out) {
                 return result;
             }
 
@@ -74,7 +74,7 @@ public class FileUploadTask extends FileLoadingTask {
                 // written.
                 out.flush();
                 progress += len;
-                if (cancelled) {
+                if (closed) {
                     out.close();
                     return result;
                 }

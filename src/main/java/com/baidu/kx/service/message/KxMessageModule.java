@@ -58,6 +58,12 @@ class KxMessageModule {
 	Map sentAddresses = new Hashtable();
 
 	/**
+	 * Messages sent and not yet acknowledged, keyed by their packet id (the send time in
+	 * milliseconds).
+	 */
+	Map pendingMessages = new Hashtable();
+
+	/**
 	 * File deletion runs on its own thread; a null or empty list starts nothing.
 	 */
 	private void updateDatabase(final List uris) {
@@ -79,9 +85,9 @@ class KxMessageModule {
 		} else {
 			messageText = "";
 			if (message instanceof PictureMessage) {
-				messageText = ((PictureMessage) message).getFilePath();
+				messageText = ((PictureMessage) message).getSource();
 			} else if (message instanceof AudioMessage) {
-				messageText = ((AudioMessage) message).getFilePath();
+				messageText = ((AudioMessage) message).getSource();
 			}
 		}
 		return messageText;
@@ -204,7 +210,7 @@ class KxMessageModule {
 						it.remove();
 
 						if (callback != null) {
-							callback.onMessageRemoved(message.getType());
+							callback.setType(message.getType());
 						}
 
 						if (message.getType() == 1) {
@@ -412,13 +418,13 @@ class KxMessageModule {
 
 			// Only unread SMS messages lower the unread count.
 			if (message.getReadState() == 0 && type == 1) {
-				c.changeUnreadCount(-1);
+				c.addUnreadCount(-1);
 			}
 
-			c.changeMessageCount(-1);
+			c.addMessageCount(-1);
 
 			// A conversation with no messages left is dropped from both the list and the map.
-			if (c.getMessageCount() <= 0) {
+			if (c.getOwnCount() <= 0) {
 				KxLog.logVerbose(TAG, "remove kx conv " + c);
 				synchronized (this.conversations) {
 					this.conversations.remove(c);
@@ -501,10 +507,10 @@ class KxMessageModule {
 				int type = message.getType();
 
 				if (message.getReadState() == 0 && type == 1) {
-					c.changeUnreadCount(-1);
+					c.addUnreadCount(-1);
 				}
 
-				c.changeMessageCount(-1);
+				c.addMessageCount(-1);
 			}
 
 			synchronized (c.getMessages()) {

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Diffs a fresh load of raw messages and conversations against the snapshot taken in loadCaches,
+ * Diffs a fresh load of raw messages and conversations against the snapshot taken in onBeforeLoad,
  * then applies removals, additions and updates to the module's shared lists and sets.
  */
 class MessageChangingTask extends MessageLoadingTask {
@@ -36,7 +36,7 @@ class MessageChangingTask extends MessageLoadingTask {
     private HashSet conversationSet;
     private HashSet newConversations;
     /**
-     * Snapshot copy; collectConversation removes every entry still present, so what remains after
+     * Snapshot copy; onConversationLoaded removes every entry still present, so what remains after
      * loading is the removed set.
      */
     private HashSet oldConversations;
@@ -50,7 +50,7 @@ class MessageChangingTask extends MessageLoadingTask {
     private HashSet messageSet;
     private HashSet newMessages;
     /**
-     * Snapshot copy; entries left after collectMessage are the messages that disappeared.
+     * Snapshot copy; entries left after onMessageLoaded are the messages that disappeared.
      */
     private HashSet oldMessages;
     private HashSet removedMessages;
@@ -67,8 +67,8 @@ class MessageChangingTask extends MessageLoadingTask {
     }
 
     @Override
-    protected HashMap getDataMap(ContentResolver cr) {
-        return module.addressMap;
+    protected HashMap loadCanonicalAddresses(ContentResolver cr) {
+        return messageModule.addressMap;
     }
 
     /**
@@ -111,34 +111,34 @@ class MessageChangingTask extends MessageLoadingTask {
     }
 
     @Override
-    protected void loadCaches() {
+    protected void onBeforeLoad() {
 
         // 在此处的复制module是和基类中的载入数据一起的
-        messages = module.allMessages;
+        messages = messageModule.allMessages;
         // The same object is assigned again to the module in onPostExecute, so these fields alias
         // the module's collections rather than replace them.
-        messageSet = module.pendingMessages;
-        typeOneMessages = module.inbox;
-        typeTwoMessages = module.outbox;
-        typeThreeMessages = module.draftBox;
+        messageSet = messageModule.pendingMessages;
+        typeOneMessages = messageModule.inbox;
+        typeTwoMessages = messageModule.outbox;
+        typeThreeMessages = messageModule.draftBox;
 
-        HashSet realMessages = module.pendingMessages;
+        HashSet realMessages = messageModule.pendingMessages;
 
         newMessages = new HashSet();
         updatedMessages = new HashSet();
 
         // The copy is taken under the set's lock so a concurrent writer cannot change it mid-copy.
         synchronized (realMessages) {
-            oldMessages = new HashSet(module.pendingMessages.size());
-            oldMessages.addAll(module.pendingMessages);
+            oldMessages = new HashSet(messageModule.pendingMessages.size());
+            oldMessages.addAll(messageModule.pendingMessages);
         }
 
-        conversationMap = module.conversationsById;
-        conversations = module.conversations;
+        conversationsById = messageModule.conversationsById;
+        conversations = messageModule.conversations;
 
-        conversationSet = module.retrySet;
+        conversationSet = messageModule.retrySet;
 
-        HashSet realSet = module.retrySet;
+        HashSet realSet = messageModule.retrySet;
 
         newConversations = new HashSet();
         updatedConversations = new HashSet();
@@ -148,9 +148,9 @@ class MessageChangingTask extends MessageLoadingTask {
             oldConversations.addAll(realSet);
         }
 
-        // The base load runs only after the snapshots exist, because collectMessage and
-        // collectConversation consume them.
-        super.loadCaches();
+        // The base load runs only after the snapshots exist, because onMessageLoaded and
+        // onConversationLoaded consume them.
+        super.onBeforeLoad();
     }
 
     // flag[0]非空表示旧短信未找到,已作为新短信加入
@@ -241,7 +241,7 @@ class MessageChangingTask extends MessageLoadingTask {
 
         // 未提供address时,用thread找到会话并补上address
         if (address == null && thread != null) {
-            conv = findConversationByThread(thread);
+            conv = getConversationById(thread);
             if (conv != null) {
                 // A draft in a multi-recipient conversation gets no single address, since picking
                 // the first number would be arbitrary.
@@ -280,7 +280,7 @@ class MessageChangingTask extends MessageLoadingTask {
         }
 
         if (conv == null && thread != null) {
-            conv = (Chat2) conversationMap.get(Long.parseLong(thread));
+            conv = (Chat2) conversationsById.get(Long.parseLong(thread));
         }
         if (conv != null) {
 
@@ -319,7 +319,7 @@ class MessageChangingTask extends MessageLoadingTask {
         }
 
         SysConversation conv = rawConv.toSysConversation();
-        fillConversation(conv, rawConv);
+        fillRecipientsFrom(conv, rawConv);
 
         if (conv.getNumbers().size() == 0) {
             KxLog.logVerbose(TAG, "WRAN regardless of no number conversation...");
@@ -327,7 +327,7 @@ class MessageChangingTask extends MessageLoadingTask {
 
         } else {
 
-            conv.setNumbers(parseNumbers(rawConv.messageText,
+            conv.setSummary(decodeText(rawConv.messageText,
                     rawConv.updateTime));
 
             synchronized (conversations) {
@@ -367,8 +367,8 @@ class MessageChangingTask extends MessageLoadingTask {
                 conversations.add(conv);
             }
 
-            synchronized (conversationMap) {
-                conversationMap.put(conv.getId(), conv);
+            synchronized (conversationsById) {
+                conversationsById.put(conv.getId(), conv);
             }
         }
         return conv;
@@ -410,7 +410,7 @@ class MessageChangingTask extends MessageLoadingTask {
         }
 
         if (changed != null && changed.getThread() != null) {
-            Chat2 conv = (Chat2) conversationMap.get(Long
+            Chat2 conv = (Chat2) conversationsById.get(Long
                     .parseLong(changed.getThread()));
             if (conv != null) {
                 synchronized (conv.getMessages()) {
@@ -443,8 +443,8 @@ class MessageChangingTask extends MessageLoadingTask {
             }
         }
 
-        synchronized (conversationMap) {
-            conversationMap.remove(Long.valueOf(g.id));
+        synchronized (conversationsById) {
+            conversationsById.remove(Long.valueOf(g.id));
         }
 
         return ret;
@@ -469,7 +469,7 @@ class MessageChangingTask extends MessageLoadingTask {
             }
 
             SysConversation conv = to.toSysConversation();
-            fillConversation(conv, to);
+            fillRecipientsFrom(conv, to);
 
             if (conv.getNumbers().size() == 0) {
                 KxLog.logVerbose(TAG, "updateConv WRAN regardless of no number conversation...");
@@ -499,18 +499,18 @@ class MessageChangingTask extends MessageLoadingTask {
 
                             // Unread counts are only moved between numbers after a recount has
                             // been started in this task, and only for single-number conversations.
-                            if (needsUnreadRecount) {
+                            if (unreadCountUnavailable) {
                                 changed.setUnreadCount(0);
 
                                 if (changed.getNumbers().size() == 1) {
                                     // 去掉原来的number的unreadcounts
-                                    module.unreadCounts.remove(changed.getNumbers()
+                                    messageModule.unreadCounts.remove(changed.getNumbers()
                                             .get(0));
                                 }
 
                                 if (conv.getNumbers().size() == 1) {
                                     // 新的number的unreadcounts从0开始
-                                    module.unreadCounts.put(conv.getNumbers().get(0),
+                                    messageModule.unreadCounts.put(conv.getNumbers().get(0),
                                             0);
                                 }
 
@@ -551,10 +551,10 @@ class MessageChangingTask extends MessageLoadingTask {
 
         for (int index = 0, size = one.size(); index < size; index++) {
             String oNum = (String) one.get(index);
-            oNum = (oNum.length() > 11) ? Util.g(oNum) : oNum;
+            oNum = (oNum.length() > 11) ? Util.normalizeNumber(oNum) : oNum;
 
             String tNum = (String) two.get(index);
-            tNum = (tNum.length() > 11) ? Util.g(tNum) : tNum;
+            tNum = (tNum.length() > 11) ? Util.normalizeNumber(tNum) : tNum;
             if (!oNum.equals(tNum)) {
                 return true;
             }
@@ -615,7 +615,7 @@ class MessageChangingTask extends MessageLoadingTask {
     }
 
     @Override
-    protected void collectConversation(RawConversation c) {
+    protected void onConversationLoaded(RawConversation c) {
         // A hit is removed from the snapshot, leaving only vanished entries there; a miss means
         // the entry is new or changed.
         if (!oldConversations.remove(c)) {
@@ -624,7 +624,7 @@ class MessageChangingTask extends MessageLoadingTask {
     }
 
     @Override
-    protected void collectMessage(RawMessage m) {
+    protected void onMessageLoaded(RawMessage m) {
         if (!oldMessages.remove(m)) {
             newMessages.add(m);
         }
@@ -638,7 +638,7 @@ class MessageChangingTask extends MessageLoadingTask {
     protected void applyConversationChanges() {
         removedConversations = oldConversations;
         if (removedConversations.size() + newConversations.size() > 0) {
-            changed = true;
+            changeFlags.changed = true;
         }
 
         // 抽取新旧线程信息变化的线程
@@ -696,16 +696,16 @@ class MessageChangingTask extends MessageLoadingTask {
 
             // 计算新加入的短信线程未读信息count
             if (conv != null && conv.getUnreadCount() == -1) {
-                needsUnreadRecount = true;
+                unreadCountUnavailable = true;
                 int unreadCount = countUnread(String.valueOf(conv.getId()));
                 conv.setUnreadCount(unreadCount);
                 KxLog.logVerbose(TAG, "calculate unread count " + unreadCount);
-                if (module.unreadCounts == null) {
-                    module.unreadCounts = new Hashtable();
+                if (messageModule.unreadCounts == null) {
+                    messageModule.unreadCounts = new Hashtable();
                 }
 
                 String number = (String) conv.getNumbers().get(0);
-                module.unreadCounts.put(number, unreadCount);
+                messageModule.unreadCounts.put(number, unreadCount);
             }
 
             if (conv == null) {
@@ -727,8 +727,8 @@ class MessageChangingTask extends MessageLoadingTask {
 
         // conversation增加与减少时,都需要回调
         if (newConversations.size() > 0 || removedConversations.size() > 0) {
-            changeFlags.a = true;
-            changeFlags.b = true;
+            changeFlags.changed = true;
+            changeFlags.allChanged = true;
         }
     }
 
@@ -742,7 +742,7 @@ class MessageChangingTask extends MessageLoadingTask {
         removedMessages = oldMessages;
 
         if (removedMessages.size() + newMessages.size() > 0) {
-            changed = true;
+            changeFlags.changed = true;
         }
 
         // 抽取新旧内容有变化的短信
@@ -784,13 +784,13 @@ class MessageChangingTask extends MessageLoadingTask {
             KxLog.logVerbose(TAG, "    " + g.toString());
             ChatMessage prev = deleteMessageInternal(g);
             if (prev != null) {
-                cc.a(prev.getType());
+                cc.setType(prev.getType());
                 // 减少未读数
                 if (prev.getReadState() == 0
-                        && needsUnreadRecount) {
+                        && unreadCountUnavailable) {
                     String thread = prev.getThread();
                     if (thread != null) {
-                        module.decreaseUnreadCount(Long.parseLong(thread));
+                        messageModule.decreaseUnreadCount(Long.parseLong(thread));
                     }
                 }
             }
@@ -810,14 +810,14 @@ class MessageChangingTask extends MessageLoadingTask {
             ChatMessage sm = addMessageInternal(g);
             if (sm != null) {
 
-                cc.a(sm.getType());
+                cc.setType(sm.getType());
                 // 增加新的未读数
                 if (sm.getReadState() == 0
-                        && needsUnreadRecount
+                        && unreadCountUnavailable
                         && sm.getVersion() != 3) {
                     String thread = sm.getThread();
                     if (thread != null) {
-                        module.increaseUnreadCount(Long.parseLong(thread));
+                        messageModule.increaseUnreadCount(Long.parseLong(thread));
                     }
                 }
 
@@ -839,8 +839,8 @@ class MessageChangingTask extends MessageLoadingTask {
             KxLog.logVerbose(TAG, "    from " + pair[0].toString());
             KxLog.logVerbose(TAG, "    to " + pair[1].toString());
 
-            cc.a(pair[0].type);
-            cc.a(pair[1].type);
+            cc.setType(pair[0].type);
+            cc.setType(pair[1].type);
 
             Object[] flag = new Object[1];
             ChatMessage sm = updateMessage(pair, flag);
@@ -852,7 +852,7 @@ class MessageChangingTask extends MessageLoadingTask {
             // 修改已读信息
             if (pair[0].read == 0 && pair[1].read == 1 && sm != null) {
                 String thread = sm.getThread();
-                module.decreaseUnreadCount(Long.parseLong(thread));
+                messageModule.decreaseUnreadCount(Long.parseLong(thread));
             }
 
             if (sm == null) {
@@ -863,12 +863,12 @@ class MessageChangingTask extends MessageLoadingTask {
     }
 
     @Override
-    protected void runConversationChanges() {
+    protected void onConversationsUpdated() {
         applyConversationChanges();
     }
 
     @Override
-    protected void runMessageChanges() {
+    protected void onLoadFinished() {
         applyMessageChanges();
     }
 
@@ -876,23 +876,23 @@ class MessageChangingTask extends MessageLoadingTask {
     protected void onPostExecute(Object result) {
         // Collections go back to the module only on success; on failure the module keeps the
         // objects it had, which this task may already have modified.
-        if (success) {
-            module.allMessages = messages;
-            module.pendingMessages = messageSet;
-            module.inbox = typeOneMessages;
-            module.outbox = typeTwoMessages;
-            module.draftBox = typeThreeMessages;
+        if (loadingComplete) {
+            messageModule.allMessages = messages;
+            messageModule.pendingMessages = messageSet;
+            messageModule.inbox = typeOneMessages;
+            messageModule.outbox = typeTwoMessages;
+            messageModule.draftBox = typeThreeMessages;
         }
 
         // 设置返回值
         this.result = changeFlags;
         super.onPostExecute(result);
 
-        if (success) {
+        if (loadingComplete) {
             // Notifications are sent after the base post-execute has delivered the change flags.
             for (Iterator i = addedMessages.iterator(); i.hasNext();) {
                 ChatMessage s = (ChatMessage) i.next();
-                service.getInstance().notifyNewSmsMessage(s);
+                MessageService.getInstance().notifyNewSmsMessage(s);
             }
         }
     }

@@ -250,6 +250,7 @@ abstract class MessageLoadingTask extends AsyncTask {
 
 				if (needsMessages) {
 					onLoadFinished();
+					loadingComplete = true;
 				}
 			}
 		}

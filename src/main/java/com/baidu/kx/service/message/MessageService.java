@@ -133,7 +133,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         byte[] data = (byte[]) arr[1];
         msgKxPicMessage.setData(data);
         // The MIME type is always set to "image/jpg", whatever the source format.
-        msgKxPicMessage.setMimeType("image/jpg");
+        msgKxPicMessage.setType("image/jpg");
         msgKxPicMessage.setSize(data.length);
 
         // release the decoded bitmap
@@ -274,7 +274,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
      * 对收到的短信送达或者失败的消息进行处理
      * 
      */
-    private boolean onSmsStatusChanged(ChatMessage message, int status, boolean remove) {
+    boolean onSmsStatusChanged(ChatMessage message, int status, boolean remove) {
         KxLog.logVerbose("MessageService", "onSmsStatusChanged " + message);
         // The remove flag indicates a delivery report, which takes precedence over the send
         // status.
@@ -293,7 +293,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         KxLog.logVerbose("MessageService", "update sms status " + message);
         SmsDatabaseUtils.updateSmsStatus(service, message);
         // The thread id must parse as an int; a non-numeric thread throws here.
-        Chat2 conv = mHolder.smsModule.findByThreadId((long) Integer.parseInt(message.getThread()));
+        Chat2 conv = mHolder.smsModule.getConversationById((long) Integer.parseInt(message.getThread()));
         boolean notify = false;
         if (conv != null) {
             notify = conv.shouldNotifyAt(message.getAddress(), message, message.getStatus());
@@ -320,7 +320,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
      * 
      * @param fri
      */
-    private void deleteVCardMessagesByFrid(String fri) {
+    void deleteVCardMessagesByFrid(String fri) {
         if (fri == null || "".equals(fri)) {
             KxLog.logVerbose(LOG_TAG, "delteVCardMessageByFrid.frid and phone is null.");
             return;
@@ -362,7 +362,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
 
         for (Object aDoomedList : doomedList) {
             vCardMessage = (RecommendMessage) aDoomedList;
-            mHolder.deleteMessage(vCardMessage);
+            mHolder.removeMessage(vCardMessage, true);
             if (openChat != null && openChat.getNumbers() != null && openChat.getNumbers().contains("admin_recommend")) {
                 openChat.getMessages().remove(vCardMessage);
             }
@@ -631,7 +631,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         // Numbers marked for a separate chat reuse their existing system group chat, if there is
         // one.
         if (aloneChatNumbers.contains(number)) {
-            chat = mHolder.smsModule.findByNumber(number);
+            chat = mHolder.smsModule.findConversationByAddress(number);
             if (chat != null && chat.isGroup()) {
                 KxLog.logVerbose("MessageService", "open alone conversatoin " + chat);
                 openChat = chat;
@@ -639,9 +639,9 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             }
         }
         String key = Util.formatNumber(number);
-        chat = (Chat2) mHolder.kxModule.conversations.get(key);
+        chat = (Chat2) mHolder.kxModule.conversationsByAddress.get(key);
         if (chat == null) {
-            chat = mHolder.smsModule.findByNumber(number);
+            chat = mHolder.smsModule.findConversationByAddress(number);
         }
         if (chat == null) {
             KxLog.logVerbose("MessageService", "convsersation not found for " + number + ", try to new...");
@@ -699,7 +699,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         } else if (chat instanceof Conversation) {
             kxChat = (Conversation) chat;
             if (kxChat.getSysConversation() == null) {
-                sysChat = (SysConversation) mHolder.smsModule.findByNumber(number);
+                sysChat = (SysConversation) mHolder.smsModule.findConversationByAddress(number);
                 if (sysChat != null) {
                     kxChat.update(sysChat);
                 }
@@ -721,7 +721,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             // one, it is still returned and marked open, but it has no adapter.
             if (chatManager != null) {
                 chat.setAdapter(chatManager.getAdapter(key, null));
-                mHolder.kxModule.conversations.put(key, (Conversation) chat);
+                mHolder.kxModule.conversationsByAddress.put(key, (Conversation) chat);
             } else {
                 KxLog.logVerbose("MessageService", "ERROR: chatManager is null");
             }
@@ -741,7 +741,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             // not group conversation
             conv = beginChat((String) numbers.get(0));
         } else {
-            conv = mHolder.smsModule.findByNumbers(numbers);
+            conv = mHolder.smsModule.findConversationByAddresses(numbers);
             if (conv == null) {
                 conv = new SysConversation();
                 conv.setNumbers(numbers);
@@ -803,7 +803,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             if (two.getAdapter() == null) {
                 KxLog.logVerbose("MessageService", "chat not open " + two);
             }
-            two.onMessageInserted(two, kxMessage, kxMessage.getType());
+            two.onMessageStatusChanged(two, kxMessage, kxMessage.getType());
         } else {
             KxLog.logVerbose("MessageService", "chat not found for " + kxMessage.getAddress());
         }
@@ -893,8 +893,8 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         String state = msgState.name();
         if (sMessage != null) {
             if (state.equals("sent") || state.equals("unreach")) {
-                sMessage.setLevel(message.getLevel());
-                sMessage.setStatus(message.getStatus());
+                sMessage.setExtra(message.getLevel());
+                sMessage.setTitle(message.getStatus());
                 status = 16;
                 if (message instanceof KxVCardMessageExtension) {
                     KxVCardMessageExtension vMessage = (KxVCardMessageExtension) message;
@@ -954,7 +954,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 } else {
                     sMessage.setStatus(status);
                 }
-                receiveMessage((Conversation) mHolder.kxModule.conversations.get(from), sMessage);
+                receiveMessage((Conversation) mHolder.kxModule.conversationsByAddress.get(from), sMessage);
             }
         } else {
             KxLog.logVerbose("MessageService", "message not found for id: " + messageId);
@@ -965,7 +965,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
     public void onComposeStateChanged(KxChatAdapter chat, KxComposeState composeState) {
         KxLog.logVerbose("MessageService", "composeStatusChanged:" + composeState.name() + ", chat.add:" + chat.getFriend().getAddress());
         String from = chat.getFriend().getJid().substring(0, chat.getFriend().getJid().indexOf("@"));
-        Conversation one = (Conversation) mHolder.kxModule.conversations.get(from);
+        Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(from);
         if (one != null) {
             KxLog.logVerbose("MessageService", "from:" + from);
             if (one.getAdapter() != null) {
@@ -1039,13 +1039,15 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
     }
 
     /**
-     * This sets the initialized flag before the holder starts loading.
+     * This sets the initialized flag before the holder starts loading, and hands this service to
+     * the MessageManager that the screens use.
      */
     public void init(InitCompleteListener listener, KxService service) {
         initialized = true;
         initCompleteListener = listener;
         this.service = service;
         mHolder.init(service);
+        MessageManager.getInstance().setService(this);
         markLoaded();
     }
 
@@ -1054,7 +1056,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         if (task instanceof FileUploadTask) {
             KxLog.logVerbose("MessageService", "onFileFinish" + result);
             String to = Util.formatNumber(message.getAddress());
-            Conversation one = (Conversation) mHolder.kxModule.conversations.get(to);
+            Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(to);
             if (result == 0) {
                 if (one != null) {
                     sendKxMessage(one, message);
@@ -1072,7 +1074,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 }
 
                 if (one != null) {
-                    one.onMessageInserted(one, message, message.getStatus());
+                    one.onMessageStatusChanged(one, message, message.getStatus());
                 } else {
                     KxLog.logVerbose("MessageService", "onFileUploadFinish ERROR: conv not found for " + message);
                 }
@@ -1096,10 +1098,10 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             }
             MessageDatabaseUtils.updateDownloadResult(service, message);
             String to = Util.formatNumber(message.getAddress());
-            Conversation one = (Conversation) mHolder.kxModule.conversations.get(to);
+            Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(to);
             if (one != null) {
                 KxLog.logVerbose("MessageService", "onMessageStatusChanged");
-                one.onMessageInserted(one, message, message.getStatus());
+                one.onMessageStatusChanged(one, message, message.getStatus());
             }
             int resId;
             if (message instanceof PictureMessage && message.getStatus() == -8) {
@@ -1116,11 +1118,11 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 synchronized (currentAudioId) {
                     // Playback starts only if this file is still the latest requested download and
                     // the recorder state is not 1. A message that is not at status 256 is then
-                    // removed from the message manager.
+                    // marked listened.
                     if (message.getLocalPath().equals(currentAudioId) && Recorder.getInstance().getState() != 1) {
-                        Recorder.getInstance().play(((AudioMessage) message).getSource());
+                        Recorder.getInstance().startPlayback(((AudioMessage) message).getSource());
                         if (message.getStatus() != 256) {
-                            MessageManager.getInstance().removeMessage((AudioMessage) message, null);
+                            mHolder.markListened((AudioMessage) message);
                         }
                     }
                 }
@@ -1170,7 +1172,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
 
         // The pending entry is registered before sending, so a status broadcast that arrives
         // quickly can still find the message by its time key.
-        mHolder.smsModule.pendingSms.put(timeKey, smsMessage);
+        mHolder.smsModule.sendingMessages.put(timeKey, smsMessage);
         // 短信实际发送
         String data = (String) smsMessage.getBody();
         String to = smsMessage.getAddress();
@@ -1231,7 +1233,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 smsPartIds.remove(sentKey);
                 smsPartIds.remove(deliveryKey);
             }
-            mHolder.smsModule.pendingSms.remove(timeKey);
+            mHolder.smsModule.sendingMessages.remove(timeKey);
             // Any status other than -1 (Activity.RESULT_OK) marks the message deleted and counts a
             // send failure, so the generic-failure code routes this through the failure branch.
             onSmsStatusChanged(smsMessage, android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, false);
@@ -1281,14 +1283,14 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                         if (kxMessage instanceof PictureMessage) {
                             ((PictureMessage) kxMessage).setProgress(0);
                         }
-                        one.onMessageInserted(two, kxMessage, kxMessage.getStatus());
+                        one.onMessageStatusChanged(two, kxMessage, kxMessage.getStatus());
                         // For file messages, the UI is notified both before and after the image
                         // bytes are prepared, so progress shows while decoding runs.
                         prepareFileMessage((FileMessage) kxMessage);
-                        one.onMessageInserted(two, kxMessage, kxMessage.getStatus());
+                        one.onMessageStatusChanged(two, kxMessage, kxMessage.getStatus());
                     } else {
                         sendKxMessage(one, kxMessage);
-                        one.onMessageInserted(two, kxMessage, kxMessage.getStatus());
+                        one.onMessageStatusChanged(two, kxMessage, kxMessage.getStatus());
                     }
                     MessageDatabaseUtils.updateMessageStatus(service, (KxMessage) kxMessage);
                 } else if (chatVersion == 1) {
@@ -1391,8 +1393,8 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                     msg = new KxVCardMessageExtension("admin_recommend", VCARD_INQUIRE, null, nMessage.getFrid());
                 } else if (message instanceof ContactCardMessage) {
                     ContactCardMessage cMessage = (ContactCardMessage) message;
-                    KxLog.logDebug(LOG_TAG, "KxVCardAgreeMessage:" + cMessage.getVCard().getUserId());
-                    msg = new KxVCardMessageExtension(cMessage.getVCard().getUserId() + "@" + service.getConnectionConfig().getServiceName(), VCARD_AGREE, null, cMessage.getFrid());
+                    KxLog.logDebug(LOG_TAG, "KxVCardAgreeMessage:" + cMessage.getVCard().getPhone());
+                    msg = new KxVCardMessageExtension(cMessage.getVCard().getPhone() + "@" + service.getConnectionConfig().getServiceName(), VCARD_AGREE, null, cMessage.getFrid());
                 } else {
                     // add stats ++ for kxmessage count (sent)
                     KxStatisticsLog.increment("sdkxct");
@@ -1463,7 +1465,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 msgreaded = 0;
             }
             boolean notify = false;
-            Chat2 conv = mHolder.smsModule.findByThreadId(thread);
+            Chat2 conv = mHolder.smsModule.getConversationById(thread);
             if (conv != null) {
                 notify = conv.shouldNotify(message.getAddress(), message);
                 KxLog.logVerbose("MessageService", "notify return " + notify + ", conv " + conv);
@@ -1535,7 +1537,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
             // A kx conversation that was never stored (id 0) is removed from the map, so it does
             // not linger without messages.
             if (chat.getId() == 0) {
-                mHolder.kxModule.conversations.remove(Util.formatNumber((String) chat.getNumbers().get(0)));
+                mHolder.kxModule.conversationsByAddress.remove(Util.formatNumber((String) chat.getNumbers().get(0)));
             }
             if (chatManager != null) {
                 // The conversation's chat is closed and its adapter dropped, so incoming messages
@@ -1575,7 +1577,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
     public void onChatStateChanged(KxChatAdapter chat, boolean composing) {
         KxLog.logVerbose("MessageService", "stateChanged,chat.add:" + chat.getFriend().getAddress());
         String from = chat.getFriend().getJid().substring(0, chat.getFriend().getJid().indexOf("@"));
-        Conversation one = (Conversation) mHolder.kxModule.conversations.get(from);
+        Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(from);
         if (one != null) {
             KxLog.logVerbose("MessageService", "from:" + from);
             if (one.getAdapter() != null) {
@@ -1593,7 +1595,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
     @Override
     public void onLoadProgress(FileLoadingTask task, FileMessage message, int progress) {
         String to = Util.formatNumber(message.getAddress());
-        Conversation one = (Conversation) mHolder.kxModule.conversations.get(to);
+        Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(to);
         if (one != null) {
             one.onMessageRemoved(one, message, progress);
         }
@@ -1626,7 +1628,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 mHolder.smsModule.addMessage(message);
             }
             boolean notify = false;
-            Chat2 conv = mHolder.smsModule.findByNumber(message.getAddress());
+            Chat2 conv = mHolder.smsModule.findConversationByAddress(message.getAddress());
             if (conv != null) {
                 notify = conv.shouldNotify(message.getAddress(), message);
                 KxLog.logVerbose("MessageService", "notify return " + notify + ", conv " + conv);
@@ -1649,11 +1651,11 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 scheduleNotify();
             }
 
-            // A message consumed by a chat is inserted into the visible conversation; otherwise,
+            // A message consumed by a chat is marked read, since the chat shows it; otherwise,
             // only a notification is shown.
             if (notify) {
                 KxLog.logVerbose("MessageService", "message handled " + message);
-                mHolder.insertMessage(message);
+                mHolder.markMessageRead(message);
             } else {
                 KxLog.logVerbose("MessageService", "only set notification " + conv);
                 showNotification(message);

@@ -43,16 +43,16 @@ class MessageTimeoutTask extends TimerTask {
     if (m instanceof ContactCardMessage) {
       KxLog.logVerbose("MessageService", "KxTimeOutTask.KxVCardAgreeMessage failed.");
       // remove the failed contact card agree message
-      service.conversationHolder.removeMessage(m);
+      service.mHolder.removeMessage(m, true);
     }
 
-    Conversation c = (Conversation) service.conversationHolder.maps.byAddress.get(m.getAddress());
+    Conversation c = (Conversation) service.mHolder.kxModule.conversationsByAddress.get(m.getAddress());
     service.receiveMessage(c, m);
     KxStatisticsLog.increment("sdkxfailct");
 
-    // The byTime entry is keyed by the message date in milliseconds as a string, so the date must
+    // The pending entry is keyed by the message date in milliseconds as a string, so the date must
     // not have changed since the entry was added.
-    service.conversationHolder.maps.byTime.remove(String.valueOf(message.getDate().getTime()));
+    service.mHolder.kxModule.pendingMessages.remove(String.valueOf(message.getDate().getTime()));
   }
 
 }

@@ -20,6 +20,6 @@ class SentReceiver extends SmsResultReceiver {
 	public void handleResult(Intent intent, String smsId, ChatMessage sms) {
 		this.service.onSmsStatusChanged(sms, this.getResultCode(), true);
 		// Removed after the status update, so a lookup during the update still finds the message.
-		this.service.conversationHolder.smsModule.sendingMessages.remove(smsId);
+		this.service.mHolder.smsModule.sendingMessages.remove(smsId);
 	}
 }

@@ -71,11 +71,11 @@ abstract class SmsResultReceiver extends BroadcastReceiver {
 
 			if (doHandle) {
 				ChatMessage sms = null;
-				sms = (ChatMessage) service.conversationHolder.smsModule.sendingMessages
+				sms = (ChatMessage) service.mHolder.smsModule.sendingMessages
 						.get(smsId);
 
 				if (sms != null) {
-					List<ChatMessage> p = service.conversationHolder.smsModule.messageList;
+					List<ChatMessage> p = service.mHolder.smsModule.allMessages;
 
 					// Dispatch only if the message is still in the list, so a deleted message gets
 					// no status update.

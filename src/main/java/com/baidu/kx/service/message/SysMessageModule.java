@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,6 +64,11 @@ class SysMessageModule {
 
     HashSet retrySet;
     HashSet pendingMessages;
+
+    /**
+     * SMS being sent, keyed by the send time in milliseconds that names their status broadcasts.
+     */
+    Map sendingMessages = new Hashtable();
     private MessageLoadingTask.TaskCompleteListener loadCompleteListener = new SysLoadCompleteListener(
             this);
     MessageLoadingTask.TaskCompleteListener reloadListener = new SysConversationLoadListener(
@@ -450,7 +456,7 @@ class SysMessageModule {
             msg = (ChatMessage) iterator.next();
             int type = msg.getType();
             if (callback != null) {
-                callback.onBoxChanged(type);
+                callback.setType(type);
             }
             synchronized (allMessages) {
                 allMessages.remove(msg);
@@ -502,7 +508,7 @@ class SysMessageModule {
         String conv = "content://mms-sms/conversations?simple=true";
         observedUris.add(Uri.parse(conv));
         MessageInitTask task = new MessageInitTask(this);
-        task.setListener(loadCompleteListener);
+        task.setTaskCompleteListener(loadCompleteListener);
         task.execute(new Uri[0]);
     }
 

@@ -10,7 +10,7 @@ import com.baidu.kx.chat.BoxChangeCallback;
  */
 class SysMessageModuleListenerAdapter
         implements
-        SysMessageModule.SysMessageModuleListener {
+        SysMessageModuleListener {
 
     /** The parent ConversationHolder instance. */
     final ConversationHolder owner;
@@ -27,9 +27,8 @@ class SysMessageModuleListenerAdapter
 
     @Override
     public void onModuleUpdated(SysMessageModule module) {
-        // A module update re-runs the pending conversation diff of the holder's current change
-        // task.
-        owner.changeTask.applyConversationChanges();
+        // A finished load makes the holder tell the lists to reload.
+        owner.refresh();
     }
 
     @Override

@@ -385,7 +385,7 @@ class SysMsgDBUtils {
 	}
 	
 	/**
-	 * The update is limited to the SMS inbox, so a row with this id in another box is not matched.
+	 * Writes the message's type and status to its SMS row, in whichever box the row is.
 	 */
 	public static int updateMessageStatus(Context context, ChatMessage message) {
 		String[] whereArgs = new String[] { message.getMessageId() };
@@ -396,6 +396,6 @@ class SysMsgDBUtils {
 		values.put("status", message.getStatus());
 
 		return context.getContentResolver().update(
-				Uri.parse("content://sms/inbox"), values, "_id =?", whereArgs);
+				Uri.parse("content://sms"), values, "_id =?", whereArgs);
 	}
 }

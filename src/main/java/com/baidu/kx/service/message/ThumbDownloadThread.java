@@ -31,12 +31,12 @@ class ThumbDownloadThread extends Thread {
     }
 
     String key = Util.getAddressKey(message.getAddress());
-    Conversation conversation = (Conversation) service.conversationHolder.maps.byAddress.get(key);
+    Conversation conversation = (Conversation) service.mHolder.kxModule.conversationsByAddress.get(key);
     if (conversation != null) {
       conversation.shouldNotifyAt(key, message, message.getStatus());
     }
-    // The message is inserted even when the download failed.
-    MessageDatabaseUtils.createAndInsertMessage(service.service, message);
+    // The stored row takes the download's result (status, size, paths) even when it failed.
+    MessageDatabaseUtils.updateMessage(service.service, message);
   }
 
 }

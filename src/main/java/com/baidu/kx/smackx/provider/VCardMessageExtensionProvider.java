@@ -11,7 +11,6 @@ import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.packet.VCard;
-import org.jivesoftware.smackx.provider.VCardProvider;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -20,7 +19,7 @@ public class VCardMessageExtensionProvider implements PacketExtensionProvider {
 	private static final String VCARD_PROVIDER_TAG = "VCardMessageExtensionProvider";
 
 	private VCard readVCard(XmlPullParser parser) throws IOException,
-			ParserConfigurationException, SAXException {
+			ParserConfigurationException, SAXException, XmlPullParserException {
 		StringBuilder buf = new StringBuilder();
 		try {
 			int eventType = parser.getEventType();
@@ -62,7 +61,7 @@ public class VCardMessageExtensionProvider implements PacketExtensionProvider {
 			KxLog.logVerbose(VCARD_PROVIDER_TAG, "IOException.e:" + e.toString());
 			e.printStackTrace();
 		}
-		return VCardProvider.createVCardFromXML(buf.toString());
+		return KxVCardProvider.createVCardFromXML(buf.toString());
 	}
 
 	public PacketExtension parseExtension(XmlPullParser parser)

@@ -50,7 +50,14 @@ public class KxRecommend extends IQ {
      */
     private Connection connection;
 
-    public KxRecommend() {}
+    /**
+     * Answers pushes for this object; final, so copyFrom leaves it alone.
+     */
+    private final KxRecommendPacketListener pushListener;
+
+    public KxRecommend() {
+        pushListener = null;
+    }
 
     /**
      * KxRecommend Constructor
@@ -59,8 +66,8 @@ public class KxRecommend extends IQ {
      */
     public KxRecommend(Connection connection) {
         this.connection = connection;
-        connection.addPacketListener(new KxRecommendPacketListener(this,
-                connection), new RecommendFilter(this));
+        pushListener = new KxRecommendPacketListener(this, connection);
+        connection.addPacketListener(pushListener, new RecommendFilter(this));
     }
 
     /**
@@ -194,6 +201,9 @@ public class KxRecommend extends IQ {
     public void requestRecommend() throws XMPPException {
         checkConnection(connection, true);
         this.setFrom(connection.getUser());
+        // A request only asks; left registered, its listener-less push handler would answer
+        // every later push with an error.
+        connection.removePacketListener(pushListener);
         fetchRecommend(connection.getUser());
     }
 

@@ -272,7 +272,7 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
      * no callback.
      */
     @Override
-    public void notifyNetWorkChanged(boolean isConnected) {
+    public void onNetWorkChanged(boolean isConnected) {
         KxLog.logVerbose(TAG, "notifyNetWorkChanged:" + isConnected);
 
         if (!isConnected) {

@@ -2,7 +2,7 @@ package com.baidu.kx.sns.util;
 
 import android.net.Uri;
 
-import com.baidu.sim.util.Base64;
+import android.util.Base64;
 
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;

@@ -12,11 +12,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class PassportLoginTask2 extends PassportTask {
+class PassportRegisterTask extends PassportTask {
 
 	final PassportManager manager12;
 
-	public PassportLoginTask2(PassportManager manager, String username, String password,
+	public PassportRegisterTask(PassportManager manager, String username, String password,
 			String verifyCode, Context context) {
 		super(manager, username, password, verifyCode, context);
 		this.manager12 = manager;

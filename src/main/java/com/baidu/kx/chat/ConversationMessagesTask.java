@@ -1,14 +1,14 @@
 package com.baidu.kx.chat;
 
 /**
- * Fetches a conversation's size from the holder off the UI thread.
+ * Loads a conversation's messages, oldest first, from the holder off the UI thread.
  */
-class ConversationSizeTask
+class ConversationMessagesTask
   extends ServiceAsyncTask
 {
   final Chat2 conversation;
 
-  ConversationSizeTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, Chat2 paramChat2)
+  ConversationMessagesTask(MessageManager paramMessageManager, MessageManager.AsyncListener paramAsyncListener, Chat2 paramChat2)
   {
     super(paramMessageManager, paramAsyncListener);
     this.conversation = paramChat2;
@@ -18,7 +18,7 @@ class ConversationSizeTask
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
     if (this.manager.service != null)
-      return this.manager.service.getConversationHolder().getConversationSize(this.conversation);
+      return this.manager.service.getConversationHolder().getMessages(this.conversation);
     // Null here means no service was bound, not an empty conversation.
     return null;
   }

@@ -18,7 +18,7 @@ import java.util.Map;
  * Loads conversations and messages from cursors, indexes messages by raw type and optionally
  * counts unread ones per address, then hands every collection to the module once finished.
  */
-class LoadMessagesTask extends MessageLoadingTask {
+class MessageInitTask extends MessageLoadingTask {
 
   private static final String TAG = "MessageInitTask";
 
@@ -36,18 +36,18 @@ class LoadMessagesTask extends MessageLoadingTask {
 
   HashSet messageSet;
 
-  public LoadMessagesTask(SysMessageModule module) {
+  public MessageInitTask(SysMessageModule module) {
     super(module);
   }
 
   @Override
-  protected void beforeLoad() {
-    prepared = true;
-    super.beforeLoad();
+  protected void onBeforeLoad() {
+    loadingComplete = true;
+    super.onBeforeLoad();
   }
 
   @Override
-  protected void onQueryStart(Cursor cursor) {
+  protected void onConversationCursor(Cursor cursor) {
     // Both sets and the map are sized at twice the row count so filling them from this cursor does
     // not force a rehash.
     int count = cursor.getCount();
@@ -58,24 +58,24 @@ class LoadMessagesTask extends MessageLoadingTask {
 
     // The map and list are recreated on every query, but conversationSet is kept if it already
     // exists.
-    conversationMap = new Hashtable(2 * count);
+    conversationsById = new Hashtable(2 * count);
     conversations = new LinkedList();
 
   }
 
   @Override
-  protected void handleConversation(RawConversation raw) {
+  protected void onConversationLoaded(RawConversation raw) {
     SysConversation sc = raw.toSysConversation();
-    bindConversation(sc, raw);
+    fillRecipientsFrom(sc, raw);
 
     // A conversation with no numbers is only logged; it never reaches the map, the list or
     // conversationSet, so its messages cannot find it later.
     if (sc.getNumbers().size() == 0) {
       KxLog.logVerbose(TAG, "WARN: regardless of no number conversation... " + raw);
     } else {
-      sc.setNumbers(parseNumbers(raw.messageText, raw.updateTime));
+      sc.setSummary(decodeText(raw.messageText, raw.updateTime));
       // put conversation to cache
-      conversationMap.put(sc.getId(), sc);
+      conversationsById.put(sc.getId(), sc);
       conversations.add(sc);
       // put complected conversation into set
       conversationSet.add(raw);
@@ -83,14 +83,14 @@ class LoadMessagesTask extends MessageLoadingTask {
   }
 
   @Override
-  protected void handleMessage(RawMessage raw) {
+  protected void onMessageLoaded(RawMessage raw) {
     ChatMessage msg = raw.toMessage();
     String addr = msg.getAddress();
 
     Chat2 conv;
 
     if (msg.getThread() != null) {
-      conv = findConversationByThread(msg.getThread());
+      conv = getConversationById(msg.getThread());
     } else {
       // lookup conversation phase 1: lookup in cache by phone number
 
@@ -140,9 +140,9 @@ class LoadMessagesTask extends MessageLoadingTask {
       KxLog.logVerbose(TAG, "unhandled msg type " + raw.type + " detail: " + raw);
     }
 
-    // unreadCounts exists only when needUnreadCounts was set before onPrepare ran; messages
-    // without an address are not counted.
-    if (needUnreadCounts && msg.getReadState() == 0) {
+    // unreadCounts exists only when unreadCountUnavailable was set before onConversationsUpdated
+    // ran; messages without an address are not counted.
+    if (unreadCountUnavailable && msg.getReadState() == 0) {
       String address = msg.getAddress();
       if (address != null) {
         Integer unreadCount = (Integer) unreadCounts.get(address);
@@ -158,26 +158,26 @@ class LoadMessagesTask extends MessageLoadingTask {
 
     messages.add(msg);
 
-    // messageSet is created in onQueryMessages, which must run before the first message is
+    // messageSet is created in onMessageCursor, which must run before the first message is
     // handled.
     messageSet.add(raw);
   }
 
   @Override
-  protected void onQueryMessages(Cursor cursor) {
+  protected void onMessageCursor(Cursor cursor) {
     if (messageSet == null)
       messageSet = new HashSet(2 * cursor.getCount());
   }
 
   @Override
-  protected Object updateUnreadCounts() {
-    if (needUnreadCounts) {
+  protected Object buildResult() {
+    if (unreadCountUnavailable) {
       Iterator itr = conversations.iterator();
 
       while (itr.hasNext()) {
 
         Chat2 conv = (Chat2) itr.next();
-        // Each conversation in the list holds at least one number, because handleConversation adds
+        // Each conversation in the list holds at least one number, because onConversationLoaded adds
         // only those, so get(0) has an element.
         String address = (String) conv.getNumbers().get(0);
 
@@ -195,10 +195,10 @@ class LoadMessagesTask extends MessageLoadingTask {
   }
 
   @Override
-  protected void onPrepare() {
+  protected void onConversationsUpdated() {
     // 是否需要更新未读数量
-    KxLog.logVerbose(TAG, "mNeedUnreadMap = " + needUnreadCounts);
-    if (needUnreadCounts) {
+    KxLog.logVerbose(TAG, "mNeedUnreadMap = " + unreadCountUnavailable);
+    if (unreadCountUnavailable) {
       unreadCounts = new Hashtable();
     }
   }
@@ -206,14 +206,14 @@ class LoadMessagesTask extends MessageLoadingTask {
   @Override
   protected void onPostExecute(Object result) {
     // unreadCounts stays null here when unread counting was off.
-    module.unreadCounts = unreadCounts;
-    module.allMessages = messages;
-    module.pendingMessages = messageSet;
-    module.inbox = textMessages;
-    module.outbox = mediaMessages;
-    module.draftBox = systemMessages;
-    module.retrySet = conversationSet;
-    module.conversations = conversations;
+    messageModule.unreadCounts = unreadCounts;
+    messageModule.allMessages = messages;
+    messageModule.pendingMessages = messageSet;
+    messageModule.inbox = textMessages;
+    messageModule.outbox = mediaMessages;
+    messageModule.draftBox = systemMessages;
+    messageModule.retrySet = conversationSet;
+    messageModule.conversations = conversations;
     super.onPostExecute(result);
   }
 
