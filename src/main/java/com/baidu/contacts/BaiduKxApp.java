@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.baidu.kx.service.MessageBroadcastReceiver;
+import com.baidu.kx.sns.site.SiteManager;
 import com.baidu.sim.util.DeviceUtil;
 import com.baidu.sim.util.Far2Util;
 import com.baidu.sim.util.XT800Util;
@@ -17,6 +18,7 @@ public class BaiduKxApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Far2Util.setContext(getApplicationContext());
+		SiteManager.getInstance().init(getApplicationContext());
 		// Only dual-SIM devices whose util is an XT800Util receive the application context.
 		if (DeviceUtil.creator().isDoubleCardPhone()) {
 			if(DeviceUtil.creator() instanceof XT800Util){

@@ -25,7 +25,7 @@ import com.baidu.kx.adapter.MatchPanelAdapter;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.MessageManager;
-import com.baidu.kx.chat.SmsMessage;
+import com.baidu.kx.chat.SmsMessage2;
 import com.baidu.kx.controls.GridDialPanelView;
 import com.baidu.kx.controls.InputViewController;
 import com.baidu.kx.controls.InputViewEventListener;
@@ -117,8 +117,8 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	 */
 	private void handleBackPress(boolean backevent) {
 		if (composer.extrasShown && backevent) {
-			((ImageButton) findViewById(2131558874)).setImageResource(2130837595);
-			findViewById(2131558835).setVisibility(8);
+			((ImageButton) findViewById(R.id.ch_more_image_add)).setImageResource(2130837595);
+			findViewById(R.id.emojis).setVisibility(8);
 			composer.extrasShown = false;
 		} else {
 			if (dialPanel.getVisibility() == View.VISIBLE && backevent) {
@@ -179,7 +179,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				ChatMessage message = null;
 				String displayname = Util.replaceNickName(this, input,
 						ContactManager.getInstance().getNickNameByPhone(addr));
-				message = SmsMessage.create(addr, new Date(), displayname);
+				message = SmsMessage2.createDraft(addr, new Date(), displayname);
 				// A thread id of zero or below means no existing thread, so the message is saved
 				// unthreaded.
 				if (threadId > 0) {
@@ -212,7 +212,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				long convId = MessageManager.getInstance().getThreadIdByNumbers(recipients);
 				// The address is set only for a single recipient; with several, the draft relies
 				// on the thread id alone.
-				ChatMessage message = SmsMessage.create(count == 1 ? (String) recipients.get(0) : null,
+				ChatMessage message = SmsMessage2.createDraft(count == 1 ? (String) recipients.get(0) : null,
 								new Date(), input);
 				KxLog.logVerbose(TAG, "new draft:" + convId);
 				if (convId <= 0) {
@@ -230,7 +230,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				MessageManager.getInstance().deleteMessage(currentMessage, null);
 				return false;
 			}
-			SmsMessage newMsg = SmsMessage.create(null, new Date(),
+			SmsMessage2 newMsg = SmsMessage2.createDraft(null, new Date(),
 							input);
 			// The reloaded conversation takes the current recipient list, so recipients edited
 			// before leaving are kept.
@@ -457,10 +457,10 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onMatchItemClick(ContactMatchItem item) {
+	public void onContactClick(ContactMatchItem item) {
 
 		contactMatchAdapter.setNumber("");
-		recipientPanel.addRecipient(item);
+		recipientPanel.addContactMatch(item);
 		if (composer != null) {
 			composer.updateSendButtonBackground();
 		}
@@ -650,7 +650,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			UtilConfig.putInteger("nickname_counter", Integer.valueOf(1));
 			UtilConfig.save();
 			if (1009 == resultCode) {
-				composer.insertTextAt(getString(R.string.comma), lastState);
+				composer.addInputContentAfterLocation(getString(R.string.comma), lastState);
 			}
 			break;
 
@@ -684,13 +684,13 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.baiduchat_btnAddAttachment:
+		case R.id.button_back:
 			handleBackPress(false);
 			break;
-		case R.id.baiduchat_txeRecipient:
+		case R.id.contact_select_more:
 			startContactChooser(false);
 			break;
-		case R.id.baiduchat_butChatSend:
+		case R.id.nickname:
 			composer.toggleExtrasPanel();
 			handleSend();
 			break;

@@ -19,7 +19,7 @@ class BlogUserClickListener implements android.view.View.OnClickListener {
      */
     public void onClick(View view) {
         dialog.dismiss();
-        activity.currentUser = (User) activity.blogUsers.get(position);
+        activity.currentUser = (User) activity.contacts.get(position);
         KxLog.logVerbose("WeiboAssociateActivity", "mSelBlogUser~" + activity.currentUser);
         // With no avatar yet and still loading, association waits behind a loading dialog instead
         // of running now.
@@ -28,7 +28,7 @@ class BlogUserClickListener implements android.view.View.OnClickListener {
             activity.loadingDialog.show();
             KxLog.logVerbose("WeiboAssociateActivity", "Blog user avatar is not download yet~" + activity.currentUser);
         } else {
-            activity.associateSelectedUser();
+            activity.bindContactAndFinish();
         }
     }
 

@@ -79,7 +79,7 @@ class ChatActivityHandler extends Handler {
             if((chatmessage1 instanceof AudioMessage) && chatmessage1.getType() == 1)
             {
                 // audioPosition is set to the last index, where code 5 appended the message.
-                activity.messageAdapter.audioPosition = activity.messageList.size() - 1;
+                activity.messageAdapter.playingIndex = activity.messageList.size() - 1;
                 MessageManager.getInstance().playAudio(chatmessage1);
                 activity.messageAdapter.notifyDataSetInvalidated();
             }

@@ -21,12 +21,12 @@ class ChatActivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (chatActivity.chatSession == null) {
+        if (chatActivity.inputView == null) {
             return;
         }
 
         if (intent.getAction().equals("action_check_input_stauts")) {
-            String newInputStatus = chatActivity.chatSession.getInputStatus();
+            String newInputStatus = chatActivity.inputView.getInputText();
             // The conversation is marked only when the status actually changed, to avoid repeated
             // updates.
             if (!newInputStatus.equals(chatActivity.inputStatus)) {

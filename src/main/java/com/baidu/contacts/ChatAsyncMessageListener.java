@@ -1,6 +1,6 @@
 package com.baidu.contacts;
 
-import com.baidu.kx.chat.MessageManager.AsyncListener;
+import com.baidu.kx.chat.MessageManager;
 
 /**
  * Passes asynchronous message results back to the chat activity on its behalf.
@@ -13,6 +13,6 @@ class ChatAsyncMessageListener implements MessageManager.AsyncListener {
     }
     @Override
     public void onResult(Object o) {
-        ChatActivity.access$2800(activity, o);
+        activity.onMessagesLoaded(o);
     }
 }

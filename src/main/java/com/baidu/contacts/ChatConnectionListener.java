@@ -29,7 +29,7 @@ class ChatConnectionListener implements ConnectionChangedListener {
          }
         KxLog.logVerbose("ChatActivity", "loginSuccess try to open chat again");
         // Message 4 asks the chat handler to open the chat again.
-        activity.mHandler.sendEmptyMessage(4);
+        activity.handler.sendEmptyMessage(4);
         ChatActivity.sChatReopened = true;
     }
 

@@ -19,11 +19,11 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Guards the list lookup below; position indexes this list directly, so it must match the
         // adapter's rows.
-        if(activity.mConversation == null || activity.mConversation.getPhoneNumList() == null){
+        if(activity.conversation == null || activity.conversation.getNumbers() == null){
             KxLog.logVerbose("ChatActivity", "mConversation or mConversation.getPhoneNumList() is null.");
             return;
         }
-        String number = (String)activity.mConversation.getPhoneNumList().get(position);
+        String number = (String)activity.conversation.getNumbers().get(position);
         // Numbers with no saved contact are ignored.
         if (ContactManager.getInstance().hasContactPhone(number)) {
             Util.showContactDetail(activity, number);

@@ -15,7 +15,7 @@ class ChatItemLongClickListener implements AdapterView.OnItemLongClickListener {
     }
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        return activity.mLongClickHandler.handleLongClick(view);
+        return activity.messageAdapter.onViewLongClick(view);
     }
 
 }

@@ -2,7 +2,7 @@ package com.baidu.contacts;
 
 import android.os.Message;
 
-import com.baidu.kx.controls.ResizeLayout.OnResizeListener;
+import com.baidu.kx.controls.ResizeLayout;
 
 /**
  * Forwards layout height changes to the chat layout handler.
@@ -20,7 +20,7 @@ class ChatResizeListener implements ResizeLayout.OnResizeListener {
         msg.what = h;
         msg.arg1 = activity.getWindowManager().getDefaultDisplay()
                 .getHeight();
-        activity.mLayoutHelper.handler.sendMessage(msg);
+        activity.inputView.uiHandler.sendMessage(msg);
 
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.contacts;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.Conversation;
-import com.baidu.kx.chat.MessageManager.AsyncListener;
+import com.baidu.kx.chat.MessageManager;
 import com.baidu.sim.util.KxLog;
 
 /**
@@ -19,10 +19,10 @@ class ChatSysThreadListener implements MessageManager.AsyncListener {
         ChatMessage msg = (ChatMessage)o;
         Chat2 mconversation = null;
         // For a Conversation the system thread is updated, otherwise the conversation itself.
-        if(activity.mConversation instanceof Conversation) {
-            mconversation = ((Conversation)activity.mConversation).getSysConversation();
+        if(activity.conversation instanceof Conversation) {
+            mconversation = ((Conversation)activity.conversation).getSysConversation();
         } else {
-            mconversation = activity.mConversation;
+            mconversation = activity.conversation;
         }
 
         // A thread id of 0 marks a thread never stored; the id string from the message must parse

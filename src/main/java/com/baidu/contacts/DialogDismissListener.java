@@ -1,5 +1,6 @@
 package com.baidu.contacts;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import android.view.View;
  * Only dismisses the dialog; the activity reference is kept but unused.
  */
 class DialogDismissListener implements View.OnClickListener {
-    DialogDismissListener(WeiboMultiAssociateActivity activity1, Dialog dialog1) {
+    DialogDismissListener(Activity activity1, Dialog dialog1) {
         this.activity = activity1;
         dialog = dialog1;
     }
@@ -16,6 +17,6 @@ class DialogDismissListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    final WeiboMultiAssociateActivity activity;
+    final Activity activity;
     final Dialog dialog;
 }

@@ -173,7 +173,7 @@ public class FeedbackActivity extends Activity implements TextWatcher,
                 outStream.write(("--" + BOUNDARY + "\r\n" + dis + contentType)
                         .getBytes());
                 // Raw attachment bytes follow the part headers, then CRLF ends the part.
-                outStream.write(attach.getData(), 0, attach.getData().length);
+                outStream.write(attach.getContent(), 0, attach.getContent().length);
                 outStream.write("\r\n".getBytes());
             }
         }

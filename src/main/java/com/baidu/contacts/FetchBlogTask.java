@@ -9,11 +9,11 @@ class FetchBlogTask implements Runnable {
     }
 
     /**
-     * Asks the site of type 0 for this user's info; the activity reference is held but not used
-     * here.
+     * Asks the site of type 0 for this user's newest blog in the background; the activity
+     * reference is held but not used here.
      */
     public void run() {
-        SiteManager.getInstance().getSiteByType(0).requestUserInfo(userId, 1);
+        SiteManager.getInstance().getSiteByType(0).fetchUnlikes(userId, 1);
     }
 
     final WeiboAssociateActivity activity;

@@ -21,9 +21,9 @@ class MultiAssociateClickListener implements android.view.View.OnClickListener {
      */
     public void onClick(View view) {
         ContactManager.getInstance().updateContactType(contact.getId(), 0);
-        if (Util.isEmpty(activity.searchInput.getText().toString()))
-            activity.resultHolder.getResults().replace(index, ContactManager.getInstance().getContactById(contact.getId()));
-        activity.selectedAdapter.notifyDataSetChanged();
+        if (Util.isEmpty(activity.contactSearchInput.getText().toString()))
+            activity.contactsListView.getAdapter().setContact(index, ContactManager.getInstance().getContactById(contact.getId()));
+        activity.contactsAdapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 

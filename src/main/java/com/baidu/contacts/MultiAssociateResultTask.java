@@ -13,8 +13,8 @@ class MultiAssociateResultTask implements Runnable {
         if (requestCode == 10002 || requestCode == 10012) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
-            activity.listView.setVisibility(8);
-            activity.emptyView.setVisibility(0);
+            activity.friendsListView.setVisibility(8);
+            activity.emptyFriendsView.setVisibility(0);
         }
     }
 

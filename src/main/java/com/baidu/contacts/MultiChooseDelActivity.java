@@ -462,11 +462,11 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
         List messagesToDelete = null;
         
         // dataType 5 takes the messages from the single chat adapter; any other value takes the
-        // conversation adapter's data list.
+        // conversation adapter's selected items.
         if (dataType == 5) {
-            messagesToDelete = chatListAdapter.getMessagesToDelete();
+            messagesToDelete = chatListAdapter.getSelectedItems();
         } else {
-            messagesToDelete = messageAdapter.getDataList();
+            messagesToDelete = messageAdapter.getSelectedItems();
         }
         
         if ((messagesToDelete == null) || (messagesToDelete.size() == 0)) {

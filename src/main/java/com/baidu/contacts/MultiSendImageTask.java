@@ -37,13 +37,13 @@ class MultiSendImageTask extends PicMessagePreparingTask {
         
         // The message is built here rather than in the background step, so creation, sending and
         // the handler callback all happen in order on the UI thread.
-        PictureMessage message = MessageFactory.createPictureFromBytes(this.recipient, now, fileName, data, "image/jpg", contentType, text, thumb);
+        PictureMessage message = MessageFactory.createPictureFromBytes(this.recipient, now, fileName, imageData, "image/jpg", mimeType, description, thumbPath);
         message.setProgress(0);
         KxLog.logVerbose("MultiSendChatAcitivity", message.toString());
         // The message goes out before onResult so the activity is notified only after it has been
         // handed to the manager; resources are released last because the message was built from
         // data and thumb.
-        MessageManager.getInstance().sendKxMessage(activity.chatSession, message, null);
+        MessageManager.getInstance().sendKxMessage(activity.chat, message, null);
         onResult(message);
         releaseResources();
     }

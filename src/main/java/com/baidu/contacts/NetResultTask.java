@@ -17,7 +17,7 @@ class NetResultTask implements Runnable {
             // Associates only if the reply's id matches the user currently selected, so stale
             // replies are skipped.
             if (activity.currentUser != null && userId == activity.currentUser.getId())
-                activity.associateSelectedUser();
+                activity.bindContactAndFinish();
             activity.listView.setVisibility(8);
             activity.emptyView.setVisibility(0);
         }

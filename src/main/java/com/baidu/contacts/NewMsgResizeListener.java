@@ -2,7 +2,7 @@ package com.baidu.contacts;
 
 import android.os.Message;
 
-import com.baidu.kx.controls.ResizeLayout.OnResizeListener;
+import com.baidu.kx.controls.ResizeLayout;
 
 class NewMsgResizeListener implements ResizeLayout.OnResizeListener {
     NewMsgResizeListener(Baidukx_NewMsgActivity activity1) {
@@ -17,7 +17,7 @@ class NewMsgResizeListener implements ResizeLayout.OnResizeListener {
         Message msg = new Message();
         msg.what = h;
         msg.arg1 = activity.getWindowManager().getDefaultDisplay().getHeight();
-        activity.composer.handler.sendMessage(msg);
+        activity.composer.uiHandler.sendMessage(msg);
     }
 
     final Baidukx_NewMsgActivity activity;

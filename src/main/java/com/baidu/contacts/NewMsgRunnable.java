@@ -8,7 +8,7 @@ class NewMsgRunnable implements Runnable {
     public void run() {
         // Skips the refresh while no composer exists.
         if (activity.composer != null)
-            activity.composer.refresh();
+            activity.composer.updateSendButtonBackground();
     }
 
     final Baidukx_NewMsgActivity activity;

@@ -28,7 +28,7 @@ class NickNameOperateTask extends AsyncTask {
     protected Object doInBackground(Object[] nullValue) {
         // The first parameter is the operation code and must be boxed as an Integer; an empty
         // argument array throws here.
-        Integer operateValue = ((Integer[]) nullValue)[0];
+        Integer operateValue = (Integer) nullValue[0];
         operationType = operateValue;
         
         KxLog.logVerbose("NickNameEditActivity", "NickNameOperateTask doInBackground:" + operationType + ","
@@ -53,7 +53,7 @@ class NickNameOperateTask extends AsyncTask {
         // Refresh happens on the UI thread and only after a successful query; a failed query
         // leaves the list untouched.
         if (succeeded && operationType == 0) {
-        	activity.refreshNickNames(activity.nickNames);
+        	activity.cacheNickNames(nickNames);
         	activity.adapter.notifyDataSetInvalidated();
         }
         

@@ -9,14 +9,14 @@ class NoNetworkTask implements Runnable {
     }
 
     /**
-     * When offline, parks the activity in state 10000, stops the wave and cancels the pending
+     * When offline, parks the activity in state 10000, stops the pulse and cancels the pending
      * timeout so it cannot fire later.
      */
     public void run() {
         if (!networkAvailable) {
             activity.state = 10000;
-            VoiceSearchActivity.access$3200(activity, 2131362630);
-            activity.waveView.stop();
+            activity.setStatusText(2131362630);
+            activity.voiceButton.stopBreath();
             activity.handler.removeCallbacks(activity.timeoutRunnable);
             KxStatisticsLog.increment("vc_nonet");
         }

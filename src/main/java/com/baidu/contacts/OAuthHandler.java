@@ -18,7 +18,7 @@ class OAuthHandler implements Handler.Callback {
 		switch (msg.what) {
 		// Cancels the site association and brings notifications back.
 		case 1:
-			activity.site.cancelAssociate();
+			activity.site.cancelRequest();
 			ContactManager.getInstance().restoreNotification();
 			break;
 		case 2:
@@ -49,11 +49,10 @@ class OAuthHandler implements Handler.Callback {
 				activity.startActivity(intent);
 				activity.finish();
 			} else {
-				// The dialog is shown only while the flag is unset; writing false keeps it unset,
-				// so it shows again next time.
+				// The dialog is shown only while the flag is unset; it is set once shown.
 				if(!UtilConfig.getBoolean("weibo_multi_associate_first")) {
 					activity.showMultiAssociateDialog();
-					UtilConfig.putBoolean("weibo_multi_associate_first", false);
+					UtilConfig.putBoolean("weibo_multi_associate_first", true);
 					UtilConfig.save();
 				} else {
 					activity.finish();

@@ -219,6 +219,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
     private void showHintText(int hint) {
         messageText.setVisibility(View.GONE);
         hintText.setVisibility(View.VISIBLE);
+        hintText.setText(hint);
     }
 
     private void showLoading() {
@@ -577,7 +578,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
 
     }
 

@@ -126,7 +126,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	private BirthdayDate getBirthday() {
 		BirthdayDate birthday;
 		
-		if(PersonalCard.getInstance().getNickname() != null && PersonalCard.getInstance().getNickname() != "") {
+		if(PersonalCard.getInstance().getNickname() != null && !PersonalCard.getInstance().getNickname().equals("")) {
 			String[] birthdayStr;
 			birthdayStr = PersonalCard.getInstance().getNickname().split("\\/");
 			birthday = new BirthdayDate(this,Integer.valueOf(birthdayStr[0]),Integer.valueOf(birthdayStr[1]),Integer.valueOf(birthdayStr[2]));
@@ -242,7 +242,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 	/**
 	 * Only the month is zero-padded. For example, 2001, 3, 7 gives "2001/03/7".
 	 */
-	private String formatDate(int year, int month, int day) {
+	String formatDate(int year, int month, int day) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(year).append("/");
 		if (month < 10) {
@@ -361,7 +361,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 		return;
 	}
 	
-	private void showConfirmDialog(int viewId, int position) {
+	void showConfirmDialog(int viewId, int position) {
 		Dialog dialog = new Dialog(PersonalCardActivity.this, R.style.Dialog_Fullscreen);
 		final View layout = getLayoutInflater().inflate(R.layout.personal_card_alert_dialog, null);
 		dialog.setContentView(layout);
@@ -435,7 +435,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
         // The weibo avatar is only copied when the card has no avatar of its own. If the weibo
         // bitmap is not loaded yet, a load is started and onProgress picks it up later.
         if(weiboSite != null && weiboSite.isLoggedIn() && PersonalCard.getInstance().getPhoto() == null ){
-        	Bitmap bitmap = weiboSite.getCurrentUser().getAvatar();
+        	Bitmap bitmap = weiboSite.getCurrentUser().getProfileImage();
         	SoftReference<Bitmap> ref = null;
         	if(bitmap != null)
         		ref = new SoftReference<Bitmap>(bitmap);
@@ -445,7 +445,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
         		refreshAvatar();
                 refreshProgress();
         	}else{
-        		weiboSite.getCurrentUser().loadAvatar();
+        		weiboSite.getCurrentUser().downloadHeadImage();
         	}
         }
     }
@@ -477,7 +477,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 				break;
 			case R.string.dialog_title_sign:
 				text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(99) });
-				if(PersonalCard.getInstance().getOrg() != null && PersonalCard.getInstance().getOrg() != "") {
+				if(PersonalCard.getInstance().getOrg() != null && !PersonalCard.getInstance().getOrg().equals("")) {
 					text.setText(PersonalCard.getInstance().getOrg());
 				}
 				mToast = Toast.makeText(PersonalCardActivity.this,R.string.forced_input_signature_notice, Toast.LENGTH_SHORT);
@@ -796,7 +796,7 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 		mPickedDay = picker.getDayOfMonth();
 		KxLog.logVerbose(TAG, " current Year = " + mPickedYear + " current Month = " + mPickedMonth + " current Day = " + mPickedDay);
 		
-		dialog.findViewById(R.id.window_confirm_cancel).setOnClickListener(new PersonalCardDateCancelClick(this,dialog));
+		dialog.findViewById(R.id.window_confirm_cancel).setOnClickListener(new PersonalCardPickerDismissClick(this,dialog));
 		dialog.findViewById(R.id.window_confirm_ok).setOnClickListener(new PersonalCardDateConfirmClick(this,picker,dialog));
 	}
 
@@ -824,8 +824,8 @@ public class PersonalCardActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onProgress(int taskType, int result, long taskId) {
-		// 10002: 获取资料任务
-		if(taskType == 10002 &&
+		// 10012: the weibo avatar has been downloaded (User.onLoaded)
+		if(taskType == 10012 &&
 				PersonalCard.getInstance().getPhoto() == null ) {
 			this.runOnUiThread(new PersonalCardPhotoLoader(this));
 		}

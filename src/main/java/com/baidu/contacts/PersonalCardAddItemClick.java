@@ -31,25 +31,25 @@ class PersonalCardAddItemClick implements AdapterView.OnItemClickListener {
 				// At most 5 entries each; the next position is the current size, so an empty list
 				// starts at 0.
 				if(phones.size() < 0x5) {
-					activity.showEditDialog(2131362415, phones.size());
+					activity.showEditDialog(R.string.dialog_title_choose_tag, phones.size());
 				} else {
 					// At the limit a toast shows and no edit dialog opens.
 					Toast.makeText(activity, 2131362430, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				activity.showEditDialog(2131362415, 0);
+				activity.showEditDialog(R.string.dialog_title_choose_tag, 0);
 			}
 			break;
 		case 1: // education
 			List<StringHolder> mEntries = PersonalCard.getInstance().getEntries();
 			if(null != mEntries && mEntries.size() != 0) {
 				if(mEntries.size() < 0x5) {
-					activity.showEditDialog(2131362417, mEntries.size());
+					activity.showEditDialog(R.string.dialog_title_choose_education, mEntries.size());
 				} else {
 					Toast.makeText(activity, 2131362431, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				activity.showEditDialog(2131362417, 0);
+				activity.showEditDialog(R.string.dialog_title_choose_education, 0);
 			}
 			break;
 		default:

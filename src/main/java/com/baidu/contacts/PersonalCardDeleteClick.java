@@ -26,7 +26,7 @@ class PersonalCardDeleteClick implements View.OnClickListener {
     		dialog.dismiss();
          }
          switch(actionId) {
-         case 2131558927:
+         case R.id.bf_title:
         	 List<StringHolder> mEntries = PersonalCard.getInstance().getEntries();
         	 // The list must be present and the index valid, or this throws.
         	 mEntries.remove(index);
@@ -36,7 +36,7 @@ class PersonalCardDeleteClick implements View.OnClickListener {
         	 activity.refreshProgress();
         	 break;
         	 
-         case 2131558931:
+         case R.id.bf_layout_filter:
         	 List<String> tags = PersonalCard.getInstance().getPhones();
         	 tags.remove(index);
         	 PersonalCard.getInstance().setPhones(tags);

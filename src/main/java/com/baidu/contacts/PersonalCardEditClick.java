@@ -33,7 +33,7 @@ class PersonalCardEditClick implements View.OnClickListener {
         // Each case saves one field, reloads the card, refreshes the screen and closes the dialog;
         // on bad input a toast shows and the dialog stays open.
         switch (this.actionId) {
-        case 2131362409:
+        case R.string.dialog_title_name:
         	if(null == value || value.equals("")) {
         		// Cancelling first lets a repeated show restart the toast rather than queue behind
         		// it.
@@ -49,7 +49,7 @@ class PersonalCardEditClick implements View.OnClickListener {
     			}
             }
         	break;
-        case 2131362414:
+        case R.string.dialog_title_sign:
         	// A value not matching this address pattern is rejected; an empty string does not
         	// match either, so it is rejected too.
         	Pattern p = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
@@ -68,7 +68,7 @@ class PersonalCardEditClick implements View.OnClickListener {
     			}
             }
         	break;
-        case 2131362415:
+        case R.string.dialog_title_choose_tag:
         	List<String> tags =PersonalCard.getInstance().getPhones();
     		if(null == value || value.equals("")) {
     			activity.mToast.cancel();
@@ -100,7 +100,7 @@ class PersonalCardEditClick implements View.OnClickListener {
                 }
             }
         	break;
-        case 2131362417:
+        case R.string.dialog_title_choose_education:
         	List<StringHolder> mEntries = PersonalCard.getInstance().getEntries();
         	// A new holder is created each time, so the stored entry never shares an object with
         	// an older one.

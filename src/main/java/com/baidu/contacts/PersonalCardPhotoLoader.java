@@ -16,7 +16,7 @@ class PersonalCardPhotoLoader implements Runnable {
 	@Override
 	public void run() {
 		// The site of type 0 must exist and have user info, or this throws.
-		Bitmap prt = SiteManager.getInstance().getSiteByType(0).getUserInfo().getPortrait();
+		Bitmap prt = SiteManager.getInstance().getSiteByType(0).getCurrentUser().getProfileImage();
 		// The soft reference is checked before use because a cleared reference returns null.
 		SoftReference<Bitmap> protrait = null;
 		if (prt != null) {

@@ -81,7 +81,7 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
 
     ServiceInitListener serviceInitListener = new RecommendServiceInitListener(this);
 
-    private void onMessagesLoaded(Object loaded) {
+    void onMessagesLoaded(Object loaded) {
         List uiMessages = (List) loaded;
 
         if (uiMessages == null) {
@@ -325,15 +325,15 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
             // Only exchange messages are handled: 16 refreshes the list, 1024 acts only while the
             // exchange dialog is open, 128 updates exchange status.
             if (chatMsg.getStatus() == 16) {
-                runOnUiThread(new RecommendListRefreshRunnable(this));
+                runOnUiThread(new RecommendReloadRunnable(this));
             } else if (chatMsg.getStatus() == 1024) {
                 KxLog.logDebug(TAG, "name not found");
                 if (adapter.isExchangeDialogShowing()) {
                     KxLog.logDebug(TAG, "dialog is showing");
-                    runOnUiThread(new RecommendNameNotFoundRunnable(this));
+                    runOnUiThread(new RecommendRetryRunnable(this));
                 }
             } else if (chatMsg.getStatus() == 128) {
-                runOnUiThread(new RecommendExchangeStatusRunnable(this));
+                runOnUiThread(new RecommendRefreshRunnable(this));
             }
         }
         return true;

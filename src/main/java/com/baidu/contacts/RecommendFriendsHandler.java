@@ -53,7 +53,7 @@ class RecommendFriendsHandler extends Handler {
 				KxLog.logDebug("RecommendFriendsActivity", "sm frid = "
 						+ ((KxVCardMessage) chatMessage).getFrid());
 				activity.messages.add(chatMessage);
-				activity.adapter.setMode(1);
+				activity.adapter.setTrailingCount(1);
 				activity.adapter.notifyDataSetInvalidated();
 				activity.listView.setSelected(true);
 				// Integer.MAX_VALUE is clamped to the last row, which scrolls to the message just

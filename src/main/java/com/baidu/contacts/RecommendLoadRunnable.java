@@ -1,7 +1,8 @@
 package com.baidu.contacts;
 
 /**
- * Posted so that the adapter load runs on the thread that owns the list.
+ * Sends the pending card exchange again once the user's name has been uploaded; posted so that it
+ * runs on the thread that owns the list.
  */
 class RecommendLoadRunnable implements Runnable {
 
@@ -13,6 +14,6 @@ class RecommendLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adapter.load();
+		activity.adapter.sendCurrentExchange();
 	}
 }

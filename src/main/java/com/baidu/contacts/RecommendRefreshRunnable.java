@@ -3,8 +3,8 @@ package com.baidu.contacts;
 import android.widget.Toast;
 
 /**
- * Empties the list and shows a short notice. It calls the adapter, so it must be posted to the UI
- * thread.
+ * The exchange inquiry failed: closes the waiting dialog and shows a short notice. It calls the
+ * adapter, so it must be posted to the UI thread.
  */
 class RecommendRefreshRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ class RecommendRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adapter.clear();
+		activity.adapter.dismissExchangeDialog();
 		Toast.makeText(activity, 2131362234,
 				Toast.LENGTH_SHORT).show();
 	}

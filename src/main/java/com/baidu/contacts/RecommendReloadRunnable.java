@@ -1,7 +1,7 @@
 package com.baidu.contacts;
 
 /**
- * Clears the list before refresh so stale rows are not shown while new data arrives.
+ * The exchange inquiry was sent: closes the waiting dialog and shows the row as exchanging.
  */
 class RecommendReloadRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class RecommendReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adapter.clear();
-		activity.adapter.refresh();
+		activity.adapter.dismissExchangeDialog();
+		activity.adapter.showExchangeAccepted();
 	}
 }

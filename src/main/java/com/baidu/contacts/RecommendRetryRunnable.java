@@ -1,7 +1,8 @@
 package com.baidu.contacts;
 
 /**
- * Clears the list, then asks the user for a name again.
+ * The server found no name on the user's card: closes the waiting dialog, then asks the user for
+ * a name.
  */
 class RecommendRetryRunnable implements Runnable {
 
@@ -13,7 +14,7 @@ class RecommendRetryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adapter.clear();
+		activity.adapter.dismissExchangeDialog();
 		activity.showRenameDialog();
 	}
 }

@@ -20,6 +20,6 @@ class ResizeLayoutListener implements OnResizeListener {
         // compares them.
         m.what = y;
         m.arg1 = activity.getWindowManager().getDefaultDisplay().getHeight();
-        activity.inputView.handler.sendMessage(m);
+        activity.inputView.uiHandler.sendMessage(m);
     }
 }

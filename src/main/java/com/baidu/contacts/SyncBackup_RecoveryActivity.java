@@ -92,7 +92,7 @@ public class SyncBackup_RecoveryActivity extends Activity implements OnClickList
     	message.arg1 = arg;
     	handler.sendMessage(message);
     }
-    private void sendMessage(int msg){
+    void sendMessage(int msg){
 
     	Message message = handler.obtainMessage();
     	message.what = msg;
@@ -102,7 +102,7 @@ public class SyncBackup_RecoveryActivity extends Activity implements OnClickList
     /**
      * Shows a dialog for the error code of a failed sync.
      */
-    private void handleRecoveryError(Message msg){
+    void handleRecoveryError(Message msg){
     	int errorCode = msg.arg1;
     	if(this != null && !this.isFinishing()){
     		progressDialog.dismiss();
@@ -140,41 +140,6 @@ public class SyncBackup_RecoveryActivity extends Activity implements OnClickList
     	}
 	}
     
-    /**
-     * This class relies on the outer activity for every message. MSG_SYNC_CANCEL has no case here,
-     * so sending it does nothing.
-     */
-    private class SyncBackupHandler extends Handler{
-
-        public SyncBackupHandler(Context context) {
-            super();
-        }
-        
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_SYNC_START:
-                	showProgress();
-                    break;
-                case MSG_SYNC_COMPLETE:
-                	handleSyncComplete(msg);
-                    break;
-                case MSG_SYNC_PROGRESS:
-                   if(progressDialog != null)
-                       progressDialog.setProgress(msg.arg1);
-                   break;
-                case MSG_SYNC_FAILED:
-                	handleRecoveryError(msg);
-                	break;
-                // There is no break here, so after the error dialog the progress view is also
-                // restarted, as for a cancelled sync.
-                case MSG_SYNC_ERROR:
-                   handleSyncError(msg);
-                case MSG_SYNC_CANCELLED:
-                	showProgress();
-                	break;
-            }
-        }
-    };
     
     
     /**
@@ -380,7 +345,7 @@ public class SyncBackup_RecoveryActivity extends Activity implements OnClickList
     	}
     }
     //处理同步错误（包括403,-402），用户不能继续进行同步，需要退出重新登陆
-    private void handleSyncError(Message msg){
+    void handleSyncError(Message msg){
     	int errorCode = msg.arg1;
     	if(this != null && !this.isFinishing()){
     		progressDialog.dismiss();

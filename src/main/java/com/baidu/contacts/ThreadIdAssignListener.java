@@ -22,11 +22,11 @@ class ThreadIdAssignListener implements MessageManager.AsyncListener {
 		ChatMessage chatMessage = (ChatMessage) object;
 		Chat2 chat = null;
 
-		if (activity.chat instanceof Conversation) {
+		if (activity.conversation instanceof Conversation) {
 			// A Conversation wraps the Chat2 that holds the id.
-			chat = ((Conversation) (activity.chat)).getSysConversation();
+			chat = ((Conversation) (activity.conversation)).getSysConversation();
 		} else {
-			chat = activity.chat;
+			chat = activity.conversation;
 		}
 
 		if (chat.getId() == 0 && chatMessage.getThread() != null) {

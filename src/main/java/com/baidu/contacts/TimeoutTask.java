@@ -11,7 +11,7 @@ class TimeoutTask implements Runnable {
      */
     public void run() {
         if (activity.state == 10001)
-            activity.onListenTimeout();
+            activity.startDetect();
     }
 
     final VoiceSearchActivity activity;

@@ -39,7 +39,7 @@ class UnbindAccountClickListener implements View.OnClickListener {
             activity.loginStatusIcon.setImageResource(R.drawable.account_status_not_login);
         } else {
             // unbind the site account
-            SiteManager.getInstance().getSiteByType(0).unbind(
+            SiteManager.getInstance().getSiteByType(0).logout(
                     activity.getApplicationContext());
             // modify view
             activity.weiboNameText.setText(R.string.bind_account_hint);

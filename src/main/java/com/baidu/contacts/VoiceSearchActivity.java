@@ -173,7 +173,7 @@ public class VoiceSearchActivity extends Activity implements
 		KxLog.logVerbose(TAG, "startRecord()");
 		VoiceSearchManager.getInstance().start(this);
 		voiceButton.setAlpha(255);
-		voiceButton.showPulse();
+		voiceButton.startBreath();
 		KxLog.logVerbose(TAG, "mVoiceSearchButton.startRecord()");
 		setStatusText(R.string.status_recording);
 		resultLayout.setVisibility(View.GONE);

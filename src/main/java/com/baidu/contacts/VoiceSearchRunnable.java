@@ -13,7 +13,7 @@ class VoiceSearchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-			activity. startRecord2 ();
+			activity. startRecord ();
 	}
 
 }

@@ -21,7 +21,7 @@ class WaveLevelTask implements Runnable {
             activity.handler.postDelayed(activity.retryRunnable, 50);
         }
         if (activity.resultShown) {
-            activity.waveView.setWaveLevel(level);
+            activity.voiceButton.updateVoiceLevel(level);
             KxLog.logVerbose("VoiceSearchActivity", "onDisplayWaveLevel:" + level);
         }
     }

@@ -40,6 +40,7 @@ public class WeiboAccountBindActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.sns_account_sync);
         this.findViewById(R.id.layout_login_kx).setOnClickListener(this);
         this.findViewById(R.id.btn_login).setOnClickListener(this);
+        this.findViewById(R.id.top_bar_btn_back).setOnClickListener(this);
     }
     
     @Override

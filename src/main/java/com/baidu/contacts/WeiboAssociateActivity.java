@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -79,7 +81,7 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
         Button okBt = (Button)dialog.findViewById(R.id.ok);
         okBt.setOnClickListener(new BlogUserClickListener(this, dialog, index));
         Button cancelBt = (Button)dialog.findViewById(R.id.cancel);
-        cancelBt.setOnClickListener(new CancelDialogListener(this, dialog));
+        cancelBt.setOnClickListener(new DialogDismissListener(this, dialog));
     }
     
     /**
@@ -374,6 +376,33 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
             if (this.activity.rawContactId != -1) {
                 this.activity.showConfirmDialog(position);
             }
+        }
+    }
+
+    /**
+     * Filters the friends on each edit of the search box; the clear button shows while there is
+     * text.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        final WeiboAssociateActivity activity;
+
+        SearchTextWatcher(WeiboAssociateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String query = s.toString();
+            activity.clearButton.setVisibility(query.length() > 0 ? View.VISIBLE : View.GONE);
+            activity.filterContacts(query);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 }

@@ -24,17 +24,17 @@ class WeiboAssociateHandler extends Handler {
 
             // what 1 refreshes the list if an adapter exists yet.
             case 1:
-                if (activity.listAdapter != null)
-                    activity.listAdapter.notifyDataSetChanged();
+                if (activity.contactAdapter != null)
+                    activity.contactAdapter.notifyDataSetChanged();
                 break;
 
             // what 0 sorts and refreshes only when the friend list is non-null and non-empty;
             // otherwise nothing changes.
             case 0:
-                if (SiteManager.getInstance().getSiteByType(0).getFriendList() != null && !SiteManager.getInstance().getSiteByType(0).getFriendList().isEmpty()) {
-                    activity.sortFriends();
+                if (SiteManager.getInstance().getSiteByType(0).getUsers() != null && !SiteManager.getInstance().getSiteByType(0).getUsers().isEmpty()) {
+                    activity.refreshFriendList();
                     KxLog.logDebug("WeiboAssociateActivity", "net sort");
-                    WeiboAssociateActivity.access$2900(activity, "");
+                    activity.filterContacts("");
                 }
                 break;
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -175,7 +177,7 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
 	 * An empty key keeps every friend; any other key keeps names containing it as a case-sensitive
 	 * substring. Also builds a map from first letter to the index where that letter starts.
 	 */
-	private void filterFriends(String key) {
+	final void filterFriends(String key) {
 		HashMap letters = new HashMap();
 		// Start value for the previous letter, so the first row records its letter unless that
 		// letter is '/'.
@@ -457,7 +459,7 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
 	}
 
 	@Override
-	public void onNetworkChanged(boolean isConnected) {
+	public void onNetWorkChanged(boolean isConnected) {
 		// On disconnect, the toast appears only if a loading dialog was showing and got dismissed.
 		if (!isConnected) {
 			if (null != progressDialog && progressDialog.isShowing()) {
@@ -682,6 +684,60 @@ public class WeiboMultiAssociateActivity extends Activity implements OnClickList
     						.getContact(activity.friendsListOffset + i), activity.friendsListOffset + i));
     			}
     		}
+    	}
+    }
+
+    /**
+     * Filters the weibo friends on each edit of their search box; the clear button shows while
+     * there is text.
+     */
+    static class FriendSearchWatcher implements TextWatcher {
+    	final WeiboMultiAssociateActivity activity;
+
+    	FriendSearchWatcher(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void afterTextChanged(Editable s) {
+    		String key = s.toString();
+    		activity.clearFriendSearchButton.setVisibility(key.length() > 0 ? View.VISIBLE : View.GONE);
+    		activity.filterFriends(key);
+    	}
+
+    	@Override
+    	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    	}
+
+    	@Override
+    	public void onTextChanged(CharSequence s, int start, int before, int count) {
+    	}
+    }
+
+    /**
+     * Filters the contacts on each edit of their search box; the clear button shows while there
+     * is text.
+     */
+    static class ContactSearchWatcher implements TextWatcher {
+    	final WeiboMultiAssociateActivity activity;
+
+    	ContactSearchWatcher(WeiboMultiAssociateActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void afterTextChanged(Editable s) {
+    		String key = s.toString();
+    		activity.clearContactSearchButton.setVisibility(key.length() > 0 ? View.VISIBLE : View.GONE);
+    		activity.filterContacts(key);
+    	}
+
+    	@Override
+    	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    	}
+
+    	@Override
+    	public void onTextChanged(CharSequence s, int start, int before, int count) {
     	}
     }
 }

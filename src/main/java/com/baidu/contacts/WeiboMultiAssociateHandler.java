@@ -23,17 +23,17 @@ class WeiboMultiAssociateHandler extends Handler {
                 break;
 
             case 1:
-                if (activity.listAdapter != null)
-                    activity.listAdapter.notifyDataSetChanged();
+                if (activity.searchAdapter != null)
+                    activity.searchAdapter.notifyDataSetChanged();
                 break;
 
             case 0:
                 // An empty or null friend list leaves the lists untouched.
-                if (SiteManager.getInstance().getSiteByType(0).getFriendList() != null && !SiteManager.getInstance().getSiteByType(0).getFriendList().isEmpty()) {
-                    activity.sortFriends();
+                if (SiteManager.getInstance().getSiteByType(0).getUsers() != null && !SiteManager.getInstance().getSiteByType(0).getUsers().isEmpty()) {
+                    activity.reloadFriends();
                     KxLog.logDebug("WeiboMultiAssociateActivity", "net sort");
-                    WeiboMultiAssociateActivity.access$2900(activity, "");
-                    activity.searchContacts("");
+                    activity.filterFriends("");
+                    activity.filterContacts("");
                 }
                 break;
         }

@@ -10,11 +10,11 @@ class WeiboWebViewClickListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * Closes the dialog before reloading the page.
+     * Closes the dialog before unbinding.
      */
     public void onClick(View view) {
         dialog.dismiss();
-        activity.reload();
+        activity.unbindAccount();
     }
 
     final WeiboWebViewActivity activity;

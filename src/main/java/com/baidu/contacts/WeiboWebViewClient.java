@@ -15,8 +15,8 @@ class WeiboWebViewClient extends WebViewClient {
      */
     public void onPageFinished(WebView view, String url) {
         KxLog.logDebug("WeiboWebViewActivity", "onPageFinished:" + url);
-        if (activity.progressDialog != null && activity.progressDialog.isShowing())
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+            activity.loadingDialog.dismiss();
     }
 
     /**

@@ -267,7 +267,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         // The SIM badge shows only on dual-SIM devices and only for version 1 messages.
         if ((DeviceUtil.creator().isDoubleCardPhone() && msg.getVersion() == 1)) {
             holder.leftSimTag.setVisibility(View.VISIBLE);
-            holder.leftSimTag.setSimCard(msg.getDataId(), true);
+            holder.leftSimTag.updateSimCard(msg.getDataId(), true);
         }
 
         if (msg instanceof PictureMessage) {
@@ -321,7 +321,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
             text = "unknown message";
         }
 
-        FaceGridAdapter.applyFaceText(context, holder.leftTitle, text, !isLinkEnabled());
+        FaceGridAdapter.applyFaceText(context, holder.leftTitle, text, !isEditMode());
         bindLongClick(holder.leftTitle, position, longClickListener);
 
         final String id = msg.getMessageId();
@@ -418,10 +418,10 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
 
         if ((DeviceUtil.creator().isDoubleCardPhone() && msg.getVersion() == 1)) {
             holder.rightSimTag.setVisibility(View.VISIBLE);
-            holder.rightSimTag.setSimCard(msg.getDataId(), true);
+            holder.rightSimTag.updateSimCard(msg.getDataId(), true);
         }
 
-        FaceGridAdapter.applyFaceText(context, holder.rightTitle, text, !isLinkEnabled());
+        FaceGridAdapter.applyFaceText(context, holder.rightTitle, text, !isEditMode());
         bindLongClick(holder.rightTitle, position, longClickListener);
 
         final String id = msg.getMessageId();
@@ -567,7 +567,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
      * Kinds 0, 3 and 4 open the options list with 4, 2 and 3 entries. Other kinds dismiss that
      * list, so actionDialog must already exist, and open a detail or confirm dialog.
      */
-    private void showMessageOptionsDialog(int which) {
+    void showMessageOptionsDialog(int which) {
         final ChatMessage msg = (ChatMessage) items.get(selectedPosition);
         if (which == 4 || which == 0 || which == 3) {
 

@@ -106,43 +106,41 @@ public abstract class ChatListBaseAdapter extends BaseAdapter implements View.On
 		View view = inflater.inflate(R.layout.chat_list_item, null);
 		ChatViewHolder holder = new ChatViewHolder();
 
-		holder.leftPicture = (PictureFrameView) view.findViewById(R.id.imageLeftUnpressed);
-		holder.rightPicture = (PictureFrameView) view.findViewById(R.id.imageRightUnpressed);
+		holder.leftText = (TextView) view.findViewById(R.id.time_stamp);
 
-		holder.rightTextLayout = (LinearLayout) view.findViewById(R.id.textRightLayout);
-		holder.rightTimeText = (TextView) view.findViewById(R.id.textRightTime);
-		holder.rightText = (TextView) view.findViewById(R.id.textRight);
-		holder.leftTextLayout = (LinearLayout) view.findViewById(R.id.textLeftLayout);
-		holder.leftTextSimTag = (SimCardTagView) view.findViewById(R.id.imgLeftTextIconSim);
-		holder.leftTimeText = (TextView) view.findViewById(R.id.textLeftTime);
-		holder.leftText = (TextView) view.findViewById(R.id.textLeft);
-		holder.leftAudioLayout = (LinearLayout) view.findViewById(R.id.audioLeftLayout);
-		holder.leftAudioSimTag = (SimCardTagView) view.findViewById(R.id.imgLeftAudioIconSim);
-		holder.rightTimeText1 = (TextView) view.findViewById(R.id.textRightTime1);
-		holder.leftAudioTime = (TextView) view.findViewById(R.id.audioLeftTime);
-		holder.rightUnpressedText = (TextView) view.findViewById(R.id.textRightUnpressed);
+		holder.rightBubble = (LinearLayout) view.findViewById(R.id.chat_receive_item);
+		holder.leftBubble = view.findViewById(R.id.content);
+		holder.leftIcon = view.findViewById(R.id.receive_decorator);
+		holder.leftTagLayout = view.findViewById(R.id.receive_content_box);
+		holder.leftTitle = (TextView) view.findViewById(R.id.recv_msg_content);
+		holder.leftSimTag = (SimCardTagView) view.findViewById(R.id.receive_simcard_tag);
+		holder.leftPicture = (PictureFrameView) view.findViewById(R.id.image_receive_frame);
+		holder.checkBoxArea = view.findViewById(R.id.reveive_audio_layout);
+		holder.subText = (TextView) view.findViewById(R.id.receive_audio_length);
+		holder.rightAudioProgress = (Audio_ProcessView) view.findViewById(R.id.reveive_audio_process);
+		holder.rightAudioIcon = view.findViewById(R.id.receive_audio_ready);
+		holder.rightAudioState = (ImageView) view.findViewById(R.id.receive_audio_downloading);
 
-		holder.rightStatusLayout = (RelativeLayout) view.findViewById(R.id.textRightStatusLayout);
-		holder.leftImageBubble = (RelativeLayout) view.findViewById(R.id.imageLeftBubbleAll);
-		holder.rightImageBubble = (RelativeLayout) view.findViewById(R.id.imageRightBubbleAll);
-		holder.centerLayout = (RelativeLayout) view.findViewById(R.id.textCenterLayout);
-
-		holder.leftAudioProgress = (Audio_ProcessView) view.findViewById(R.id.aPV_L);
-		holder.leftSpeakerIcon = (ImageView) view.findViewById(R.id.speakl);
-
-		holder.rightAudioProgress = (Audio_ProcessView) view.findViewById(R.id.aPV_R);
-		holder.rightSpeakerIcon = (ImageView) view.findViewById(R.id.speakR);
-		holder.rightSpeakerIcon1 = (ImageView) view.findViewById(R.id.speakR_1);
-		holder.playButton = (ImageButton) view.findViewById(R.id.audioLeftReplay);
-		holder.sendFailureIcon = (ImageView) view.findViewById(R.id.imgLeftStatusSendFailure);
-		holder.sendingIcon = (ImageView) view.findViewById(R.id.imgLeftStatusSending);
-		holder.statusLayout = view.findViewById(R.id.layoutStatus);
-		holder.leftAudioDivider = view.findViewById(R.id.audioLeftDivider);
+		holder.centerBubble = (LinearLayout) view.findViewById(R.id.send_layout);
+		holder.rightText = (TextView) view.findViewById(R.id.send_status);
+		holder.playButton = (ImageButton) view.findViewById(R.id.resend_button);
+		holder.audioContainer = view.findViewById(R.id.send_content_frame);
+		holder.rightStatus = (TextView) view.findViewById(R.id.send_contact_name);
+		holder.leftLayout = view.findViewById(R.id.send_content_layout);
+		holder.rightIcon = view.findViewById(R.id.send_decorator);
+		holder.rightTagLayout = view.findViewById(R.id.send_content_box);
+		holder.rightTitle = (TextView) view.findViewById(R.id.send_content);
+		holder.rightSimTag = (SimCardTagView) view.findViewById(R.id.send_simcard_tag);
+		holder.rightPicture = (PictureFrameView) view.findViewById(R.id.image_send_frame);
+		holder.rightAudioBlock = view.findViewById(R.id.send_audio_layout);
+		holder.dateText = (TextView) view.findViewById(R.id.send_audio_length);
+		holder.leftAudioProgress = (Audio_ProcessView) view.findViewById(R.id.send_audio_process);
+		holder.leftAudioIcon = view.findViewById(R.id.send_audio_ready);
 
 		// Rows start unclickable. getView turns clicking on only in edit mode.
 		view.setClickable(false);
-		holder.rightText.setOnTouchListener(this);
-		holder.leftText.setOnTouchListener(this);
+		holder.rightTitle.setOnTouchListener(this);
+		holder.leftTitle.setOnTouchListener(this);
 
 		view.setTag(holder);
 		return view;
@@ -296,7 +294,7 @@ public abstract class ChatListBaseAdapter extends BaseAdapter implements View.On
 		}
 		holder = (ChatViewHolder)convertView.getTag();
 		if (isEditMode()) {
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.imgLeft_checkbox);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_muti_del_msglist);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setOnCheckedChangeListener(this);
 			// The checkbox tag stores the row position, which onCheckedChanged reads back.
@@ -343,7 +341,7 @@ public abstract class ChatListBaseAdapter extends BaseAdapter implements View.On
 		int action = event.getAction();
 		// Picture frames show the pressed state themselves. Any other view passes it to its parent
 		// bubble.
-		if (R.id.imageLeftUnpressed == view.getId() || R.id.imageRightUnpressed == view.getId()) {
+		if (R.id.image_receive_frame == view.getId() || R.id.image_send_frame == view.getId()) {
 			switch (action) {
 				case android.view.MotionEvent.ACTION_DOWN:
 					((PictureFrameView) view).setPress(true);

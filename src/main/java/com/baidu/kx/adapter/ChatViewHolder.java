@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.kx.controls.Audio_ProcessView;
@@ -26,36 +25,41 @@ public class ChatViewHolder {
 	 * assigned while the adapter is in edit mode, and it is null on a row that has only been bound
 	 * outside edit mode.
 	 */
-	ImageView rightSpeakerIcon1;
-	View statusLayout;
 	CheckBox checkBox;
-	String text;
-	RelativeLayout leftImageBubble;
-	RelativeLayout rightImageBubble;
-	RelativeLayout centerLayout;
-	LinearLayout rightTextLayout;
-	TextView rightTimeText;
-	PictureFrameView leftPicture;
-	TextView rightText;
-	LinearLayout leftTextLayout;
-	SimCardTagView leftTextSimTag;
-	ImageView sendFailureIcon;
-	ImageView sendingIcon;
-	PictureFrameView rightPicture;
-	TextView leftTimeText;
+	/** The time above a row (time_stamp). */
 	TextView leftText;
-	LinearLayout leftAudioLayout;
-	SimCardTagView leftAudioSimTag;
-	TextView rightTimeText1;
-	RelativeLayout rightStatusLayout;
-	ImageButton playButton;
-	Audio_ProcessView leftAudioProgress;
-	ImageView leftSpeakerIcon;
-	View leftAudioDivider;
-	TextView leftAudioTime;
-	TextView rightUnpressedText;
+
+	// the received message: row, bubble, text, picture and voice parts
+	LinearLayout rightBubble;
+	View leftBubble;
+	View leftIcon;
+	View leftTagLayout;
+	TextView leftTitle;
+	SimCardTagView leftSimTag;
+	PictureFrameView leftPicture;
+	View checkBoxArea;
+	TextView subText;
 	Audio_ProcessView rightAudioProgress;
-	ImageView rightSpeakerIcon;
+	View rightAudioIcon;
+	ImageView rightAudioState;
+
+	// the sent message: row, status, resend button, bubble, text, picture and voice parts
+	LinearLayout centerBubble;
+	TextView rightText;
+	ImageButton playButton;
+	View audioContainer;
+	TextView rightStatus;
+	View leftLayout;
+	View rightIcon;
+	View rightTagLayout;
+	TextView rightTitle;
+	SimCardTagView rightSimTag;
+	PictureFrameView rightPicture;
+	View rightAudioBlock;
+	TextView dateText;
+	Audio_ProcessView leftAudioProgress;
+	View leftAudioIcon;
+
 	SoftReference cachedBitmap = null;
 
 }

@@ -413,7 +413,7 @@ public class FaceGridAdapter extends BaseAdapter implements View.OnClickListener
         int j;
         int i = ((Integer) view.getTag()).intValue();
         if (inputView == null) {
-            inputView = (TextView) panel.findView(R.id.compost_messaging_text);
+            inputView = (TextView) panel.findView(R.id.msg_input);
             editorView = panel.findView(R.id.compost);
         }
 

@@ -19,6 +19,7 @@ import com.baidu.kx.controls.SimCardTagView;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.KxStatisticsLog;
 
+import java.lang.ref.SoftReference;
 import java.util.List;
 
 /**
@@ -213,6 +214,7 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
             holder.labelView = (TextView) contentView.findViewById(R.id.text_label);
             holder.iconView = (ImageView) contentView.findViewById(R.id.button_contact);
             holder.statusIcon = (ImageView) contentView.findViewById(R.id.contact_status_icon);
+            holder.typeIconView = (ImageView) contentView.findViewById(R.id.msgtimage);
             // The checkbox is looked up only in multi-select mode, so holder.checkBox stays null
             // otherwise and subclasses must check it.
             if (multiSelectEnabled) {
@@ -287,6 +289,25 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
     protected abstract void onItemLongPressed(MessageActionDialog actionDialog, int position);
 
     protected abstract void onItemChecked(CompoundButton button, boolean checked);
+
+    /**
+     * The views of one message or conversation row, looked up once in getView and kept as the
+     * row's tag, with the label texts and colours.
+     */
+    public static class MessageViewHolder {
+        TextView titleView, subtitleView, dateView, statusView, summaryView, labelView;
+        SimCardTagView simCardTag;
+        ImageButton menuButton;
+        ImageView iconView, statusIcon, typeIconView;
+        CheckBox checkBox;
+        String textPlain, textMuted, textFailed, textWarning, textDraft, textSent, textUnused;
+        int colorPlain, colorWarning, colorDefault, colorDraft;
+        /**
+         * The avatar shown in iconView, soft so that it can be reclaimed.
+         */
+        SoftReference imageRef;
+        int count;
+    }
 
     /**
      * Receives calls from notifyListCount with a show flag. The parameter name suggests a number, but

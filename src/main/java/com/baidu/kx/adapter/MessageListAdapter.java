@@ -69,7 +69,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 
 	@Override
 	protected void bindHolder(View view, MessageViewHolder holder, int position) {
-		if (position < 0 || position > messages.size()) {
+		if (position < 0 || position >= messages.size()) {
 			return;
 		}
 
@@ -83,7 +83,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		Contact contact = message.getContact();
 
 		String dateString = null;
-		dateString = CallLogUtil.formatDate(message.getDate(), context);
+		dateString = CallLogUtil.formatCallTime(message.getDate(), context);
 		holder.dateView.setText(dateString);
 		KxLog.logDebug(LOG_TAG, "" + message.getDataId());
 
@@ -99,11 +99,11 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			}
 		}
 
-		holder.nameView.setText(title);
+		holder.titleView.setText(title);
 
 		// Reset the per-row views first because holders are recycled across positions.
-		holder.secondaryView.setVisibility(View.GONE);
-		holder.thumbView.setVisibility(View.GONE);
+		holder.subtitleView.setVisibility(View.GONE);
+		holder.statusView.setVisibility(View.GONE);
 		bindLabel(holder, message.getVersion(), message.getType(),
 				message.getStatus());
 
@@ -124,33 +124,33 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		}
 		// The soft reference may already be cleared, so this falls back to the default head image.
 		if (holder.imageRef != null && holder.imageRef.get() != null) {
-			holder.avatarView
+			holder.iconView
 					.setImageBitmap((Bitmap) (holder.imageRef.get()));
 		} else {
-			holder.avatarView
+			holder.iconView
 					.setImageResource(R.drawable.ic_contacts_free_default_head);
-			holder.avatarView.setImageBitmap(null);
+			holder.iconView.setImageBitmap(null);
 		}
 
 		// The device badge shows only for unstarred contacts: a phone count of 1 gives new_device,
 		// 2 gives device, any other count hides it.
 		if (null == contact || contact.isStarred()) {
-			holder.statusView.setVisibility(View.INVISIBLE);
+			holder.statusIcon.setVisibility(View.INVISIBLE);
 		} else {
 			int registerCount = 0;
 			registerCount = ContactManager.getInstance().getCountByPhone(
 					message.getAddress());
 			switch (registerCount) {
 			case 1:
-				holder.statusView.setVisibility(View.VISIBLE);
-				holder.statusView.setImageResource(R.drawable.new_device);
+				holder.statusIcon.setVisibility(View.VISIBLE);
+				holder.statusIcon.setImageResource(R.drawable.new_device);
 				break;
 			case 2:
-				holder.statusView.setVisibility(View.VISIBLE);
-				holder.statusView.setImageResource(R.drawable.device);
+				holder.statusIcon.setVisibility(View.VISIBLE);
+				holder.statusIcon.setImageResource(R.drawable.device);
 				break;
 			default:
-				holder.statusView.setVisibility(View.INVISIBLE);
+				holder.statusIcon.setVisibility(View.INVISIBLE);
 			}
 
 		}
@@ -190,8 +190,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			body += (String) content;
 		}
 
-		holder.bodyView.setText(body);
-		holder.bodyView.setTag(message);
+		holder.summaryView.setText(body);
+		holder.summaryView.setTag(message);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		// selection.
 		if (this.isMultiSelectEnabled()) {
 			CheckBox checkBox;
-			checkBox = (CheckBox) view.findViewById(R.id.BoxChoice);
+			checkBox = (CheckBox) view.findViewById(R.id.message_checkbox);
 			checkBox.setChecked(!checkBox.isChecked());
 		} else {
 			ChatMessage message = (ChatMessage) messages.get(position);
@@ -463,7 +463,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 	}
 
 	@Override
-	public int getSelectedCount() {
+	public int getItemCount() {
 		return this.isMultiSelectEnabled() ? selectedMessages.size() : 0;
 	}
 

@@ -125,7 +125,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 		if ((partInfo.getThumbnail() == null || partInfo.getThumbnail().get() == null)
 				&& partInfo.getUri() != null) {
 			partInfo.setThumbnail(MmsContentTypes.loadThumbnail(context,
-					partInfo.getUri(), partInfo.getType()));
+					partInfo.getUri(), partInfo.getCount()));
 		}
 
 		Bitmap thumb;
@@ -135,8 +135,8 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 			thumb = (Bitmap) partInfo.getThumbnail().get();
 		}
 
-		applyPartLayout(holder, partInfo.getType());
-		switch (partInfo.getType()) {
+		applyPartLayout(holder, partInfo.getCount());
+		switch (partInfo.getCount()) {
 		case 0:
 			holder.textView.setText(partInfo.getPath());
 			break;
@@ -148,7 +148,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			break;
 		case 2:
-			holder.textView.setText(partInfo.getSubtitle());
+			holder.textView.setText(partInfo.subtitle());
 			holder.imageButton.setOnClickListener(this);
 			holder.imageButton.setTag(partInfo);
 			if (thumb != null) {
@@ -156,7 +156,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			break;
 		case 3:
-			holder.textView.setText(partInfo.getSubtitle());
+			holder.textView.setText(partInfo.subtitle());
 			holder.imageButton.setOnClickListener(this);
 			holder.imageButton.setTag(partInfo);
 			// Type 3 draws the thumbnail on imageView, unlike type 2, which uses the button.
@@ -179,7 +179,7 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 
 		if (v.getId() == R.id.media_item || v.getId() == R.id.media_icon) {
 
-			switch (mediaInfo.getType()) {
+			switch (mediaInfo.getCount()) {
 			case 1:
 				// The image goes through a static field rather than the Intent, so it must be set
 				// before the activity starts.

@@ -27,6 +27,6 @@ class ContactMatchHandler
     // Uses the manager's live listener list, so listeners added later still get results.
     Iterator iterator = this.manager.listeners.iterator();
     while (iterator.hasNext())
-      ((IVoiceSearchManagerListener)iterator.next()).onMatchFinished(matches, query, type);
+      ((IVoiceSearchManagerListener)iterator.next()).onMatchFinish(matches, query, type);
   }
 }

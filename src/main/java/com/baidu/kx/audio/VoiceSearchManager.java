@@ -107,7 +107,7 @@ public class VoiceSearchManager
       for (int i = 0; i < this.workers.length; i++)
       {
         AudioPoster worker = this.workers[i];
-        if ((worker != null) && (worker.isRunning()))
+        if ((worker != null) && (worker.getRunning()))
           worker.setRunning(false);
       }
     }

@@ -31,7 +31,7 @@ class VoiceSearchServiceHandler
     if (response == null)
     {
       // Every parse failure goes through onPartialResult, which stops the session and notifies
-      // onStopped.
+      // onOtherError.
       this.manager.serviceListener.onPartialResult("voice search has error:response is null.");
       return requests;
     }
@@ -163,13 +163,13 @@ class VoiceSearchServiceHandler
     int level = scaled > 5000L ? 255 : (int)(scaled / 25L) + 55;
     Iterator iterator = this.manager.listeners.iterator();
     while (iterator.hasNext())
-      ((IVoiceSearchManagerListener)iterator.next()).onVolumeChanged(level);
+      ((IVoiceSearchManagerListener)iterator.next()).onProgress(level);
   }
 
   @Override
   public void onError(int status)
   {
-    // Status 2 stops the session before listeners get onStopped; status 1 only reports searching.
+    // Status 2 stops the session before listeners get onOtherError; status 1 only reports searching.
     if (status == 2)
     {
       KxLog.logVerbose("VoiceSearchManager", "onSendStatus.stop");
@@ -184,10 +184,10 @@ class VoiceSearchServiceHandler
       default:
         break;
       case 1:
-        listener.onSearching();
+        listener.onStartSearch();
         break;
       case 2:
-        listener.onStopped();
+        listener.onOtherError();
       }
     }
   }
@@ -199,7 +199,7 @@ class VoiceSearchServiceHandler
     while (iterator.hasNext())
     {
       IVoiceSearchManagerListener listener = (IVoiceSearchManagerListener)iterator.next();
-      listener.onDebugContent(content);
+      listener.onPartialResult(content);
     }
   }
 
@@ -207,11 +207,11 @@ class VoiceSearchServiceHandler
   public void onPartialResult(String error)
   {
     KxLog.logVerbose("VoiceSearchManager", "onOtherError.error:" + error);
-    // Any error here ends the session and every listener sees onStopped.
+    // Any error here ends the session and every listener sees onOtherError.
     this.manager.stop();
     Iterator iterator = this.manager.listeners.iterator();
     while (iterator.hasNext())
-      ((IVoiceSearchManagerListener)iterator.next()).onStopped();
+      ((IVoiceSearchManagerListener)iterator.next()).onOtherError();
   }
 
   @Override
@@ -262,20 +262,20 @@ class VoiceSearchServiceHandler
       default:
         break;
       case -1:
-        listener.onRecordError();
+        listener.onIdle();
         break;
       case 0:
-        listener.onRecordStarted();
+        listener.onRecordStart();
         break;
       case 2:
-        listener.onRecordEnded();
-        listener.onSearching();
+        listener.onRecordStop();
+        listener.onStartSearch();
         break;
       case 3:
-        listener.onRecordStopped();
+        listener.onNoSpeechStop();
         break;
       case 4:
-        listener.onRecordAborted();
+        listener.onTooShortStop();
       }
     }
   }

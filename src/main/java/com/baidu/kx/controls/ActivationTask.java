@@ -257,7 +257,7 @@ public class ActivationTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] obj) {
-        return activate((Void[]) obj);
+        return activate(null);
     }
 
     @Override

@@ -41,14 +41,14 @@ class ContactItemLongClickListener implements View.OnLongClickListener {
         dialog.setContentView(view);
         // The dialog is shown before its views are adjusted. The view's content is already set.
         dialog.show();
-        view.findViewById(R.id.contact_view_option_button).setVisibility(View.GONE);
-        view.findViewById(R.id.contact_view_option_cancel).setVisibility(View.VISIBLE);
-        ListView menuListView = (ListView) view.findViewById(R.id.contact_view_option_listview);
-        ArrayAdapter adapter = new ArrayAdapter(owner.context, 2130903047, R.id.text1, items);
+        view.findViewById(R.id.dialog_twobtn_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.dialog_onebtn_layout).setVisibility(View.VISIBLE);
+        ListView menuListView = (ListView) view.findViewById(R.id.dialog_content_listview);
+        ArrayAdapter adapter = new ArrayAdapter(owner.context, 2130903047, R.id.alertdialog_lst_item_text, items);
         menuListView.setAdapter(adapter);
         menuListView.setOnItemClickListener(new ContactMenuItemClickListener(this, phone, dialog));
-        // The mode_ok view is wired to the cancel listener.
-        dialog.findViewById(R.id.mode_ok).setOnClickListener(new CancelDialogClickListener(this, dialog));
+        // The one-button row's button is the cancel.
+        dialog.findViewById(R.id.alertdialog_btn_one).setOnClickListener(new CancelDialogClickListener(this, dialog));
 
         return true;
     }

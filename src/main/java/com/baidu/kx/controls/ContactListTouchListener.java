@@ -17,7 +17,7 @@ class ContactListTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         if (owner.matchContactView != null) {
             if (owner.matchContactView.getVisibility() == View.VISIBLE) {
-                owner.matchContactView.hide();
+                owner.matchContactView.hidePanelIfShown();
             }
         }
         return false;

@@ -24,7 +24,7 @@ class CreateGroupClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final EditText editText = (EditText) dialogView.findViewById(R.id.msg);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_edit);
         final String groupName = editText.getText().toString().trim();
         // trim() never returns null, so only the empty check can apply.
         if (groupName == null || groupName.length() == 0) {

@@ -41,10 +41,10 @@ class DeleteMessagesTask extends AsyncTask {
             progressDialog.dismiss();
         }
         if (result > 0) {
-            Toast.makeText(view.context, R.string.messages_delete_failed,
+            Toast.makeText(view.context, R.string.messages_deleted,
                 Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(view.context, R.string.messages_deleted, Toast.LENGTH_SHORT)
+            Toast.makeText(view.context, R.string.messages_delete_failed, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -64,6 +64,8 @@ public class DialerPadView extends LinearLayout implements View.OnClickListener,
 
     private Button missedTab;
 
+    private View emptyView;
+
     private DialpadCallLogAdapter callLogAdapter;
 
     private DialpadCallLogAdapter missedAdapter;
@@ -118,7 +120,8 @@ public class DialerPadView extends LinearLayout implements View.OnClickListener,
         callLogAdapter.setItemClickListener(this);
         callLogList.setOnItemClickListener(callLogAdapter);
         callLogList.setOnItemLongClickListener(callLogAdapter);
-        callLogList.setEmptyView(findViewById(R.id.calllog_empty));
+
+        emptyView = findViewById(R.id.calllog_empty);
 
         missedAdapter = new DialpadCallLogAdapter(context);
         missedList = (ListView) findViewById(R.id.missedcalllistview);
@@ -168,9 +171,18 @@ public class DialerPadView extends LinearLayout implements View.OnClickListener,
             CallLogManager.getInstance().clearCallLogs();
         }
         if (contactList.getVisibility() != View.VISIBLE) {
-            callLogList.setVisibility(missed ? View.GONE : View.VISIBLE);
-            missedList.setVisibility(missed ? View.VISIBLE : View.GONE);
+            showCallLogList();
         }
+    }
+
+    /**
+     * Shows the list of the selected call-log tab, or the empty hint when it has no calls.
+     */
+    private void showCallLogList() {
+        callLogList.setVisibility(missedMode ? View.GONE : View.VISIBLE);
+        missedList.setVisibility(missedMode ? View.VISIBLE : View.GONE);
+        ListAdapter adapter = missedMode ? missedAdapter : callLogAdapter;
+        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -194,6 +206,7 @@ public class DialerPadView extends LinearLayout implements View.OnClickListener,
         matchAdapter.notifyDataSetChanged();
         callLogList.setVisibility(View.GONE);
         missedList.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         contactList.setVisibility(View.VISIBLE);
         if (scrollToTop) {
             handler.sendEmptyMessage(2000);
@@ -216,8 +229,7 @@ public class DialerPadView extends LinearLayout implements View.OnClickListener,
         }
         callLogAdapter.notifyDataSetChanged();
         missedAdapter.notifyDataSetChanged();
-        callLogList.setVisibility(missedMode ? View.GONE : View.VISIBLE);
-        missedList.setVisibility(missedMode ? View.VISIBLE : View.GONE);
+        showCallLogList();
     }
 
     /**

@@ -61,7 +61,7 @@ public class FavContactView extends ScrollView implements CallLogChangedListener
     /**
      * 方法描述：将联系人按每行4个分组，并刷新常用联系人列表
      */
-    public void setFavContacts(List list) {
+    public void setFavoriteContacts(List list) {
         // Example: 10 contacts give two full rows of 4 and a last row of 2. A null list gives no
         // rows and size 0.
         KxLog.logDebug(TAG, "updateFavContacts:" + (list == null ? 0 : list.size()));
@@ -126,7 +126,7 @@ public class FavContactView extends ScrollView implements CallLogChangedListener
     /**
      * 方法描述：更新通话记录联系人列表
      */
-    public void updateContactList(List list) {
+    public void setRecentCallLogs(List list) {
         List contactList = new ArrayList();
         for (int i = 0; list != null && i < list.size(); i++) {
             GroupItem contact = new GroupItem();
@@ -147,9 +147,9 @@ public class FavContactView extends ScrollView implements CallLogChangedListener
         }
 
         if (list != null && list.size() != 0) {
-            emptyView.setVisibility(View.VISIBLE);
-        } else {
             emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -174,7 +174,7 @@ public class FavContactView extends ScrollView implements CallLogChangedListener
      * 方法描述：更新列表
      */
     public void reloadContacts() {
-        updateContactList(CallLogManager.getInstance().getLatestCallLogs());
+        setRecentCallLogs(CallLogManager.getInstance().getLatestCallLogs());
     }
 
     public void unregisterCallLogListener() {

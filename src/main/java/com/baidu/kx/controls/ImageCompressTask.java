@@ -105,7 +105,7 @@ public class ImageCompressTask extends AsyncTask {
                         + controller.activity.getString(R.string.compress_image_result_info_compress2)
                         + Util.formatSize((int) dataSize);
         sizeView.setText(show);
-        controller.imageRectHandler(bitmap);
+        controller.showImagePreview(bitmap);
         // recycle old pending bitmap
         if (controller.pendingBitmap != null && !controller.pendingBitmap.isRecycled())                
             controller.pendingBitmap.recycle();

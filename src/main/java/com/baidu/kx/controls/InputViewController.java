@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.telephony.SmsMessage;
 import android.text.Editable;
@@ -150,7 +151,7 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 		}
 	}
 
-	private void showImagePreview(Bitmap bitmap) {
+	void showImagePreview(Bitmap bitmap) {
 		if (bitmap != null) {
 			setSendMode(MODE_CONTACT);
 			previewImage.setImageBitmap(bitmap);
@@ -247,8 +248,8 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 	}
 
 	private void initViews() {
-		View inputLayout = this.findView(R.id.input_layout);
-		this.audioDraftLayout = (AudioInputDraftLayout) this.findView(R.id.input_audio_draft_layout);
+		View inputLayout = this.findView(R.id.msg_send_layout);
+		this.audioDraftLayout = (AudioInputDraftLayout) this.findView(R.id.mAudioInputDraftLayout);
 		if (inputLayout != null) {
 			if (inputLayout instanceof InputLayout) {
 				this.inputLayout = (InputLayout) inputLayout;
@@ -1075,6 +1076,55 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 	/*
 	 * Inner Class
 	 */
+	/**
+	 * Hears the new height of the screen's root layout (what) against the display height (arg1):
+	 * a root less than three quarters of the display means the soft keyboard is up, which closes
+	 * the panels under the input and lets the input grow; without it the input shrinks back.
+	 */
+	public static class MainHandler extends Handler {
+		final InputViewController controller;
+
+		public MainHandler(InputViewController parent) {
+			controller = parent;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (controller.activity == null || controller.inputEditText == null) {
+				return;
+			}
+			boolean keyboardShown = msg.what < msg.arg1 * 3 / 4;
+			KxLog.logDebug(LOG_TAG, "root height " + msg.what + " of " + msg.arg1 + ", keyboard " + keyboardShown);
+			if (keyboardShown) {
+				if (controller.extrasShown) {
+					controller.emojiPanel.setVisibility(View.GONE);
+					controller.extrasShown = false;
+				}
+				controller.setFooterVisible(false);
+			}
+			controller.applyActivityLayout(controller.activity, keyboardShown);
+		}
+	}
+
+	/**
+	 * Message 2090 opens the emoji and attachment panel, posted once the soft keyboard has had
+	 * time to close.
+	 */
+	public static class HideHandler extends Handler {
+		final InputViewController controller;
+
+		public HideHandler(InputViewController parent) {
+			controller = parent;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2090 && controller.activity != null && controller.extrasShown) {
+				controller.emojiPanel.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
 	public static class DiscardConfirmListener implements android.content.DialogInterface.OnClickListener {
 		final InputViewController controller;
 

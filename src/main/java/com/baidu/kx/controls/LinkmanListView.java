@@ -127,7 +127,7 @@ public class LinkmanListView extends RelativeLayout implements View.OnTouchListe
 		} else{
 			// Index 2 maps to 'A'. A touch below the last slot gives an index past 27 and a
 			// character beyond 'Z', which the range check below ignores, so nothing scrolls.
-			letter = (char)('A' + index -1);
+			letter = (char)('A' + index - 2);
 		}
 		// Only the blank top slot reaches here; it hides the letter overlay and still scrolls,
 		// passing 32 instead of its real slot number.

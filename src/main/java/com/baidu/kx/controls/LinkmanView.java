@@ -161,7 +161,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	 * built-in names get localized labels; any other name is shown as it is. The name is stored as
 	 * the view tag, which is how other methods find the button again.
 	 */
-	private GroupButton createGroupButton(String group) {
+	GroupButton createGroupButton(String group) {
 		if (group == null) {
 			KxLog.logVerbose(TAG, "CreateGroupButton: group is null");
 			return null;
@@ -270,7 +270,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	OnClickListener groupClickListener = new GroupButtonClickListener(this);
 
 	/** 显示Group上的编辑菜单 */
-	private void showGroupMenu(View v) {
+	void showGroupMenu(View v) {
 		((GroupButton) v).settwiceselected(true);
 
 		// The popup is inflated once and then reused. Later calls only refresh which items are
@@ -278,12 +278,12 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 		if (popupView == null) {
 			popupView = popupHelper.showLayer(v, this, (Activity) context, R.layout.chooseperson_menu2, R.id.menu_index);
 			popupView.setOnTouchListener(touchListener);
-			popupView.findViewById(R.id.index_grid).setOnClickListener(popupClickListener);
-			chooseMenuButton = (Button) popupView.findViewById(R.id.group_chooselinkman);
+			popupView.findViewById(R.id.lmview_add_group).setOnClickListener(popupClickListener);
+			chooseMenuButton = (Button) popupView.findViewById(R.id.lmview_move_to_group);
 			chooseMenuButton.setOnClickListener(popupClickListener);
-			sendButton = (Button) popupView.findViewById(R.id.group_sendgroup);
+			sendButton = (Button) popupView.findViewById(R.id.lmview_sendgroupsms);
 			sendButton.setOnClickListener(popupClickListener);
-			copyButton = (Button) popupView.findViewById(R.id.group_copygroupnumber);
+			copyButton = (Button) popupView.findViewById(R.id.lmview_delete_group);
 			copyButton.setOnClickListener(popupClickListener);
 		}
 
@@ -296,7 +296,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	/**
 	 * 选择组按钮，取消其他组按钮选择状态
 	 */
-	private void selectGroupButton(View v) {
+	void selectGroupButton(View v) {
 		// Only the clicked button gets the selected state and colour. Every other child is reset,
 		// so at most one stays selected.
 		for (int i = 0; i < groupContainer.getChildCount(); i++) {
@@ -318,7 +318,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	/**
 	 * 删除组按钮
 	 */
-	private void deleteGroupButton(String group) {
+	void deleteGroupButton(String group) {
 		if (group == null || group.equals("")) {
 			KxLog.logVerbose(TAG, "deleteGroupButton fail, group is null");
 			return;
@@ -363,8 +363,8 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 	 * once, after which loadingView stays null.
 	 */
 	final void refreshGroupView() {
-		groupContainer.findViewById(R.id.group_add_container).setOnClickListener(groupClickListener);
-		groupContainer.findViewById(R.id.group_add_container).setTag(NEW_GROUP_TAG);
+		groupContainer.findViewById(R.id.buttonnew).setOnClickListener(groupClickListener);
+		groupContainer.findViewById(R.id.buttonnew).setTag(NEW_GROUP_TAG);
 
 		if (groups == null) {
 			KxLog.logVerbose(TAG, "groups is null");
@@ -431,7 +431,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 		View lv = getGroupView(currentGroup);
 		// The weibo group shows the empty or authorize view while site type 0 is not authorized.
 		if (currentGroup.equals("baidu-3weibo")
-				&& !SiteManager.getInstance().getSiteByType(0).isAuthorized()) {
+				&& !SiteManager.getInstance().getSiteByType(0).isLoggedIn()) {
 			updateEmptyView();
 		} else {
 			List contacts = GroupManager.getInstance().getGroupMemberList(currentGroup,

@@ -111,7 +111,7 @@ public class MatchContactView extends LinearLayout implements View.OnClickListen
         dialPanel.setAdapter(panelAdapter);
         dialPanel.setVisibility(View.GONE); 
         matchAdapter = new MatchContact_Adapter(context);
-        contactList.setOnTouchListener(new MatchTouchListener(this));
+        contactList.setOnTouchListener(new MatchContactTouchListener(this));
         callText = (TextView) findViewById(R.id.call_text);
         callText.setOnClickListener(this);
         smsText = (TextView) findViewById(R.id.gotosms_text);

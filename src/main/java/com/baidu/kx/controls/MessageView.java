@@ -35,6 +35,7 @@ import com.baidu.kx.people.ContactManager;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.KxStatisticsLog;
 import com.baidu.sim.util.Util;
+import com.baidu.sim.util.UtilConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 
     View emptyView;
 
-    IAdapterScrollListener adapterScrollListener;
+    IAdapterScrollListener scrollListener;
 
     AnimationDrawable loadingAnimation;
 
@@ -154,7 +155,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
      */
     View popupMenu = null;
     
-    private PopupHelper popupHelper = new PopupHelper();
+    private LayerDialog popupHelper = new LayerDialog();
     
     AlertDialog dialog = null;
     
@@ -167,12 +168,12 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     /**
      * touch listener of the popup menu
      */
-    View.OnTouchListener popupTouchListener = new PopupTouchListener(this);
+    View.OnTouchListener popupTouchListener = new MessageTouchListener(this);
 
     /**
      * 主线程消息处理
      */
-    Handler handler = new MessageHandler(this);
+    Handler handler = new MessageViewHandler(this);
     
     /**
      * 会话列表变化监听
@@ -187,7 +188,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 
     public MessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.listScrollListener = new ListScrollListener(this);
+        this.listScrollListener = new MessageViewScrollListener(this);
         this.initView(context);
     }
     
@@ -197,7 +198,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     private ListHolder getListHolder(String key){
     	ListHolder holder = (ListHolder) listHolders.get(key);
 		if (holder == null) {
-			ListHolderLoadListener listener =null;
+			TabAdapterLoadListener listener =null;
 			
 			int[] params = null;
 			
@@ -215,7 +216,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 			// loadMessages writes the list type into slot 0 and the tab type into slot 1; tab type
 			// 0 goes to allContainer, 1 to strangerContainer.
 			params = new int[2];
-			listener = new ListHolderLoadListener(this, holder, params, key);
+			listener = new TabAdapterLoadListener(this, holder, params, key);
 			
 			params = this.loadMessages(key, params, listener);
 			
@@ -331,7 +332,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
         holder = this.getListHolder(this.currentViewKey);
         if (holder != null) {
         	 
-        	 if(holder.adapter == null || holder.adapter.getSelectedItems() == null){
+        	 if(holder.adapter == null || holder.adapter.getDataList() == null){
          		//发消息设置空白消息文本
          		handler.sendEmptyMessageDelayed(4, 200);//延时200ms后绘制空消息         		
          	
@@ -357,7 +358,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     /**
      * 根据变化的列表类型重新加载或刷新列表
      */
-    private void updateListData(BoxChangeCallback cb) {
+    void updateListData(BoxChangeCallback cb) {
         KxLog.logVerbose(TAG, "update data " + cb);
     	Set keys = listHolders.keySet();
 
@@ -399,7 +400,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
      * load messages list
      */
     private void loadList(ListHolder holder, String key) {
-    	LoadListener ll = new LoadListener(this, key, holder);
+    	TabLoadListener ll = new TabLoadListener(this, key, holder);
 
         this.loadMessages(key, null, ll);
     }
@@ -465,12 +466,12 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     /**
      * get message list
      */
-    private List getMessageList(String key) {
+    List getMessageList(String key) {
 
     	ListHolder holder = (ListHolder) this.listHolders.get(key);
     	
         // Throws if the key is not cached or its adapter has not been set yet.
-        return holder.adapter.getSelectedItems();
+        return holder.adapter.getDataList();
     }
 
     /**
@@ -484,7 +485,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     	// The popup is built once and reused on later calls.
     	if(popupMenu == null){
 	        //初始化PopupWindow窗体
-	        popupMenu = this.popupHelper.createPopup(buttonView, this, (Activity) context, R.layout.message_menu_delete, R.id.layout_root);
+	        popupMenu = this.popupHelper.showLayer(buttonView, this, (Activity) context, R.layout.message_menu_delete, R.id.layout_root);
 	        popupMenu.setOnTouchListener(popupTouchListener);
 	        /** delete **/
 	        this.popupMenu.findViewById(R.id.message_delete_view).setOnClickListener(popupClickListener);
@@ -492,7 +493,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 	        /** 多条删除 **/
 	        this.popupMenu.findViewById(R.id.message_multi_view).setOnClickListener(popupClickListener);
     	}else{
-    		this.popupHelper.showPopup(buttonView, this);
+    		this.popupHelper.updateLayer(buttonView, this);
     	}
     }
 
@@ -500,7 +501,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
      * the list type of a view key
      * 
      */
-    private int getListType(String lstKey) {
+    int getListType(String lstKey) {
     	int listType = 0;
     	String key = lstKey;
     	
@@ -549,7 +550,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
         return key;
     }
     
-    private void reloadAll(boolean reload) {
+    void reloadAll(boolean reload) {
     	Set keys = listHolders.keySet();
     	
     	ListHolder holder = null;
@@ -572,7 +573,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     /**
      * 更新未读数角标
      */
-    private void updateUnreadCount(boolean stranger, int count) {
+    void setUnreadBadge(boolean stranger, int count) {
         if (stranger) {
             this.rightBadge.setText(String.valueOf(count));
             if (count > 0 && this.strangerContainer.getVisibility() == View.GONE) {
@@ -622,12 +623,24 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     	}
     }
     
+    /**
+     * An adapter tells whether its list is empty: the empty hint shows for an empty list.
+     */
+    @Override
+    public void onListCountChanged(boolean empty) {
+        if (empty) {
+            handler.sendEmptyMessage(4);
+        } else {
+            handler.removeMessages(4);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onContactsChanged(Set added, Set deleted, Set updated) {
         
     }
 
-    @Override
     public void setOverlayVisible(boolean show) {
         if (!show) {
             if (this.shadowView != null) {
@@ -665,7 +678,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 	 * 在后台线程加载会话
 	 */
     public void loadInBackground(boolean all, boolean stranger) {
-        LoadThread thread = new LoadThread(this, all, stranger);
+        UnreadCountThread thread = new UnreadCountThread(this, all, stranger);
         thread.start();
     }
     
@@ -681,7 +694,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
             holder.listView = this.allList;        
 			// These loads run before ListHolder views are visible; AllLoadListener and
 			// StrangerLoadListener receive the holder they fill.
-			MessageManager.getInstance().loadAllMessages(true, new AllLoadListener(this, holder));
+			MessageManager.getInstance().loadAllMessages(true, new AllMessagesLoadListener(this, holder));
             this.allList.setOnScrollListener(this.listScrollListener);
             this.listHolders.put("msg_all_view", holder);
         }
@@ -691,7 +704,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
             ListHolder holder = new ListHolder();
 
             holder.listView = this.strangerList;        
-			MessageManager.getInstance().loadAllMessages(false, new StrangerLoadListener(this, holder));
+			MessageManager.getInstance().loadAllMessages(false, new StrangerMessagesLoadListener(this, holder));
             this.strangerList.setOnScrollListener(this.listScrollListener);
             this.listHolders.put("msg_stranger_view", holder);
         }
@@ -738,7 +751,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
 	        		
 	                dialog.show();
 	                
-	        		MessageManager.getInstance().markAllRead(new DeleteAllListener(this, dialog));
+	        		MessageManager.getInstance().markAllRead(new DeleteCompleteListener(this, dialog));
 	        	}
 	
 	        	break;
@@ -819,7 +832,8 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
      */
     public void openSettings() {
         // Saves true when the stranger side is showing.
-        SettingsManager.getInstance().updateSettings(this.context, !this.strangerMode);
+        UtilConfig.putBoolean("setting_message_stranger_tab", !this.strangerMode);
+        UtilConfig.save();
     }
     
     /**
@@ -993,5 +1007,21 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
      */
     public void setOnUnreadChangeListener(MsgUnreadChangeListener listener){
     	this.unreadListener = listener;
+    }
+
+    /**
+     * The close image on the overlay hides the overlay.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final MessageView view;
+
+        CloseClickListener(MessageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.view.setOverlayVisible(false);
+        }
     }
 }

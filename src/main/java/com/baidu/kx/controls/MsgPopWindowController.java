@@ -260,7 +260,7 @@ public class MsgPopWindowController extends PhoneStateListener implements View.O
         }
     }
 
-    private ChatMessage getMessageAt(int position) {
+    ChatMessage getMessageAt(int position) {
         synchronized (lock) {
             return (ChatMessage)messages.get(position);
         }

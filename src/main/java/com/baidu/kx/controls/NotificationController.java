@@ -268,8 +268,8 @@ public class NotificationController {
 	 */
 	private void removeSingleNotification(Context context, String number, boolean all, int notificationType) {
 		Context appContext = context.getApplicationContext();
-		// This always normalizes, while notifyMessage keeps "12520" numbers as given.
-		number = Util.normalizePhoneNumber(number);
+		// Numbers starting with "12520" are kept as given, as notifyMessage counts them.
+		number = number.startsWith("12520") ? number : Util.normalizePhoneNumber(number);
 		NotificationManager manager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		KxLog.logVerbose(TAG, "removeSingleNotification: " + number);
 		List removeNotificationKeys = new ArrayList();

@@ -23,8 +23,8 @@ class PopupClickListener implements View.OnClickListener {
 		// The popup is hidden before any action, even when nothing is selected.
 		view.popupMenu.setVisibility(View.GONE);
 		switch (v.getId()) {
-		case R.id.popup_delete:
-			List<Long> viewIds = view.getCurrentViewIds(view.currentViewKey);
+		case R.id.message_delete_view:
+			List<Long> viewIds = view.getMessageList(view.currentViewKey);
 			if (viewIds == null || viewIds.size() == 0) {
 				Toast.makeText(view.context,
 						R.string.message_export_delete_nothing_selected,
@@ -48,7 +48,7 @@ class PopupClickListener implements View.OnClickListener {
 					.findViewById(R.id.common_dialog_message);
 			// Numeric default hint kept for list types outside 1 to 4.
 			int hintres = 2131362299;
-			switch (view.getListTypeByViewKey(view.currentViewKey)) {
+			switch (view.getListType(view.currentViewKey)) {
 			case 1:
 				hintres = R.string.common_message_mark_favorite;
 				break;
@@ -73,6 +73,9 @@ class PopupClickListener implements View.OnClickListener {
 					.findViewById(R.id.common_dialog_btn2);
 			btn2.setOnClickListener(new CancelClickListener(this));
 
+			break;
+		case R.id.message_multi_view:
+			view.onMenuItemSelected(R.id.message_menu_delete);
 			break;
 		}
 

@@ -49,7 +49,7 @@ class RecipientTextWatcher implements TextWatcher {
 			}
 		}
 
-		owner.adapter.filter(s.toString());
+		owner.adapter.setNumber(s.toString());
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.kx.chat.MessageManager;
 
 /**
- * Removes the popup view, saves the current message silently, then dismisses it from the
+ * Removes the popup view, deletes the current message, then dismisses it from the
  * controller.
  */
 class RemoveMessageClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class RemoveMessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         controller.windowManager.removeView(itemView);
         MessageManager.getInstance().deleteMessage(
-                MsgPopWindowController.access$2600(controller, controller.getCurrentPosition()), null);
+                controller.getMessageAt(controller.getCurrentPosition()), null);
         controller.dismissCurrentMessage();
     }
 }

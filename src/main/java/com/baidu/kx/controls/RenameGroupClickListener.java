@@ -24,7 +24,7 @@ class RenameGroupClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final EditText editText = (EditText) dialogView.findViewById(R.id.msg);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_edit);
         final String newName = editText.getText().toString().trim();
         if (newName == null || newName.length() == 0) {
             Toast.makeText(view.context, R.string.group_name_empty, Toast.LENGTH_SHORT).show();
@@ -47,7 +47,7 @@ class RenameGroupClickListener implements OnClickListener {
 
                 // The list's adapter must also learn the new name.
                 if (linkmanView instanceof LinkmanListView) {
-                    ((LinkmanListView) linkmanView).getContactAdapter().setGroupName(newName);
+                    ((LinkmanListView) linkmanView).getContactAdapter().setKeyword(newName);
                 }
 
                 view.dialog.dismiss();

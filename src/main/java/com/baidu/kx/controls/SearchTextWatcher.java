@@ -35,6 +35,6 @@ class SearchTextWatcher implements TextWatcher {
         KxLog.logDebug("LinkmanListView", "onTextChanged");
         // Each edit increments lastMatchIndex before it is passed on, so every match request
         // carries a new, higher index.
-        listView.contactMatchService.match(s.toString(), listView.contactAdapter.getContacts(), ++listView.lastMatchIndex);
+        listView.contactMatchService.search(s.toString(), listView.contactAdapter.getVisibleContacts(), ++listView.lastMatchIndex);
     }
 }

@@ -25,7 +25,7 @@ class TagTouchListener implements View.OnTouchListener {
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			Recipient tag = (Recipient) v.getTag();
-			owner.captureCursor(tag);
+			MessageRecipientView.access$2700(owner, tag);
 		}
 		// Always consumes the event, so no click listeners on the view fire.
 		return true;

@@ -29,7 +29,7 @@ class UnreadCountThread extends Thread {
         if (includeAll) {
             allMessagesHolder = (ListHolder) view.listHolders.get("msg_all_view");
             if (allMessagesHolder != null && allMessagesHolder.adapter != null) {
-                List<Chat2> allChats = allMessagesHolder.adapter.getSelectedItems();
+                List<Chat2> allChats = allMessagesHolder.adapter.getDataList();
                 if (allChats != null) {
                     for (Chat2 tempChat : allChats) {
                         int unreadCount = tempChat.getUnreadCount();
@@ -45,7 +45,7 @@ class UnreadCountThread extends Thread {
         if (includeStranger) {
             strangerMessagesHolder = (ListHolder) view.listHolders.get("msg_stranger_view");
             if (strangerMessagesHolder != null && strangerMessagesHolder.adapter != null) {
-                List<Chat2> strangerChats = strangerMessagesHolder.adapter.getSelectedItems();
+                List<Chat2> strangerChats = strangerMessagesHolder.adapter.getDataList();
                 if (strangerChats != null) {
                     for (Chat2 tempChat2 : strangerChats) {
                         int unreadCount2 = tempChat2.getUnreadCount();

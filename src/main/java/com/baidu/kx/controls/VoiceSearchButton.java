@@ -68,7 +68,7 @@ public class VoiceSearchButton extends FrameLayout {
 	/**
 	 * While the pulse animation runs, levels up to 100 are ignored. The first level above 100
 	 * stops the animation, and from then on every level sets the pulse alpha (0–255) directly.
-	 * showPulse, showIdleIcon or hideIcon restore the first mode.
+	 * startBreath, showIdleIcon or hideIcon restore the first mode.
 	 */
 	public void updateVoiceLevel(int level) {
 		if (level > 100) {
@@ -84,14 +84,14 @@ public class VoiceSearchButton extends FrameLayout {
 		}
 	}
 
-	public void showPulse() {
+	public void startBreath() {
 		pulseView.setVisibility(View.VISIBLE);
 		pulseView.startAnimation(pulseInAnimation);
 		// Lets the next level above 100 take over from the animation again.
 		animationIdle = true;
 	}
 
-	public void fadeOutPulse() {
+	public void stopBreath() {
 		pulseView.clearAnimation();
 		pulseView.startAnimation(pulseOutAnimation);
 	}

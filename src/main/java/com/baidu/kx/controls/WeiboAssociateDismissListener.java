@@ -18,7 +18,7 @@ class WeiboAssociateDismissListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if ((this.listView.matchContactView != null)
                 && (this.listView.matchContactView.getVisibility() == View.VISIBLE)) {
-            this.listView.matchContactView.hide();
+            this.listView.matchContactView.hidePanelIfShown();
         }
 
         // Returns false so the touch still reaches the list.

@@ -56,8 +56,8 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             }
             case 3:
             {
-                // Calls the drawer's synthetic accessor with true, then refreshes the mode.
-                WeiboSlidingDrawerView.access$2900(this.drawerView, true);
+                // Shows the new-blog indicator, then refreshes the mode.
+                this.drawerView.setIndicatorVisible(true);
                 this.drawerView.updateMode();
 
                 break;

@@ -226,7 +226,7 @@ public class WeiboSlidingDrawerView extends FrameLayout implements View.OnClickL
 	 * 
 	 * @param show
 	 */
-	private void setIndicatorVisible(boolean show) {
+	void setIndicatorVisible(boolean show) {
 		indicatorShown = show;
 		if (show) {
 			indicatorView.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.baidu.kx.http;
 
 public interface HttpResponseListener {
-	public void onStart();
+	public void onRequestStart();
 	
 	/**
 	 * Reports progress in percent; type is 0 while uploading and 1 while

@@ -54,7 +54,7 @@ public class PassportManager {
 
     final void notifyDone() {
         if (listener != null) {
-            listener.onStart();
+            listener.onRequestStart();
         }
     }
 

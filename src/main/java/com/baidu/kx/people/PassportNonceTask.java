@@ -22,6 +22,6 @@ class PassportNonceTask extends PassportTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return postInBackground((String[]) objects);
+        return postInBackground(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 }

@@ -110,7 +110,7 @@ abstract class PassportTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		return postInBackground((String[])objects);
+		return postInBackground(java.util.Arrays.copyOf(objects, objects.length, String[].class));
 	}
 
 	@Override

@@ -325,7 +325,7 @@ public class UserManager implements ConnectionChangedListener {
 	public int checkRegisterState(Context activity) {
 		int retCode = INFO_ERROR;
 
-		String strImsi = DeviceUtil.creator().getSimImsiNbr(service);
+		String strImsi = DeviceUtil.creator().getSimImsiNbr(activity);
 		KxLog.logVerbose(TAG, "strImsi" + strImsi);
 		if (strImsi == null) {
 			retCode = INFO_NOT_IN_WHITELIST;

@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.sim.util.AppUpdateUtil;
 import com.baidu.sim.util.KxLog;
 
 /**
- * Starts the service when the phone has booted and on the daily "timerclock" alarm, which also
- * runs the daily update check.
+ * Starts the service when the phone has booted. The daily "timerclock" alarm, which UpdaterSvc
+ * sets, starts UpdaterSvc's update check.
  */
 public class LaunchBroadcastReceiver extends BroadcastReceiver {
 
@@ -18,9 +19,11 @@ public class LaunchBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		KxLog.logVerbose(TAG, "onReceive:" + action);
-		if (Intent.ACTION_BOOT_COMPLETED.equals(action) || "timerclock".equals(action)) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			// The update check reads the network and settings, so it runs off the main thread.
 			new Thread(new BootStartTask(this, context)).start();
+		} else if ("timerclock".equals(action)) {
+			AppUpdateUtil.startUpdaterService(context, UpdaterSvc.STARTUP_TYPE_CHECK);
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.baidu.sim.util.KxLog;
 import java.util.List;
 
 /**
- * Requests timeline page 1 for each contact of type 0, pausing 500 ms between contacts to spread
+ * Requests the newest status for each contact of type 0, pausing 500 ms between contacts to spread
  * out the requests.
  */
 class UserTimelineSyncTask implements Runnable
@@ -47,7 +47,7 @@ class UserTimelineSyncTask implements Runnable
             if (localUser == null)
             {
                 KxLog.logVerbose("KxService", "Action.userTimeline.requestId and user is null:" + l);
-                SiteManager.getInstance().getSiteByType(0).requestUserTimeline(l, 1);
+                SiteManager.getInstance().getSiteByType(0).fetchUnlikes(l, 1);
                 continue;
             }
             // Blocked users get no request.
@@ -56,9 +56,9 @@ class UserTimelineSyncTask implements Runnable
                 // Cached blogs are loaded from the local store only the first time, before
                 // refreshing from the network.
                 if (localUser.getBlogs() == null)
-                    localUser.setBlogs(UserBlogDao.loadBlogs(this.context, 0, localUser, l, SiteManager.getInstance().getSiteByType(0).getOwnerId()));
+                    localUser.setBlogs(UserBlogDao.loadBlogs(this.context, 0, localUser, l, SiteManager.getInstance().getSiteByType(0).getUsers()));
                 KxLog.logVerbose("KxService", "Action.userTimeline.requestId:" + l);
-                SiteManager.getInstance().getSiteByType(0).requestUserTimeline(l, 1);
+                SiteManager.getInstance().getSiteByType(0).fetchUnlikes(l, 1);
             }
         }
     }

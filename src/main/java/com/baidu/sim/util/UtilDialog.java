@@ -195,9 +195,9 @@ public class UtilDialog {
             if (context instanceof Baidukx_NewMsgActivity) {
                 ((Baidukx_NewMsgActivity) context).getRecipientPanel().setContactSelection(selected, contacts);
             } else if (context instanceof ChatActivity) {
-                ((ChatActivity) context).getRecipientPanel().setContactSelection(selected, contacts);
+                ((ChatActivity) context).getRecipientPanel().insertContacts(contacts, selected);
             } else if (context instanceof MultiSendChatAcitivity) {
-                ((MultiSendChatAcitivity) context).getRecipientPanel().setContactSelection(selected, contacts);
+                ((MultiSendChatAcitivity) context).getRecipientPanel().insertContacts(contacts, selected);
             }
         }
     }

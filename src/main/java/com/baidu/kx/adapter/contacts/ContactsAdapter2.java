@@ -134,7 +134,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
      * The progress dialog only appears if the task takes longer than one second. ContactDeleteTask
      * removes the delayed runnable when it finishes, so a fast task never shows it.
      */
-    private void deleteContact(Contact item) {
+    void deleteContact(Contact item) {
         final Dialog pd = Util.createProgressDialog(context,
                 R.string.contact_group_item_deleting_msg);
         final Runnable runnable = new ShowDialogTask(this, pd);// 延时1秒再显示提示
@@ -145,7 +145,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
 
     }
 
-    private void runContactAction(Contact item) {
+    void runContactAction(Contact item) {
         final Dialog pd = Util.createProgressDialog(context,
                 R.string.contact_delete_item_deleting_msg);
         pd.show();
@@ -158,7 +158,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
      * Needs the context to be an Activity, because the cast throws otherwise. The dialog is shown
      * before its content is set, so the window exists when setContentView is called.
      */
-    private void showConfirmDialog(final Contact item) {
+    void showConfirmDialog(final Contact item) {
         View layout = ((Activity) context).getLayoutInflater().inflate(
                 R.layout.alert_dialog, null);
         final Dialog alertDialog = new Dialog(context, R.style.dialog);

@@ -205,8 +205,8 @@ public class ContactsAdapter3 extends ContactsBaseAdapter implements
 
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// The tag is read only for the addContact id; every other view is ignored.
-		case R.id.addContact:
+		// The tag is read only for the row's action view; every other view is ignored.
+		case R.id.chat_icon:
 			ContactTag localContactTag = (ContactTag) view.getTag();
 			Util.showContactOptions(this.context, localContactTag.contactId,
 					localContactTag.number);

@@ -15,7 +15,7 @@ class ContactsTouchListener implements View.OnTouchListener {
         // Dismisses an open popup on any touch; returning false leaves the event unconsumed, so
         // the list still scrolls and handles clicks.
         if (listView.popupView != null && listView.popupView.getVisibility() == 0) {
-            listView.popupView.dismiss();
+            listView.popupView.hidePanelIfShown();
         }
         return false;
     }

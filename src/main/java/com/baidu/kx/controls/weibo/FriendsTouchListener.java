@@ -17,7 +17,7 @@ class FriendsTouchListener implements View.OnTouchListener {
      */
     public boolean onTouch(View view, MotionEvent motionevent) {
         if (listView.popupView != null && listView.popupView.getVisibility() == 0) {
-            listView.popupView.dismiss();
+            listView.popupView.hidePanelIfShown();
         }
         return false;
     }

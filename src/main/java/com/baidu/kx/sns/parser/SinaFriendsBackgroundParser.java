@@ -46,7 +46,6 @@ public class SinaFriendsBackgroundParser extends SinaBasicParser {
         for (int i = 0; i < usersLength; ++i)
             jUsers.put(i, null);
 
-        // Always returns false, even after users were stored.
-        return false;
+        return true;
     }
 }

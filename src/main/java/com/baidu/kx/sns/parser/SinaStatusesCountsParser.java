@@ -54,9 +54,8 @@ public class SinaStatusesCountsParser extends SinaBasicParser {
                 // no match are ignored.
                 for (int j = blogsSize - 1; j >= 0; --j) {
                     if (idInside == blogs.get(j).getId()) {
-                        // rt becomes the repost count, and comments goes into the attitudes count.
                         blogs.get(j).setRepostsCount(obj.getInt("rt"));
-                        blogs.get(j).setAttitudesCount(obj.getInt("comments"));
+                        blogs.get(j).setCommentsCount(obj.getInt("comments"));
                         break;
                     }
                 }

@@ -204,9 +204,9 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
                 httpRequest.setProxy(proxyHost, proxyPort);
             }
             if (0L < userId) {
-                handler.getParser().setUserId(String.valueOf(userId));
+                handler.getParser().setKey(String.valueOf(userId));
             } else {
-                handler.getParser().setUserId(null);
+                handler.getParser().setKey(null);
             }
             if (!isNetworkAvailable()) {
                 if (needNotify) {
@@ -712,7 +712,7 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
                 httpRequest.setProxy(proxyHost, proxyPort);
             }
 
-            recentRequest.getParser().setUserId(String.valueOf(id));
+            recentRequest.getParser().setKey(String.valueOf(id));
 
             User user = getUser(id);
             if ((user == null) && (id == getCurrentUser().getId())) {

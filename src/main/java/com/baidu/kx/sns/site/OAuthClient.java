@@ -170,9 +170,15 @@ public class OAuthClient implements IHttpListener {
 		url.append("?");
 		url.append("oauth_token=").append(token);
 		url.append("&oauth_callback=").append(URLEncoder.encode(CALLBACK_URL));
-		// Must run on the WebView's UI thread, but onResponse is called from the HttpTask worker
-		// thread.
-		webView.loadUrl(url.toString());
+		// onResponse is called from the HttpTask worker thread, so the load is posted to the UI
+		// thread the handler belongs to.
+		final String authorizeLink = url.toString();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(authorizeLink);
+			}
+		});
 	}
 
 	private void signAndGet(String key, String secret) {

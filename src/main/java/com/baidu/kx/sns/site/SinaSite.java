@@ -192,7 +192,7 @@ public class SinaSite extends BaseSite {
 			
 
 			// Wakes a thread blocked on LOCK waiting for the friends page.
-			if (parser != null && parser instanceof SinaFriendsParser) {
+			if (parser instanceof SinaFriendsParser || parser instanceof SinaFriendsBackgroundParser) {
 				if (waiting) {
 					synchronized (LOCK) {
 						LOCK.notify();

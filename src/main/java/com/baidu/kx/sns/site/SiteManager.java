@@ -10,6 +10,7 @@ import com.baidu.kx.sns.parser.CurrentUserParser;
 import com.baidu.kx.sns.parser.SinaFriendsBackgroundParser;
 import com.baidu.kx.sns.parser.SinaFriendsParser;
 import com.baidu.kx.sns.parser.SinaFriendshipsCreateParser;
+import com.baidu.kx.sns.parser.SinaStatusCreateParser;
 import com.baidu.kx.sns.parser.SinaStatusShowParser;
 import com.baidu.kx.sns.parser.SinaStatusesCountsParser;
 import com.baidu.kx.sns.parser.SinaStatusesParser;
@@ -57,11 +58,11 @@ public class SiteManager {
 			site.setCommentRequest(new SinaCommentRequest(new SinaStatusShowParser()));
 			site.setRefreshRequest(new SinaRefreshRequest(new SinaStatusesParser()));
 			site.setUserInfoRequest(new SinaUserInfoRequest(new CurrentUserParser()));
-			site.setRecentRequest(new SinaRecentRequest(new SinaUserShowParser()));
+			site.setRecentRequest(new SinaRecentRequest(new SinaStatusesCountsParser()));
 			site.setBlogRequest(new SinaFriendsRequest(new SinaFriendsParser()));
 			site.setLikeRequest(new SinaTimelineRequest(new SinaUserTimelineParser()));
 			site.setFollowRequest(new SinaFollowRequest(new SinaFriendshipsCreateParser()));
-			site.setShareRequest(new SinaShareRequest(new SinaStatusesCountsParser()));
+			site.setShareRequest(new SinaShareRequest(new SinaStatusCreateParser()));
 			site.setUnlikeRequest(new SinaTimelineRequest(
 					new SinaUserTimelineBackgroundParser()));
 			site.setFriendRequest(new SinaFriendsRequest(

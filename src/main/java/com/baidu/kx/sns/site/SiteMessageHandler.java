@@ -72,7 +72,7 @@ class SiteMessageHandler implements Handler.Callback {
 		if (site.hasProxy()) {
 			site.request.setProxy(site.proxyHost, site.proxyPort);
 		}
-		site.request.execute(method);
+		site.request.send(method);
 	}
 
 	/**
@@ -126,7 +126,7 @@ class SiteMessageHandler implements Handler.Callback {
 			site.request.setProxy(site.proxyHost, site.proxyPort);
 		}
 
-		site.request.execute(method);
+		site.request.send(method);
 	}
 
 	@Override

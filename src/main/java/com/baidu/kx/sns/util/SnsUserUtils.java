@@ -96,7 +96,7 @@ public class SnsUserUtils {
 		
 		// Without a site or a logged-in account the user counts as not verified.
 		if(SiteManager.getInstance().getSiteByType(sitetype) == null
-			|| SiteManager.getInstance().getSiteByType(sitetype).getAccount() == null) {
+			|| SiteManager.getInstance().getSiteByType(sitetype).getCurrentUser() == null) {
 			return verified;
 		}
 		

@@ -2,8 +2,8 @@ package com.baidu.kx.controls;
 
 import android.content.Intent;
 
-class ActionItem {
-	public int kind;
+class NotificationEntry {
+	public int count;
 	public CharSequence label;
 	public Intent intent;
 	/**
@@ -11,7 +11,7 @@ class ActionItem {
 	 */
 	final NotificationHelper owner;
 
-	ActionItem(NotificationHelper obj) {
+	NotificationEntry(NotificationHelper obj) {
 		owner = obj;
 	}
 }
