@@ -17,9 +17,9 @@ class ConversationMessagesTask
   @Override
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
-    if (this.manager.service != null)
+    if ((this.manager.service != null) && (this.conversation != null))
       return this.manager.service.getConversationHolder().getMessages(this.conversation);
-    // Null here means no service was bound, not an empty conversation.
+    // Null here means no service was bound or no conversation found, not an empty conversation.
     return null;
   }
 }

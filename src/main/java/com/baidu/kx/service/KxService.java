@@ -177,7 +177,6 @@ public class KxService extends Service {
                 new KxService.ServiceLoadListener(this, PART_CALLLOG), this);
         MessageService.getInstance().setService(this);
         MessageService.getInstance().init(null, this);
-        com.baidu.kx.sns.site.SiteManager.getInstance().init(this);
 
         netWorkReceiver = new KxService.NetWorkBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -75,6 +75,8 @@ public class ContactJson {
                     return index;
                 }
             }
+        } else if (typedKey.equals("type_website")) {
+            index = Math.max(0, java.util.Arrays.asList(ContactFieldTables.WEBSITE_TYPE_LABELS).indexOf(type));
         } else if (typedKey.equals("type_im")) {
             for (int i = 0; i < ContactFieldTables.EMAIL_TYPE_LABELS.length; ++i) {
                 if (ContactFieldTables.EMAIL_TYPE_LABELS[i].equals(type)) {

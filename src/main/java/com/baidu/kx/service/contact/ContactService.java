@@ -1271,6 +1271,9 @@ public class ContactService implements IRosterListener, InitCompleteListener {
      * null when the query returns null or contactsById is not loaded yet.
      */
     public List getStarredContacts() {
+        if (contactsById == null) {
+            return null;
+        }
         List result = null;
         List starreds = new ArrayList();
         // Query all starred contacts

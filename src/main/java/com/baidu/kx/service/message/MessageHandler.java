@@ -16,6 +16,7 @@ class MessageHandler extends Handler {
   final MessageService service;
 
   MessageHandler(MessageService service) {
+    super(android.os.Looper.getMainLooper());
     this.service = service;
   }
 

@@ -57,7 +57,7 @@ class SysMessageModule {
     //<phone number, count>
     Map unreadCounts;
 
-    Handler handler = new Handler();
+    Handler handler = new Handler(android.os.Looper.getMainLooper());
     SysMessageStartRunnable changeRunnable = new SysMessageStartRunnable(this);
     int pendingCount = -1;
     int deletedCount = 0;

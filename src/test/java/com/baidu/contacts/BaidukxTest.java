@@ -1,0 +1,121 @@
+package com.baidu.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.baidu.kx.PhoneHost;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The launcher activity: started as the launcher starts it, it shows its tabs; a tab click flips to
+ * that tab; notifications open it on the messages tab; the unread count shows on the messages tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaidukxTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void freshSettings() {
+        PhoneHost.clearSettings();
+    }
+
+    @Before
+    public void setUp() {
+        PhoneHost.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher's intent, resolved from the manifest. */
+    private Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(Baidukx.class.getName(), info.activityInfo.name);
+        return intent.setClassName(app, info.activityInfo.name);
+    }
+
+    private Baidukx start(Intent intent) {
+        Baidukx activity = Robolectric.buildActivity(Baidukx.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int shownPanel(Baidukx activity) {
+        return ((ViewFlipper) activity.findViewById(R.id.listFlipper)).getDisplayedChild();
+    }
+
+    private static Button tab(Baidukx activity, int id) {
+        return (Button) activity.findViewById(id);
+    }
+
+    @Test
+    public void launcherShowsTabsAndTabClicksFlipPanels() {
+        Baidukx activity = start(launcherIntent());
+        int[] tabs = {R.id.top_tab_call, R.id.top_tab_contacts, R.id.top_tab_message, R.id.top_tab_settings};
+        int[] names = {R.string.call, R.string.contact, R.string.message, R.string.more};
+        for (int i = 0; i < tabs.length; i++) {
+            assertTrue(tab(activity, tabs[i]).isShown());
+            assertEquals(app.getString(names[i]), tab(activity, tabs[i]).getText().toString());
+        }
+        assertEquals(0, shownPanel(activity));
+        assertTrue(tab(activity, R.id.top_tab_call).isSelected());
+
+        // Back to front, so each click leaves the panel it finds.
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            tab(activity, tabs[i]).performClick();
+            assertEquals(i, shownPanel(activity));
+            for (int j = 0; j < tabs.length; j++) {
+                assertEquals(i == j, tab(activity, tabs[j]).isSelected());
+            }
+        }
+        assertTrue(activity.findViewById(R.id.dialPad).isShown());
+    }
+
+    @Test
+    public void notificationOpensMessagesTabWithTheUnreadCount() throws InterruptedException {
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13800000001");
+        sms.put("body", "hello");
+        sms.put("date", System.currentTimeMillis());
+        sms.put("read", 0);
+        sms.put("type", 1);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+        Baidukx activity = start(launcherIntent().putExtra("show_message_tab", true)
+                .putExtra("message_tab_type", 1));
+        assertEquals(2, shownPanel(activity));
+        assertTrue(tab(activity, R.id.top_tab_message).isSelected());
+        assertTrue(activity.findViewById(R.id.msgView).isShown());
+
+        // KxService loads the messages on its own threads; MessageView counts the unread ones
+        // and Baidukx shows the count on the messages tab.
+        TextView badge = (TextView) activity.findViewById(R.id.tab_unread_counter);
+        long end = System.currentTimeMillis() + 10000;
+        while (badge.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+}

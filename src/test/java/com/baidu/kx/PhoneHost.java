@@ -1,0 +1,78 @@
+package com.baidu.kx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+
+import com.android.internal.telephony.ISms;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import stubs.phone.PhoneProviders;
+
+/**
+ * The phone's part of the host for tests and the start example: its contacts, SMS/MMS and call-log
+ * providers, a SIM that sends text messages, its home screen as the running task, services bound
+ * for real, the app's settings file started afresh (UtilConfig keeps it at a fixed path on the
+ * machine), and the radio's SMS_RECEIVED broadcast.
+ */
+public final class PhoneHost {
+
+    public static final File SETTINGS = new File("/data/data/com.baidu.kx/shared_prefs/baidukx.ini");
+
+    private PhoneHost() {
+    }
+
+    /** Call from @BeforeClass, before the app first reads its settings. */
+    public static void clearSettings() {
+        SETTINGS.delete();
+        // bindService creates the app's own service, as on the phone
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Call from @Before: Robolectric forgets providers and system services between tests. */
+    public static void start() {
+        PhoneProviders.register();
+        // SmsManager.getDefault() asks the phone's SMS service for its subscription before it
+        // splits a text: a GSM SIM (no IMS) on subscription 1
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (proxy, method, args) ->
+                        method.getName().equals("asBinder") ? new Binder()
+                        : method.getName().equals("getPreferredSmsSubscription") ? Integer.valueOf(1)
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(home));
+    }
+
+    /** The radio's broadcast of a text message: one GSM SMS-DELIVER PDU with a UCS-2 body. */
+    public static Intent smsReceived(String sender, String body) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // no SMSC, SMS-DELIVER, a national sender
+        pdu.write(new byte[] {0x00, 0x04, (byte) sender.length(), (byte) 0x81});
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        byte[] text = body.getBytes("UTF-16BE");
+        // PID, DCS UCS-2, time stamp 2012-03-11 12:34:50 +00, user data length
+        pdu.write(new byte[] {0x00, 0x08, 0x21, 0x30, 0x11, 0x21, 0x43, 0x05, 0x00, (byte) text.length});
+        pdu.write(text);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        return sms;
+    }
+}
