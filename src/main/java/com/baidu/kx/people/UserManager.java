@@ -121,6 +121,8 @@ public class UserManager implements ConnectionChangedListener {
 		} else {
 			// 创建SAX解析工厂对象
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// LoginResponseParser matches elements by their local name
+			factory.setNamespaceAware(true);
 			handler = new LoginResponseParser();
 			try {
 				// 获得SAX解析器
