@@ -253,7 +253,7 @@ public class ContactsProvider extends ContentProvider {
         case RAW_CONTACTS: {
             ContentValues v = new ContentValues(values);
             v.remove(RawContacts.CONTACT_ID);
-            long id = db.insertOrThrow("raw_contacts", null, v);
+            long id = db.insertOrThrow("raw_contacts", RawContacts.ACCOUNT_NAME, v);
             aggregate(db, id);
             result = ContentUris.withAppendedId(RawContacts.CONTENT_URI, id);
             break;

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.baidu.contacts.R;
@@ -67,7 +68,9 @@ public class ContactService implements IRosterListener, InitCompleteListener {
     HashSet pendingRemovals;
 
     HashMap statusByAccount = new HashMap();
-    Handler handler = new Handler();
+    // The main thread's, also when a worker thread (the statistics upload) is the first to ask
+    // for the service.
+    Handler handler = new Handler(Looper.getMainLooper());
 
     volatile boolean syncing = false;
 
