@@ -258,7 +258,18 @@ public class ConversationHolder {
             }
             return null;
         }
-        return smsModule.getConversationById(id);
+        Chat2 chat = smsModule.getConversationById(id);
+        if (chat == null) {
+            // a thread made for its numbers that holds no message yet (a new group message)
+            SysConversation thread = new SysConversation();
+            thread.setNumbers(SysMsgDBUtils.getRecipients(context(), id));
+            if (thread.getNumbers().size() > 0) {
+                thread.setId(id);
+                updateConversation(context(), thread);
+                chat = thread;
+            }
+        }
+        return chat;
     }
 
     public ChatMessage findMessage(Chat2 chat, String id) {
