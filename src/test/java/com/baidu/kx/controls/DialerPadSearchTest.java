@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -26,7 +19,6 @@ import com.baidu.contacts.Baidukx;
 import com.baidu.contacts.R;
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.people.ContactManager;
-import com.baidu.kx.people.ContactMatchItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The call tab's dial grid: digits typed on it find the phone's contacts by the keypad digits of
@@ -47,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerPadSearchTest {
-
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @BeforeClass
     public static void clearSettings() {
@@ -62,8 +51,8 @@ public class DialerPadSearchTest {
 
     @Test
     public void typedDigitsFindContactsByNameDigitsAndNumber() throws Exception {
-        addContact("张三", "13800000001");
-        addContact("Bob Smith", "13912345678");
+        PhoneHost.addContact("张三", "13800000001");
+        PhoneHost.addContact("Bob Smith", "13912345678");
 
         // The launcher activity binds KxService, which loads the contacts.
         Baidukx activity = Robolectric.buildActivity(Baidukx.class,
@@ -86,23 +75,6 @@ public class DialerPadSearchTest {
         pad.findViewById(R.id.deleteButton).performLongClick();
         waitFor(() -> matches.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, pad.findViewById(R.id.calllog_empty).getVisibility());
-    }
-
-    private void addContact(String name, String number) {
-        ContentValues account = new ContentValues();
-        account.putNull(RawContacts.ACCOUNT_NAME);
-        account.putNull(RawContacts.ACCOUNT_TYPE);
-        long rawId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, account));
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, rawId);
-        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        values.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, values);
-        values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, rawId);
-        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        values.put(Phone.NUMBER, number);
-        resolver.insert(Data.CONTENT_URI, values);
     }
 
     /**

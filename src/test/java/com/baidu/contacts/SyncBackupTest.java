@@ -1,0 +1,135 @@
+package com.baidu.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.EditText;
+
+import com.baidu.kx.HttpClientRunner;
+import com.baidu.kx.PhoneHost;
+import com.baidu.kx.controls.SettingTextItemView;
+import com.baidu.kx.service.KxService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.web.WebServers;
+
+/**
+ * The settings' contact backup: the user signs in with a passport account, backs the phone's
+ * contacts up to the backup server and, once they are gone from the phone, recovers them.
+ */
+@RunWith(HttpClientRunner.class)
+public class SyncBackupTest {
+
+    private WebServers web;
+
+    @BeforeClass
+    public static void clearSettings() {
+        PhoneHost.clearSettings();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneHost.start();
+        web = WebServers.start();
+        web.accounts.add("someone", "secret99");
+    }
+
+    @After
+    public void tearDown() {
+        web.stop();
+    }
+
+    @Test
+    public void signInBackUpAndRecover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.addContact("Alice Example", "13800000001");
+        PhoneHost.addContact("Bob Example", "13900000002");
+        // the launcher's service, which the settings screens find running
+        KxService service = Robolectric.buildService(KxService.class).create().get();
+        waitFor(() -> service.isReady());
+
+        // The settings' backup row asks for the sign-in first; signed in, the backup screen opens.
+        SettingTextItemView.passportRequested = true;
+        Activity passport = Robolectric.buildActivity(PassportActivity.class).setup().get();
+        ((EditText) passport.findViewById(R.id.account_name)).setText("someone");
+        ((EditText) passport.findViewById(R.id.account_password)).setText("secret99");
+        passport.findViewById(R.id.submit_button_layout).performClick();
+        Intent sync = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Activity screen = Robolectric.buildActivity(SyncBackup_RecoveryActivity.class, sync).setup().get();
+
+        screen.findViewById(R.id.backupPanel).performClick();
+        confirm();
+        waitFor(() -> web.backup.contacts("someone").size() == 2 && !screen.getString(
+                R.string.sync_no_backup_history).equals(text(screen, R.id.sync_lastbackup_time)));
+        List<String> stored = new ArrayList<String>();
+        for (JSONObject contact : web.backup.contacts("someone")) {
+            stored.add(contact.getJSONObject("type_info").getString("display_name") + " "
+                    + contact.getJSONArray("type_phone").getJSONObject(0).getString("custom"));
+        }
+        assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", stored.toString());
+
+        app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+        screen.findViewById(R.id.restorePanel).performClick();
+        confirm();
+        waitFor(() -> phoneNumbers().size() == 2);
+        assertEquals("[13800000001, 13900000002]", phoneNumbers().toString());
+    }
+
+    private static List<String> phoneNumbers() {
+        List<String> numbers = new ArrayList<String>();
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
+                new String[] {Phone.NUMBER}, null, null, Phone.NUMBER);
+        while (c.moveToNext()) {
+            numbers.add(c.getString(0));
+        }
+        c.close();
+        return numbers;
+    }
+
+    /** The OK of the confirmation dialog the screen shows. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.mBtnConfirm).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sign-in, backup and recovery run on the app's threads: run the main looper until done. */
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = value.call();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
