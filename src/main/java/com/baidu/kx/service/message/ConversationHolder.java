@@ -258,18 +258,7 @@ public class ConversationHolder {
             }
             return null;
         }
-        Chat2 chat = smsModule.getConversationById(id);
-        if (chat == null) {
-            // a thread made for its numbers that holds no message yet (a new group message)
-            SysConversation thread = new SysConversation();
-            thread.setNumbers(SysMsgDBUtils.getRecipients(context(), id));
-            if (thread.getNumbers().size() > 0) {
-                thread.setId(id);
-                updateConversation(context(), thread);
-                chat = thread;
-            }
-        }
-        return chat;
+        return smsModule.getConversationById(id);
     }
 
     public ChatMessage findMessage(Chat2 chat, String id) {
@@ -335,10 +324,14 @@ public class ConversationHolder {
     }
 
     /**
-     * The store's text-message thread for these numbers, made if there is none.
+     * The store's text-message thread for these numbers, made if there is none. A thread that the
+     * SMS module doesn't hold yet (a new group message's, with no message in it) joins it.
      */
     public long getThreadId(List numbers) {
-        return SysMsgDBUtils.getOrCreateThreadId(context(), numbers);
+        SysConversation thread = new SysConversation();
+        thread.setNumbers(new ArrayList(numbers));
+        updateConversation(context(), thread);
+        return thread.getId();
     }
 
     public int getUnreadCount(Chat2 chat) {

@@ -127,32 +127,6 @@ class SysMsgDBUtils {
 	}
 
 	/**
-	 * The numbers of a thread: its recipient ids read through the canonical addresses. Empty when
-	 * the store has no such thread.
-	 */
-	public static List getRecipients(Context context, long threadId) {
-		List numbers = new ArrayList();
-		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(Uri.parse("content://mms-sms/conversations?simple=true"),
-				new String[] { "recipient_ids" }, "_id = ?", new String[] { String.valueOf(threadId) }, null);
-		String ids = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-		if (cursor != null) {
-			cursor.close();
-		}
-		for (String id : ids == null ? new String[0] : ids.trim().split(" ")) {
-			cursor = resolver.query(Uri.parse("content://mms-sms/canonical-addresses"),
-					new String[] { "address" }, "_id = ?", new String[] { id }, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				numbers.add(cursor.getString(0));
-			}
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return numbers;
-	}
-
-	/**
 	 * Builds the SMS row for insertion. A body is stored only when it is a String.
 	 */
 	public static ContentValues toContentValues(ChatMessage message) {
