@@ -40,7 +40,7 @@ import stubs.web.WebServers;
 /**
  * The settings' update check: the update service asks the update server, finds the newer version
  * it offers and shows it; the user's download fetches the package, checks its size and MD5 and
- * reports the update ready to install.
+ * reports the update ready to install, and the usage counters go up to the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
@@ -66,6 +66,9 @@ public class UpdateServiceTest {
     @Test
     public void checkFindsNewerVersionAndDownloadVerifiesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the launcher's service, which the settings screens find running
+        KxService service = Robolectric.buildService(KxService.class).create().get();
+        waitFor(() -> service.isReady());
         byte[] apk = new byte[150000];
         new java.util.Random(7).nextBytes(apk);
         web.update.add("com.baidu.kx", 23, "2.3", apk).detail = "Faster dialer";
@@ -93,6 +96,9 @@ public class UpdateServiceTest {
         runService(app, UpdateService.STARTUP_TYPE_DOWNLOAD);
         waitFor(() -> UpdateService.getState() == UpdateService.UPDATE_STATE_DOWNLOADED);
         assertTrue(AppUpdateUtil.isUpdateReady(app));
+        // starting the download also uploads the usage counters, with the app's version
+        waitFor(() -> !web.statistics.uploads().isEmpty());
+        assertEquals(AppUpdateUtil.getVersionName(app), web.statistics.uploads().get(0).get("softver"));
         File file = new File(app.getFilesDir(), UtilConfig.getString(UpdateService.KEY_UPDATE_LOCAL_FILENAME));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(Collections.singletonList("/update/download/com.baidu.kx_2.3.apk"), web.update.downloads());
