@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The call tab's dial grid: digits typed on it find the phone's contacts by the keypad digits of
  * their names' pinyin (whole syllables or initials, Chinese or Latin names) and by number, with the
- * matched letters or digits highlighted; digits that match nothing list nothing.
+ * matched letters or digits highlighted; digits that match nothing list nothing; the call key
+ * calls the number typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerPadSearchTest {
@@ -70,6 +72,13 @@ public class DialerPadSearchTest {
         assertEquals("[]", type(pad, "555").toString());
         ListView matches = (ListView) pad.findViewById(R.id.dialpadMatchChooser);
         assertEquals(View.VISIBLE, matches.getVisibility());
+
+        // The call key calls the typed number.
+        type(pad, "1380");
+        pad.findViewById(R.id.btn_call).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:1380", call.getDataString());
 
         // The long press on delete clears the number and brings the (empty) call log back.
         pad.findViewById(R.id.deleteButton).performLongClick();
