@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.TextView;
 
 import com.baidu.kx.PhoneHost;
-import com.baidu.kx.service.KxService;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,11 +40,7 @@ public class ContactDetailTest {
     @Test
     public void detailShowsTheContactAndItsMenuDeletesIt() throws Exception {
         PhoneHost.addContact("Alice Example", "13800000001");
-        KxService service = Robolectric.buildService(KxService.class).create().get();
-        for (long end = System.currentTimeMillis() + 10000; !service.isReady(); Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        PhoneHost.startService();
 
         Activity detail = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra("raw_contact_id", rawContactId())).setup().get();

@@ -1,11 +1,10 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.kx.PhoneHost;
@@ -51,12 +50,7 @@ public class FeedbackTest {
         ((EditText) screen.findViewById(R.id.phone_edttxt)).setText("13800000001");
         screen.findViewById(R.id.submit_button).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        waitFor(() -> ShadowToast.getLatestToast());
         assertEquals(screen.getString(R.string.suggestion_send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(1, web.feedback.entries().size());

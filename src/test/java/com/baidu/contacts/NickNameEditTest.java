@@ -1,24 +1,20 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.Data;
 import android.widget.EditText;
 
 import com.baidu.kx.PhoneHost;
-import com.baidu.kx.service.KxService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,8 +41,7 @@ public class NickNameEditTest {
     @Test
     public void typedNicknameIsSavedToTheContact() throws Exception {
         PhoneHost.addContact("Alice Example", "13800000001");
-        KxService service = Robolectric.buildService(KxService.class).create().get();
-        waitFor(() -> service.isReady());
+        PhoneHost.startService();
 
         Intent edit = new Intent().putStringArrayListExtra("phone_num",
                 new ArrayList<String>(Arrays.asList("13800000001")));
@@ -65,13 +60,6 @@ public class NickNameEditTest {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
             c.close();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,12 +51,7 @@ public class SearchFellowTest {
         screen.findViewById(R.id.search_btn).performClick();
 
         ListView results = (ListView) screen.findViewById(R.id.search_result);
-        long end = System.currentTimeMillis() + 10000;
-        while (results.getAdapter() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        waitFor(() -> results.getAdapter());
         assertEquals(1, results.getAdapter().getCount());
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("friend", ((TextView) row.findViewById(R.id.linkmanname)).getText().toString());

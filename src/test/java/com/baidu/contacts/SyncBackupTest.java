@@ -1,5 +1,6 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.EditText;
@@ -17,11 +17,9 @@ import android.widget.EditText;
 import com.baidu.kx.HttpClientRunner;
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.controls.SettingTextItemView;
-import com.baidu.kx.service.KxService;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,8 +65,7 @@ public class SyncBackupTest {
         PhoneHost.addContact("Alice Example", "13800000001");
         PhoneHost.addContact("Bob Example", "13900000002");
         // the launcher's service, which the settings screens find running
-        KxService service = Robolectric.buildService(KxService.class).create().get();
-        waitFor(() -> service.isReady());
+        PhoneHost.startService();
 
         // The settings' backup row asks for the sign-in first; signed in, the backup screen opens.
         SettingTextItemView.passportRequested = true;
@@ -117,19 +114,5 @@ public class SyncBackupTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Sign-in, backup and recovery run on the app's threads: run the main looper until done. */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

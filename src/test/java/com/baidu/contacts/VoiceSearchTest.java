@@ -1,18 +1,13 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.kx.PhoneHost;
-import com.baidu.kx.service.KxService;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +50,7 @@ public class VoiceSearchTest {
     public void spokenNameListsThatContact() throws Exception {
         PhoneHost.addContact("张三", "13800000001");
         PhoneHost.addContact("李四", "13900000002");
-        KxService service = Robolectric.buildService(KxService.class).create().get();
-        waitFor(() -> service.isReady());
+        PhoneHost.startService();
 
         // half a second of quiet, a second of "speech" (a loud tone), then quiet again, at 8 kHz
         short[] voice = new short[8000 * 3];
@@ -82,15 +76,5 @@ public class VoiceSearchTest {
         assertEquals(1, results.getAdapter().getCount());
         TextView name = (TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.name);
         assertEquals("张三", name.getText().toString());
-    }
-
-    /** Recording, recognition and matching run on the app's threads; the screen's timers on the main looper. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

@@ -10,18 +10,23 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.android.internal.telephony.ISms;
+import com.baidu.kx.service.KxService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -62,6 +67,32 @@ public final class PhoneHost {
         home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(home));
+    }
+
+    /** KxService as the launcher starts it, once it is ready: the settings screens find it running. */
+    public static KxService startService() throws Exception {
+        KxService service = Robolectric.buildService(KxService.class).create().get();
+        waitFor(() -> service.isReady());
+        return service;
+    }
+
+    /**
+     * Runs the main looper, its clock along with real time, until the app's own threads give a
+     * value (neither null nor false); fails after fifteen seconds.
+     */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            T t = value.call();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** A contact of the phone's own (no account) with a name and a number. */

@@ -1,6 +1,7 @@
 package com.baidu.kx.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.contacts.R;
 import com.baidu.contacts.UpdateDialog;
@@ -23,7 +23,6 @@ import com.baidu.sim.util.UtilConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +66,7 @@ public class UpdateServiceTest {
     public void checkFindsNewerVersionAndDownloadVerifiesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the launcher's service, which the settings screens find running
-        KxService service = Robolectric.buildService(KxService.class).create().get();
-        waitFor(() -> service.isReady());
+        PhoneHost.startService();
         byte[] apk = new byte[150000];
         new java.util.Random(7).nextBytes(apk);
         web.update.add("com.baidu.kx", 23, "2.3", apk).detail = "Faster dialer";
@@ -124,19 +122,5 @@ public class UpdateServiceTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The check and the download run on the updater's threads: run the main looper until done. */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

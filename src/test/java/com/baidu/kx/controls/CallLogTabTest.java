@@ -1,0 +1,82 @@
+package com.baidu.kx.controls;
+
+import static com.baidu.kx.PhoneHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.contacts.Baidukx;
+import com.baidu.contacts.R;
+import com.baidu.kx.PhoneHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The call tab's call log: the phone's calls, newest first, each under its contact's name when
+ * the number has one; the missed-calls tab lists only the missed ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogTabTest {
+
+    @BeforeClass
+    public static void clearSettings() {
+        PhoneHost.clearSettings();
+    }
+
+    @Before
+    public void setUp() {
+        PhoneHost.start();
+    }
+
+    @Test
+    public void callsAreListedWithTheirContactsAndMissedOnesApart() throws Exception {
+        PhoneHost.addContact("Alice Example", "13800000001");
+        long now = System.currentTimeMillis();
+        addCall("13800000001", Calls.INCOMING_TYPE, now - 60000);
+        addCall("13900000002", Calls.MISSED_TYPE, now - 30000);
+
+        Baidukx activity = Robolectric.buildActivity(Baidukx.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ListView all = (ListView) activity.findViewById(R.id.dialpadChooser);
+        waitFor(() -> all.getAdapter().getCount() == 2);
+        assertEquals("[13900000002, Alice Example]", names(all).toString());
+
+        activity.findViewById(R.id.btn_missedcall_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[13900000002]", names((ListView) activity.findViewById(R.id.missedcalllistview)).toString());
+    }
+
+    private static void addCall(String number, int type, long date) {
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, number);
+        call.put(Calls.TYPE, type);
+        call.put(Calls.DATE, date);
+        call.put(Calls.DURATION, type == Calls.MISSED_TYPE ? 0 : 42);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, call);
+    }
+
+    private static List<String> names(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+}
