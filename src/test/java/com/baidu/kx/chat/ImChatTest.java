@@ -4,12 +4,14 @@ import static com.baidu.kx.chat.MessageHost.B;
 import static com.baidu.kx.chat.MessageHost.bodies;
 import static com.baidu.kx.chat.MessageHost.result;
 import static com.baidu.kx.chat.MessageHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -18,6 +20,7 @@ import com.baidu.kx.kxservice.ConnectionChangedListener;
 import com.baidu.kx.people.UserManager;
 import com.baidu.sim.util.ServerConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Date;
@@ -41,7 +44,7 @@ import stubs.web.WebServers;
 /**
  * IM chat: the phone's registered user (getInfo gives its account for the SIM's IMSI) is logged
  * in by KxService as it starts; another IM user (B, who also has an SMS thread on the phone)
- * chats with it over the IM server.
+ * chats with it over the IM server, in text and with a picture that goes by the file relay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
@@ -127,5 +130,23 @@ public class ImChatTest {
         assertTrue(got.getFrom(), got.getFrom().startsWith(ME + "@" + DOMAIN));
         // the server's ack that B has it marks the message reached
         waitFor("reply marked reached", () -> reply.getStatus() == 0);
+
+        // a picture, as the chat screen sends one: up to the file relay, its link to B
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PictureMessage picture = MessageFactory.createPictureFromBytes(B, new Date(), "p.jpg", jpeg.toByteArray(),
+                "image/jpg", "image/jpeg", null, null);
+        picture.setStatus(0);
+        manager.sendKxMessage(chat, picture, null);
+        Message[] link = {null};
+        waitFor("picture received by B", () -> {
+            for (Message m; (m = (Message) inbox.pollResult()) != null;) {
+                link[0] = m.getAttach() != null ? m : link[0];
+            }
+            return link[0] != null;
+        });
+        // (the file's id goes as fileMD5, the md5 then "_" and more)
+        assertArrayEquals(jpeg.toByteArray(), web.relay.file(link[0].getFileMD5().split("_")[0]));
+        assertEquals("p.jpg", link[0].getBody());
     }
 }

@@ -84,7 +84,7 @@ public class FileUploadTask extends FileLoadingTask {
                 // Percent is progress*100/datasize, e.g. 4096 of 10240 bytes gives 40; a zero or
                 // negative size never reports, which also avoids dividing by zero.
                 if (now - lastPublish > 35 && datasize > 0) {
-                    publishProgress((int) (progress * 100 / datasize));
+                    publishProgress(new Integer[] { (int) (progress * 100 / datasize) });
                     lastPublish = now;
                 }
                 try {
@@ -244,13 +244,13 @@ public class FileUploadTask extends FileLoadingTask {
         }
         // Progress 100 followed by 101 after half a second signals completion, matching the 101
         // set in handleResult.
-        publishProgress(100);
+        publishProgress(new Integer[] { 100 });
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        publishProgress(101);
+        publishProgress(new Integer[] { 101 });
         return null;
     }
 }
