@@ -41,6 +41,10 @@ class TabAdapterLoadListener implements AsyncListener {
                 this.view.handler.removeMessages(4);
                 this.view.emptyView.setVisibility(View.GONE);
             }
+            // the unread count of the tab's first load, as TabLoadListener gives it on a reload
+            if (tabName.equals("msg_all_view") || tabName.equals("msg_stranger_view")) {
+                this.view.loadInBackground(tabName.equals("msg_all_view"), tabName.equals("msg_stranger_view"));
+            }
         }
     }
 

@@ -21,9 +21,12 @@ import com.baidu.kx.people.UserManager;
 import com.baidu.sim.util.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -44,7 +47,7 @@ import stubs.web.WebServers;
 /**
  * IM chat: the phone's registered user (getInfo gives its account for the SIM's IMSI) is logged
  * in by KxService as it starts; another IM user (B, who also has an SMS thread on the phone)
- * chats with it over the IM server, in text and with a picture that goes by the file relay.
+ * chats with it over the IM server, in text and with pictures that go by the file relay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
@@ -148,5 +151,29 @@ public class ImChatTest {
         // (the file's id goes as fileMD5, the md5 then "_" and more)
         assertArrayEquals(jpeg.toByteArray(), web.relay.file(link[0].getFileMD5().split("_")[0]));
         assertEquals("p.jpg", link[0].getBody());
+
+        // B's picture, on the relay: the app fetches it when its chat shows it
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, other);
+        String id = "0123456789abcdef0123456789abcdef"; // the relay's id of the file
+        web.relay.put(id, other.toByteArray());
+        Message back = new Message(ME + "@" + DOMAIN, Message.Type.chat);
+        back.setBody("q.jpg");
+        back.setAttach(id + "_1.jpg");
+        back.setFileMD5(id + "_1");
+        back.setFileName(id + "_1.jpg");
+        back.setFileSize(other.size());
+        back.setFileType(0);
+        peer.sendPacket(back);
+        Object[] last = {null};
+        waitFor("B's picture in the conversation", () -> {
+            List<?> messages = (List<?>) result(l -> manager.loadConversationMessages(chat, l));
+            last[0] = messages.get(messages.size() - 1);
+            return "q.jpg".equals(((ChatMessage) last[0]).getBody());
+        });
+        PictureMessage received = (PictureMessage) last[0];
+        manager.downloadFile(received);
+        waitFor("picture fetched", () -> received.getProgress() == 101);
+        assertArrayEquals(other.toByteArray(), Files.readAllBytes(new File(received.getSource()).toPath()));
     }
 }
