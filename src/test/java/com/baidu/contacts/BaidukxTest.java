@@ -1,5 +1,6 @@
 package com.baidu.contacts;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class BaidukxTest {
     }
 
     @Test
-    public void notificationOpensMessagesTabWithTheUnreadCount() throws InterruptedException {
+    public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
         ContentValues sms = new ContentValues();
         sms.put("address", "13800000001");
         sms.put("body", "hello");
@@ -110,11 +111,7 @@ public class BaidukxTest {
         // KxService loads the messages on its own threads; MessageView counts the unread ones
         // and Baidukx shows the count on the messages tab.
         TextView badge = (TextView) activity.findViewById(R.id.tab_unread_counter);
-        long end = System.currentTimeMillis() + 10000;
-        while (badge.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.baidu.kx.service;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,15 +56,15 @@ public class KxServiceSmsTest {
         assertSame(service, ((KxService.LocalBinder) service.onBind(start)).getService());
 
         // Once the message service is ready the queued SMS reaches it and the phone's store.
-        String body = null;
-        for (int i = 0; i < 200 && body == null; i++) {
-            Thread.sleep(50);
-            shadowOf(app.getMainLooper()).idle();
+        String body = waitFor(() -> {
             Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"),
                     new String[] {"body"}, "address=?", new String[] {"13800000009"}, null);
-            body = c.moveToFirst() ? c.getString(0) : null;
-            c.close();
-        }
+            try {
+                return c.moveToFirst() ? c.getString(0) : null;
+            } finally {
+                c.close();
+            }
+        });
         assertEquals("Hello from the SIM", body);
         assertTrue(MessageService.getInstance().isInitCompleted());
     }

@@ -1,5 +1,6 @@
 package com.baidu.kx.service;
 
+import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -55,19 +56,6 @@ public class KxServiceTest {
         PhoneHost.start();
     }
 
-    /** Idles the main looper until the value is there, for work on the app's own threads. */
-    static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void bootStartsServiceThatLoadsContactsAndCallsWatchesNetworkAndSetsHeartbeat()
             throws Exception {
@@ -96,7 +84,7 @@ public class KxServiceTest {
 
         // The manifest's boot receiver starts the service from its own thread.
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent start = await(new Callable<Intent>() {
+        Intent start = waitFor(new Callable<Intent>() {
             public Intent call() {
                 return shadowOf(app).peekNextStartedService();
             }
@@ -114,7 +102,7 @@ public class KxServiceTest {
                 ready.add(s);
             }
         });
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !ready.isEmpty();
             }
