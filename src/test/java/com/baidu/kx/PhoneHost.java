@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -22,21 +23,24 @@ import com.baidu.kx.service.KxService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.phone.PhoneProviders;
 
 /**
  * The phone's part of the host for tests and the start example: its contacts, SMS/MMS and call-log
- * providers, a SIM that sends text messages, its home screen as the running task, services bound
- * for real, the app's settings file started afresh (UtilConfig keeps it at a fixed path on the
- * machine), and the radio's SMS_RECEIVED broadcast.
+ * providers, a SIM that sends text messages, a mounted SD card, its home screen as the running
+ * task, services bound for real, the app's settings file started afresh (UtilConfig keeps it at a
+ * fixed path on the machine), and the radio's SMS_RECEIVED broadcast.
  */
 public final class PhoneHost {
 
@@ -67,6 +71,11 @@ public final class PhoneHost {
         home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(home));
+        // an SD card, mounted, with 2 GB free, whose path names its sdcard folder as on a phone
+        Path sdcard = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard.toFile(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** KxService as the launcher starts it, once it is ready: the settings screens find it running. */

@@ -131,8 +131,8 @@ public class AppUpdateUtil {
             strMD5 = UtilConfig.getString("update_md5", "");
             nFileSize = UtilConfig.getInteger("update_filesize", 0).intValue();
             strLocalFile = UtilConfig.getString("update_localfilename", "");
-            if (onSdCard && !strLocalFile.contains("/samplecontacts/")) {
-                strLocalFile = Environment.getExternalStorageDirectory() + "/samplecontacts/" + strLocalFile;
+            if (onSdCard && !strLocalFile.contains("/appcontacts/")) {
+                strLocalFile = Environment.getExternalStorageDirectory() + "/appcontacts/" + strLocalFile;
             }
             MessageDigest digester = MessageDigest.getInstance("MD5");
             FileInputStream is = strLocalFile.contains("sdcard") ? new FileInputStream(new File(strLocalFile)) : context.openFileInput(strLocalFile);
@@ -312,7 +312,7 @@ public class AppUpdateUtil {
         }
         boolean isSuc = false;
         String strFileName = UtilConfig.getString("update_localfilename", "");
-        String strNewPath = Environment.getExternalStorageDirectory() + "/samplecontacts/" + strFileName;
+        String strNewPath = Environment.getExternalStorageDirectory() + "/appcontacts/" + strFileName;
         File oldFile = new File(context.getFilesDir().getAbsolutePath() + "/" + strFileName);
         try {
             FileInputStream is = new FileInputStream(oldFile);

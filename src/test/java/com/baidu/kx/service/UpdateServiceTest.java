@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.baidu.contacts.R;
 import com.baidu.contacts.UpdateDialog;
@@ -33,13 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.web.WebServers;
 
 /**
  * The settings' update check: the update service asks the update server, finds the newer version
  * it offers and shows it; the user's download fetches the package, checks its size and MD5 and
- * reports the update ready to install, and the usage counters go up to the statistics server.
+ * reports the update ready to install from the SD card, and the usage counters go up to the
+ * statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
@@ -97,7 +101,9 @@ public class UpdateServiceTest {
         // starting the download also uploads the usage counters, with the app's version
         waitFor(() -> !web.statistics.uploads().isEmpty());
         assertEquals(AppUpdateUtil.getVersionName(app), web.statistics.uploads().get(0).get("softver"));
-        File file = new File(app.getFilesDir(), UtilConfig.getString(UpdateService.KEY_UPDATE_LOCAL_FILENAME));
+        // the package went to the SD card
+        File file = new File(UtilConfig.getString(UpdateService.KEY_UPDATE_LOCAL_FILENAME));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "appcontacts"), file.getParentFile());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(Collections.singletonList("/update/download/com.baidu.kx_2.3.apk"), web.update.downloads());
         assertEquals(UpdateService.UPDATE_STATE_DOWNLOADED,
@@ -106,6 +112,18 @@ public class UpdateServiceTest {
                 .getNotification(2131362124);
         assertEquals(app.getString(R.string.update_desc_downloaded),
                 shadowOf(ready).getContentText().toString());
+
+        // Tapping the notification opens the dialog, whose install button hands the package to
+        // the installer.
+        Robolectric.buildService(UpdateService.class, shadowOf(ready.contentIntent).getSavedIntent())
+                .create().startCommand(0, 2);
+        Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(UpdateDialog.class.getName(), install.getComponent().getClassName());
+        Robolectric.buildActivity(UpdateDialog.class, install).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(file), installer.getData());
     }
 
     /** Runs the update service that the app has just asked to start, as the system would. */

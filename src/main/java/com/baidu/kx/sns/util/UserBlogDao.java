@@ -80,7 +80,7 @@ public class UserBlogDao {
         values.put(WeiboFriendColumns.UID, String.valueOf(user.getId()));
         values.put(WeiboFriendColumns.WEIBO_TYPE, siteType);
         values.put(WeiboFriendColumns.USER_VER, 1);
-        values.put(WeiboFriendColumns.NICK, user.getScreenName());
+        values.put(WeiboFriendColumns.NICK, user.getName());
         values.put(WeiboFriendColumns.LOCATION, user.getLocation());
         values.put(WeiboFriendColumns.DESCRIPTION, user.getDescription());
         values.put(WeiboFriendColumns.URL, user.getUrl());
