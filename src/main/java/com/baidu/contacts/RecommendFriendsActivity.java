@@ -415,6 +415,16 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
         StatisticsAgent.sendStats(this);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The card's detail screen asks for the list again (edit or reload); onResume then loads it.
+        if (resultCode == RecommendFriendsAdapter.REQUEST_CODE_TWO
+                || resultCode == RecommendFriendsAdapter.REQUEST_CODE_THREE) {
+            messages = null;
+        }
+    }
+
     protected void onStop() {
         super.onStop();
     }

@@ -3,6 +3,7 @@ package com.baidu.kx.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.contacts.R;
+import com.baidu.contacts.VCardDetailActivity;
 import com.baidu.kx.chat.Chat2;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.ContactCardMessage;
@@ -76,15 +78,12 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
 
     private Toast loginToast = null;
 
-    private Toast contactMissingToast = null;
-
     private Toast deleteToast = null;
 
     private Dialog exchangeDialog = null;
 
     /**
-     * Static, so it outlives any single adapter instance; nothing in this class reads or writes
-     * it.
+     * Static, so it outlives any single adapter instance: the card that VCardDetailActivity shows.
      */
     public static VCardInfo pendingContact = null;
 
@@ -411,13 +410,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
                 if (ContactManager.getInstance().findContactByPhone(m.getVCard().getPhone()) != null) {
                     Util.openContactDetail(context, m.getVCard().getPhone());
                 } else {
-                    if (contactMissingToast == null) {
-                        contactMissingToast = Toast.makeText(context,
-                                2131362492,
-                                Toast.LENGTH_SHORT);
-                    }
-                    contactMissingToast.cancel();
-                    contactMissingToast.show();
+                    openCardDetail(m.getVCard());
                 }
             }
         } else if (message instanceof ContactCardMessage) {
@@ -425,14 +418,18 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
             if (ContactManager.getInstance().findContactByPhone(m.getVCard().getPhone()) != null) {
                 Util.openContactDetail(context, m.getVCard().getPhone());
             } else {
-                if (contactMissingToast == null) {
-                    contactMissingToast = Toast.makeText(context,
-                            2131362492, Toast.LENGTH_SHORT);
-                }
-                contactMissingToast.cancel();
-                contactMissingToast.show();
+                openCardDetail(m.getVCard());
             }
         }
+    }
+
+    /**
+     * A card whose number is not in the phone shows in VCardDetailActivity; its edit and reload
+     * answer REQUEST_CODE_TWO and REQUEST_CODE_THREE.
+     */
+    private void openCardDetail(VCardInfo card) {
+        pendingContact = card;
+        ((Activity) context).startActivityForResult(new Intent(context, VCardDetailActivity.class), REQUEST_CODE_ONE);
     }
 
     /**

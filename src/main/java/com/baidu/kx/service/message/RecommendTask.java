@@ -193,7 +193,7 @@ public class RecommendTask extends AsyncTask {
 			String todo = getReasonString(listener.getContext(), item.getReason(), item.getReasonParam());
 			RecommendMessage msg = MessageFactory.createRecommend(item.getJid(), item.getFrId(),
 					item.getName(), todo, item.getReasonParam(), item.getAvatar(), total);
-			listener.timeKey(msg);
+			listener.deliverAdminRecommend(msg);
 		}
 	}
 
