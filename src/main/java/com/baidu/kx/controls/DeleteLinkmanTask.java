@@ -9,7 +9,8 @@ import com.baidu.sim.util.KxLog;
 import java.util.ArrayList;
 
 /**
- * Deletes the given contacts off the UI thread and dismisses the progress dialog afterwards.
+ * Adds the chosen contacts to the favourites off the UI thread and dismisses the progress dialog
+ * afterwards.
  */
 class DeleteLinkmanTask extends AsyncTask {
     int                result = -1;
@@ -29,9 +30,12 @@ class DeleteLinkmanTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... arg0) {
-        result = ContactManager.getInstance().deleteContacts(linkmen);
-        // Code 2002 asks the handler to refresh groups and contacts on the UI thread. It is sent
-        // even when deletion fails.
+        // The chooser hands back raw contact ids (Integer); each one is starred.
+        for (Object id : linkmen) {
+            ContactManager.getInstance().setContactFlag(((Integer) id).longValue(), true);
+        }
+        result = linkmen.size();
+        // Code 2002 asks the handler to refresh groups and contacts on the UI thread.
         view.handler.sendEmptyMessage(2002);
         KxLog.logVerbose("LinkmanView", "operate num: " + result);
         return null;

@@ -20,12 +20,12 @@ class DeleteConfirmListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // A null or empty group name means no group is selected, so the contact action runs;
-        // otherwise deleteContact is used.
+        // A null or empty group name means the all-contacts list, so the contact is deleted;
+        // otherwise it is only removed from the group.
         if (adapter.groupName == null || adapter.groupName.equals(""))
-            adapter.runContactAction(contact);
-        else
             adapter.deleteContact(contact);
+        else
+            adapter.runContactAction(contact);
         dialog.dismiss();
     }
 }

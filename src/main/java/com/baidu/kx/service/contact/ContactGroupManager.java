@@ -138,7 +138,7 @@ public class ContactGroupManager {
             Iterator iterator = group.getContacts().iterator();
             while (iterator.hasNext()) {
                 Contact contact = (Contact)iterator.next();
-                oldIds.add(Long.valueOf(contact.getId()));
+                oldIds.add(Integer.valueOf((int) contact.getId()));
             }
             
             // The map is used only for lookup by id; the index it stores is never read.
@@ -150,15 +150,16 @@ public class ContactGroupManager {
             }
             
             // An old id that is missing from newIds is deleted. One that is present is dropped
-            // from newIds, so it is not inserted a second time.
+            // from newIds, so it is not inserted a second time. The ids are Integer, as the
+            // contact chooser hands them back.
             for(int i=oldIds.size()-1; i>=0; i--) {
-                Long id = (Long) oldIds.get(i);
+                Integer id = (Integer) oldIds.get(i);
                 Object idObject = newIdsMap.get(id);
                 if(idObject == null) {
                     toDelIds.add(id);
                 }else{
-                    // id is a Long, so this calls List.remove(Object) and removes by value, not by
-                    // position.
+                    // id is an Integer object, so this calls List.remove(Object) and removes by
+                    // value, not by position.
                     newIds.remove(id);
                 }
             }
@@ -428,7 +429,7 @@ public class ContactGroupManager {
                 newContactValues[i] = new ContentValues();
                 newContactValues[i].put(GroupMembership.GROUP_ROW_ID, Long.valueOf(groupId));
                 newContactValues[i].put(GroupMembership.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
-                newContactValues[i].put(GroupMembership.RAW_CONTACT_ID, (Long)newIds.get(start + i));
+                newContactValues[i].put(GroupMembership.RAW_CONTACT_ID, Long.valueOf(((Integer) newIds.get(start + i)).longValue()));
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValues(newContactValues[i]).build());
             }
