@@ -2,21 +2,28 @@ package com.baidu.contacts;
 
 import static com.baidu.kx.PhoneHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.baidu.kx.PhoneHost;
+import com.baidu.sim.util.ContactField;
+import com.baidu.sim.util.ShortcutType;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher activity: started as the launcher starts it, it shows its tabs; a tab click flips to
@@ -114,5 +122,28 @@ public class BaidukxTest {
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void shortcutThatOpensNoTabLeavesTheCallTabMarked() {
+        Baidukx activity = start(launcherIntent().putExtra("shortcut_type", ShortcutType.VSEARCH));
+        assertEquals(0, shownPanel(activity));
+        assertTrue(tab(activity, R.id.top_tab_call).isSelected());
+    }
+
+    @Test
+    public void backKeyOffersShortcutsWhoseRowTapTicksTheRow() {
+        Baidukx activity = start(launcherIntent());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) chooser.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        CheckBox box = (CheckBox) row.findViewById(R.id.name_check);
+        ContactField field = (ContactField) list.getAdapter().getItem(0);
+        assertTrue(box.isChecked());
+        row.performClick();
+        assertFalse(box.isChecked() || field.hasValue);
+        row.performClick();
+        assertTrue(box.isChecked() && field.hasValue);
     }
 }

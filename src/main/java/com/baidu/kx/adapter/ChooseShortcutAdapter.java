@@ -53,7 +53,7 @@ public class ChooseShortcutAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ItemHolder();
 			convertView = inflater.inflate(R.layout.choose_shortcut_item, null);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.shortcut_check_box);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.name_check);
 			holder.icon = (ImageView) convertView.findViewById(R.id.shortcut_logo);
 			holder.label = (TextView) convertView.findViewById(R.id.shortcut_text_view);
 			convertView.setTag(holder);
