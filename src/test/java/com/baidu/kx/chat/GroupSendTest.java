@@ -2,6 +2,8 @@ package com.baidu.kx.chat;
 
 import static com.baidu.kx.chat.MessageHost.A;
 import static com.baidu.kx.chat.MessageHost.column;
+import static com.baidu.kx.chat.MessageHost.ids;
+import static com.baidu.kx.chat.MessageHost.result;
 import static com.baidu.kx.chat.MessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +52,8 @@ public class GroupSendTest {
         MessageHost.startWithTwoThreads();
         Application app = RuntimeEnvironment.getApplication();
         long thread = MessageManager.getInstance().getThreadIdByNumbers(Arrays.asList(A, C));
+        // the messages tab, open meanwhile, lists the new thread (dated now) on the contacts' side
+        assertEquals(Arrays.asList(thread), ids(result(l -> MessageManager.getInstance().loadAllMessages(true, l))));
         Util.sendGroupMessage(app, thread, "hi all");
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<MultiSendChatAcitivity> chat =

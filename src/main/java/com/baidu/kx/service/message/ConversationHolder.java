@@ -330,6 +330,7 @@ public class ConversationHolder {
     public long getThreadId(List numbers) {
         SysConversation thread = new SysConversation();
         thread.setNumbers(new ArrayList(numbers));
+        thread.setDate(new Date());
         updateConversation(context(), thread);
         return thread.getId();
     }
