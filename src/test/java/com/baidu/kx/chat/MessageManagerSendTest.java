@@ -75,6 +75,7 @@ public class MessageManagerSendTest {
         assertEquals(Arrays.asList("hello there"), sent.getParts());
         assertEquals(String.valueOf(threadA), column("thread_id", "body=?", "hello there"));
         assertEquals(3, a.getCount());
+        assertEquals("hello there", a.getSummary());
         // the radio reports it sent: it moves to the sent box
         String action = shadowOf(sent.getSentIntents().get(0)).getSavedIntent().getAction();
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent(action), null, null, null,
@@ -84,5 +85,6 @@ public class MessageManagerSendTest {
         assertEquals(1, result(l -> manager.deleteMessage(sms, l)));
         assertNull(column("_id", "body=?", "hello there"));
         assertEquals(2, a.getCount());
+        assertEquals("draft two", a.getSummary());
     }
 }

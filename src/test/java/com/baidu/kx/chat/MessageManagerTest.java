@@ -74,6 +74,7 @@ public class MessageManagerTest {
         assertEquals(Arrays.asList("hi", "ok", "are you there"), bodies(result(l -> manager.loadConversationMessages(a, l))));
         assertEquals(3, a.getCount());
         assertEquals(2, a.getUnreadCount());
+        assertEquals("are you there", a.getSummary());
         assertEquals(Arrays.asList(threadA, threadB), ids(result(l -> manager.loadAllMessages(false, l))));
 
         result(l -> manager.markConversationRead(a, l));
@@ -84,5 +85,11 @@ public class MessageManagerTest {
         Chat2 missing = manager.findConversationById(1, threadA + threadB);
         assertNull(missing);
         assertNull(result(l -> manager.loadConversationMessages(missing, l)));
+
+        // a stranger's first text starts a thread that shows it
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(PhoneHost.smsReceived("13700000004", "new here"), null);
+        waitFor("new thread", () -> column("thread_id", "body=?", "new here") != null);
+        Chat2 c = manager.findConversationById(1, Long.parseLong(column("thread_id", "body=?", "new here")));
+        assertEquals("new here", c.getSummary());
     }
 }

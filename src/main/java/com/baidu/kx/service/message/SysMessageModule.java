@@ -377,6 +377,9 @@ class SysMessageModule {
             // Runs whatever the comparison above decided, so the conversation always takes this
             // message's date, even an older or null one.
             conv.setDate(message.getDate());
+            // and its text: the next reload skips the conversations (adjustSkipCount), so the
+            // summary that it would set is set here
+            conv.setSummary((String) message.getBody());
 
             if (message.getType() == Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX) {
                 if (message.getReadState() == 0) {
@@ -395,6 +398,7 @@ class SysMessageModule {
                 conv = new SysConversation();
                 conv.setId(threadId);
                 conv.setDate(message.getDate());
+                conv.setSummary((String) message.getBody());
 
                 synchronized (conv.getMessages()) {
                     conv.getMessages().add(message);
@@ -626,6 +630,7 @@ class SysMessageModule {
                 synchronized (conv.getMessages()) {
                     conv.setDate(((ChatMessage) conv.getMessages().get(0))
                             .getDate());
+                    conv.setSummary((String) ((ChatMessage) conv.getMessages().get(0)).getBody());
                 }
 
                 if (message.getType() == Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX) {
