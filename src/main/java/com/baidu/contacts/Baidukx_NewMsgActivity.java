@@ -121,7 +121,8 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			findViewById(R.id.emojis).setVisibility(8);
 			composer.extrasShown = false;
 		} else {
-			if (dialPanel.getVisibility() == View.VISIBLE && backevent) {
+			// the pad shows while the footer that holds it does
+			if (dialPanel.isShown() && backevent) {
 				composer.setFooterVisible(false);
 			} else if (saveDraftOnExit()) {
 				super.onBackPressed();

@@ -26,7 +26,8 @@ public class DialerButton extends Button {
             { ";", "" }, { "0", "+" }, { "", "" } };
 
     /**
-     * KeyEvent key codes, one per key index; the delete keys report KEYCODE_DEL (67).
+     * KeyEvent key codes, one per key index; the delete keys report KEYCODE_DEL (67), and ';' 19,
+     * the code on which MessageRecipientView and the new-message screen commit a recipient.
      */
     public static int[] keyCodes = {
             8, 9, 10,
@@ -34,7 +35,7 @@ public class DialerButton extends Button {
             14, 15, 16,
             17, 7, 18,
             0, 7, 67,
-            74, 7, 67 };
+            19, 7, 67 };
 
     /**
      * The layout this button was inflated from, so a recycled button is reused only for a key of

@@ -3,6 +3,7 @@ package com.baidu.kx.chat;
 import static com.baidu.kx.chat.MessageHost.column;
 import static com.baidu.kx.chat.MessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.contacts.Baidukx_NewMsgActivity;
 import com.baidu.contacts.ChatActivity;
 import com.baidu.contacts.R;
 import com.baidu.kx.PhoneHost;
+import com.baidu.kx.controls.DialerButton;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * A text message composed on the new-message screen to a number with no thread yet: the chat of
- * that number opens and sends it, and it is stored in the number's new thread.
+ * that number opens and sends it, and it is stored in the number's new thread. Recipients typed on
+ * the screen's dial grid, and the back key that keeps the text as their draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSmsTest {
@@ -66,5 +71,46 @@ public class ComposeSmsTest {
         assertEquals(Arrays.asList("hello new"), sent.getParts());
         assertEquals(column("thread_id", "address=? AND body=?", C, "hello new"),
                 String.valueOf(MessageManager.getInstance().getThreadIdByNumber(C)));
+
+        // A new message typed on the dial grid, ';' ending each recipient; the back key first
+        // hides the grid, then leaves and keeps the text as the draft of those numbers.
+        Baidukx_NewMsgActivity blank = Robolectric.buildActivity(Baidukx_NewMsgActivity.class,
+                new Intent(app, Baidukx_NewMsgActivity.class).putExtra("msg_content", "see you")).setup().get();
+        blank.findViewById(R.id.recipients_container).performClick();
+        View grid = blank.findViewById(R.id.dialer_pad_grid);
+        assertTrue(grid.isShown());
+        type(blank, C + ";");
+        waitFor("first recipient", () -> blank.getRecipients().equals(Arrays.asList(C)));
+        type(blank, MessageHost.B);
+        assertEquals(Arrays.asList(C, MessageHost.B), blank.getRecipients());
+        blank.onBackPressed();
+        assertFalse(grid.isShown());
+        assertFalse(blank.isFinishing());
+        blank.onBackPressed();
+        assertTrue(blank.isFinishing());
+        waitFor("draft stored", () -> column("thread_id", "type=3 AND body=?", "see you") != null);
+    }
+
+    /**
+     * Presses the keys of the new-message screen's dial grid, as a person does: each digit once
+     * the screen shows the one before (the match of the typed text reports the key last pressed).
+     */
+    private static void type(Baidukx_NewMsgActivity screen, String keys) {
+        ViewGroup grid = (ViewGroup) screen.findViewById(R.id.dialer_pad_grid);
+        String typed = screen.getRecipientPanel().getSearchText();
+        for (char c : keys.toCharArray()) {
+            for (int r = 0; r < grid.getChildCount(); r++) {
+                ViewGroup row = (ViewGroup) grid.getChildAt(r);
+                for (int k = 0; k < row.getChildCount(); k++) {
+                    if (DialerButton.labels[(Integer) row.getChildAt(k).getTag()][0].equals(String.valueOf(c))) {
+                        row.getChildAt(k).performClick();
+                    }
+                }
+            }
+            if (c != ';') {
+                String shown = typed += c;
+                waitFor("typed " + shown, () -> shown.equals(screen.getRecipientPanel().getSearchText()));
+            }
+        }
     }
 }
