@@ -6,17 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.baidu.kx.PhoneHost;
+import com.baidu.kx.adapter.MessageListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher activity: started as the launcher starts it, it shows its tabs; a tab click flips to
@@ -92,15 +102,75 @@ public class BaidukxTest {
         assertTrue(activity.findViewById(R.id.dialPad).isShown());
     }
 
+    /** An SMS in the phone's inbox; returns its thread. */
+    private String receive(String address, String body, int read) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", address);
+        sms.put("body", body);
+        sms.put("date", System.currentTimeMillis());
+        sms.put("read", read);
+        sms.put("type", 1);
+        Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        Cursor c = app.getContentResolver().query(uri, new String[] {"thread_id"}, null, null, null);
+        c.moveToFirst();
+        String thread = c.getString(0);
+        c.close();
+        return thread;
+    }
+
+    /** The shown, filled list of a box of the messages tab, in the given side's container. */
+    private static ListView boxList(Baidukx activity, int container) throws Exception {
+        ViewGroup side = (ViewGroup) activity.findViewById(container);
+        return waitFor(() -> {
+            for (int i = 0; i < side.getChildCount(); i++) {
+                View list = side.getChildAt(i);
+                if (list.getVisibility() == View.VISIBLE && list instanceof ListView
+                        && ((ListView) list).getAdapter() instanceof MessageListAdapter
+                        && ((ListView) list).getAdapter().getCount() > 0) {
+                    return (ListView) list;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Long-presses the row as the list does and returns the menu it shows. */
+    private static Dialog longPress(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<String> shownActions(Dialog menu) {
+        List<String> texts = new ArrayList<>();
+        ViewGroup items = (ViewGroup) menu.findViewById(R.id.message_dialog_title).getParent();
+        for (int i = 1; i < items.getChildCount() - 1; i++) {
+            if (items.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) items.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * A contact with two unread texts, a stranger with one and an MMS: the badge counts all three;
+     * the inbox shows the MMS by its subject, and the long-press menu of a contact's text opens
+     * the contact and replies to it.
+     */
     @Test
     public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
-        ContentValues sms = new ContentValues();
-        sms.put("address", "13800000001");
-        sms.put("body", "hello");
-        sms.put("date", System.currentTimeMillis());
-        sms.put("read", 0);
-        sms.put("type", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        PhoneHost.addContact("Ann", "13800000001");
+        receive("13800000001", "hello", 0);
+        receive("13800000001", "are you there", 0);
+        String stranger = receive("13900000002", "hi from b", 0);
+        ContentValues mms = new ContentValues();
+        mms.put("thread_id", stranger);
+        mms.put("date", System.currentTimeMillis() / 1000 + 1);
+        mms.put("msg_box", 1);
+        mms.put("read", 1);
+        mms.put("sub", "Garden");
+        mms.put("m_type", 132);
+        app.getContentResolver().insert(Uri.parse("content://mms"), mms);
 
         Baidukx activity = start(launcherIntent().putExtra("show_message_tab", true)
                 .putExtra("message_tab_type", 1));
@@ -109,10 +179,28 @@ public class BaidukxTest {
         assertTrue(activity.findViewById(R.id.msgView).isShown());
 
         // KxService loads the messages on its own threads; MessageView counts the unread ones
-        // and Baidukx shows the count on the messages tab.
+        // of both sides and Baidukx shows the count on the messages tab.
         TextView badge = (TextView) activity.findViewById(R.id.tab_unread_counter);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("3"));
+
+        activity.findViewById(R.id.button_receive).performClick();
+        ListView inbox = boxList(activity, R.id.allview_container);
+        Dialog menu = longPress(inbox, 0);
+        assertEquals(Arrays.asList(app.getString(R.string.lbl_msg_duplicate), app.getString(R.string.contact_detail),
+                app.getString(R.string.reply), app.getString(R.string.forward), app.getString(R.string.delete)), shownActions(menu));
+        menu.findViewById(R.id.view_contacts).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.kx.ContactDetailActivity", detail.getComponent().getClassName());
+        assertEquals("13800000001", detail.getStringExtra("phonenum"));
+        longPress(inbox, 1).findViewById(R.id.reply).performClick();
+        Intent reply = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.kx.ChatActivity", reply.getComponent().getClassName());
+        assertEquals("13800000001", reply.getStringExtra("phonenum"));
+
+        activity.findViewById(R.id.btn_right_tab).performClick();
+        ListView strangerInbox = boxList(activity, R.id.strangerview_container);
+        TextView summary = (TextView) strangerInbox.getAdapter().getView(0, null, strangerInbox)
+                .findViewById(R.id.text_summary);
+        assertEquals("Garden", summary.getText().toString());
     }
 }

@@ -235,6 +235,7 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
             holder.colorWarning = resources.getColor(R.color.mms_warning);
             holder.colorDefault = resources.getColor(R.color.default_text_color);
             holder.colorDraft = resources.getColor(R.color.mms_draft);
+            holder.count = resources.getString(R.string.msg_type_mms);
             contentView.setTag(holder);
         } else {
             contentView = convertView;
@@ -306,7 +307,10 @@ public abstract class MessageBaseAdapter extends BaseAdapter implements
          * The avatar shown in iconView, soft so that it can be reclaimed.
          */
         SoftReference imageRef;
-        int count;
+        /**
+         * What an MMS row without a subject shows.
+         */
+        String count;
     }
 
     /**

@@ -177,7 +177,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			holder.typeIconView.setImageResource(R.drawable.mms_item);
 			holder.typeIconView.setVisibility(View.VISIBLE);
 
-			String subject = "";
+			// an MMS's body is its subject; one without shows holder.count
+			String subject = String.valueOf(message.getBody());
 			if (null == subject || "".equals(subject) || "null".equals(subject)) {
 				body = "" + holder.count;
 			}
@@ -236,6 +237,23 @@ public class MessageListAdapter extends MessageBaseAdapter {
 		dialog.secondActionView.setVisibility(View.GONE);
 		dialog.fourthActionView.setVisibility(View.GONE);
 		dialog.firstActionView.setText(R.string.lbl_msg_duplicate);
+		// Each slot takes the id of its case in bindHolderMenu, and its text. Slot 6 (strangers
+		// only) is call: with add_contact (5) it gives a stranger what a contact's detail (3)
+		// offers; slot 8 (every box but saved) is forward: 7-9 follow the cases' order reply,
+		// forward ... delete, and the saved box keeps copies rather than passing them on.
+		dialog.firstActionView.setId(R.id.duplicate);
+		dialog.thirdActionView.setId(R.id.view_contacts);
+		dialog.thirdActionView.setText(R.string.contact_detail);
+		dialog.fifthActionView.setId(R.id.add_contact);
+		dialog.fifthActionView.setText(R.string.add_contact);
+		dialog.sixthActionView.setId(R.id.call);
+		dialog.sixthActionView.setText(R.string.call);
+		dialog.seventhActionView.setId(R.id.reply);
+		dialog.seventhActionView.setText(R.string.reply);
+		dialog.eighthActionView.setId(R.id.forward);
+		dialog.eighthActionView.setText(R.string.forward);
+		dialog.ninthActionView.setId(R.id.delete);
+		dialog.ninthActionView.setText(R.string.delete);
 		switch (this.listMode) {
 		case 1:
 			if (inBook) {

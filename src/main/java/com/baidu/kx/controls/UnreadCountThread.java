@@ -26,33 +26,34 @@ class UnreadCountThread extends Thread {
         int strangerCount = 0;
         int totalUnread = 0;
         ListHolder allMessagesHolder, strangerMessagesHolder;
-        if (includeAll) {
-            allMessagesHolder = (ListHolder) view.listHolders.get("msg_all_view");
-            if (allMessagesHolder != null && allMessagesHolder.adapter != null) {
-                List<Chat2> allChats = allMessagesHolder.adapter.getDataList();
-                if (allChats != null) {
-                    for (Chat2 tempChat : allChats) {
-                        int unreadCount = tempChat.getUnreadCount();
-                        if (unreadCount > 0) {
-                            allCount = allCount + unreadCount;
-                            totalUnread = totalUnread + unreadCount;
-                        }
+        // Both sides count toward the total; only the sides asked for update their own badge.
+        allMessagesHolder = (ListHolder) view.listHolders.get("msg_all_view");
+        if (allMessagesHolder != null && allMessagesHolder.adapter != null) {
+            List<Chat2> allChats = allMessagesHolder.adapter.getDataList();
+            if (allChats != null) {
+                for (Chat2 tempChat : allChats) {
+                    int unreadCount = tempChat.getUnreadCount();
+                    if (unreadCount > 0) {
+                        allCount = allCount + unreadCount;
+                        totalUnread = totalUnread + unreadCount;
                     }
                 }
+            }
+            if (includeAll) {
                 view.handler.obtainMessage(2, 0, allCount).sendToTarget();
             }
         }
-        if (includeStranger) {
-            strangerMessagesHolder = (ListHolder) view.listHolders.get("msg_stranger_view");
-            if (strangerMessagesHolder != null && strangerMessagesHolder.adapter != null) {
-                List<Chat2> strangerChats = strangerMessagesHolder.adapter.getDataList();
-                if (strangerChats != null) {
-                    for (Chat2 tempChat2 : strangerChats) {
-                        int unreadCount2 = tempChat2.getUnreadCount();
-                        strangerCount = strangerCount + unreadCount2;
-                        totalUnread = totalUnread + unreadCount2;
-                    }
+        strangerMessagesHolder = (ListHolder) view.listHolders.get("msg_stranger_view");
+        if (strangerMessagesHolder != null && strangerMessagesHolder.adapter != null) {
+            List<Chat2> strangerChats = strangerMessagesHolder.adapter.getDataList();
+            if (strangerChats != null) {
+                for (Chat2 tempChat2 : strangerChats) {
+                    int unreadCount2 = tempChat2.getUnreadCount();
+                    strangerCount = strangerCount + unreadCount2;
+                    totalUnread = totalUnread + unreadCount2;
                 }
+            }
+            if (includeStranger) {
                 view.handler.obtainMessage(2, 1, strangerCount)
                         .sendToTarget();
             }
