@@ -67,13 +67,15 @@ public class MessageManager
     // Thread id is -1 when no service is bound, and every message then gets thread "-1".
     long threadId = getInstance().getThreadIdByNumbers(list);
     ArrayList localArrayList = new ArrayList();
+    // Each message gets its own time: the pending send and its reports are keyed by it.
+    long time = System.currentTimeMillis();
     Iterator localIterator = list.iterator();
     while (localIterator.hasNext())
     {
       String phoneNumber = (String)localIterator.next();
       // Each body is formatted separately with that recipient's nickname.
       String body = Util.formatContent(context, content, ContactManager.getInstance().getNickNameByPhone(phoneNumber));
-      ChatMessage chatMessage = SmsMessage2.createOutgoing(phoneNumber, new Date(), body);
+      ChatMessage chatMessage = SmsMessage2.createOutgoing(phoneNumber, new Date(time++), body);
       chatMessage.setThread(String.valueOf(threadId));
       // -1000 is the default data id in ChatMessage; with it the messages keep data id 0 from
       // createOutgoing.

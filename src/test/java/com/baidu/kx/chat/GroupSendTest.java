@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -28,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A group message as the new-message screen sends it to several numbers: the thread of those
- * numbers, new and still empty, opens in the multi-send chat, which sends the text to each number.
+ * numbers, new and still empty, opens in the multi-send chat, which sends the text to each number,
+ * and each text moves to the sent box on its own report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendTest {
@@ -58,5 +60,12 @@ public class GroupSendTest {
         waitFor("sent to A and C", () -> column("_id", "address=? AND body=?", C, "hi all") != null
                 && column("_id", "address=? AND body=?", A, "hi all") != null);
         assertFalse(chat.get().isFinishing());
+        // the radio reports each text sent (each has its own report): both move to the sent box
+        shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.countActions() == 1)
+                .map(r -> r.intentFilter.getAction(0)).filter(action -> action.startsWith("sent_")).distinct()
+                .forEach(action -> app.sendOrderedBroadcast(new Intent(action), null, null, null,
+                        Activity.RESULT_OK, null, null));
+        waitFor("both sent", () -> "2".equals(column("type", "address=? AND body=?", A, "hi all"))
+                && "2".equals(column("type", "address=? AND body=?", C, "hi all")));
     }
 }
