@@ -252,7 +252,7 @@ public class ImServer {
             return;
         }
         if (target == null) {
-            ack(session.account, message, "unreach", bare(to), null);
+            ack(session.account, message, "unreach", to.split("/")[0], null);
             return;
         }
         stamp(target, message);
