@@ -317,12 +317,16 @@ public class XMPPConnection extends Connection {
         }
     }
 
+    /**
+     * Unlike stock Smack, a packet sent while the connection is closed is dropped, not refused
+     * with an exception: the app marks a message that got no answer failed after its timeout.
+     */
     public void sendPacket(Packet packet) {
-        if (!isConnected()) {
-            throw new IllegalStateException("Not connected to server.");
-        }
         if (packet == null) {
             throw new NullPointerException("Packet is null.");
+        }
+        if (!isConnected()) {
+            return;
         }
         firePacketInterceptors(packet);
         queue.add(packet);
@@ -569,8 +573,6 @@ public class XMPPConnection extends Connection {
         try {
             sendPacket(ping);
             answer = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-        } catch (IllegalStateException e) {
-            return;
         } finally {
             collector.cancel();
         }
