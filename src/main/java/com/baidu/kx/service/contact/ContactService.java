@@ -39,6 +39,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class ContactService implements IRosterListener, InitCompleteListener {
     private static final String TAG = "ContactService";
     private static final int SCHEDULE_DELAY_MS = 2000;
@@ -541,8 +543,18 @@ public class ContactService implements IRosterListener, InitCompleteListener {
     public void onRosterChanged(List entries) {
     }
 
+    /**
+     * Roster entries the server adds (the contact upload's IM users) are known as kx users,
+     * offline (2) until their presence says more, as RosterSyncTask files the stored roster.
+     */
     @Override
-    public void onEntriesAdded(List addresses) {
+    public synchronized void onEntriesAdded(List addresses) {
+        for (Iterator iter = addresses.iterator(); iter.hasNext();) {
+            String account = StringUtils.parseName((String) iter.next());
+            if (account.length() > 0 && !statusByAccount.containsKey(account)) {
+                statusByAccount.put(account, 2);
+            }
+        }
     }
 
     @Override
