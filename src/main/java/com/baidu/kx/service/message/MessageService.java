@@ -1597,7 +1597,7 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         String to = Util.formatNumber(message.getAddress());
         Conversation one = (Conversation) mHolder.kxModule.conversationsByAddress.get(to);
         if (one != null) {
-            one.onMessageRemoved(one, message, progress);
+            one.onMessageStatusChanged(one, message, progress);
         }
     }
 
