@@ -2,6 +2,7 @@ package com.baidu.kx.service.message;
 
 import android.content.Context;
 
+import com.baidu.kx.chat.AudioMessage;
 import com.baidu.kx.chat.FileMessage;
 import com.baidu.sim.util.HttpClientUtil;
 import com.baidu.sim.util.KxLog;
@@ -139,13 +140,16 @@ public class FileUploadTask extends FileLoadingTask {
     @Override
     protected void handleResult(int result) {
         // Success marks messages with status 8 and progress 101; failure marks them 128 and -1.
-        // Either way the in-memory data is released, under the lock on messages.
+        // An audio message's status2 holds its seconds and keeps them. Either way the in-memory
+        // data is released, under the lock on messages.
         if (result == 0) {
             KxLog.logVerbose(TAG8, "upload mission completed " + localPath);
             synchronized (messages) {
                 for (FileMessage msg : (List<FileMessage>) messages) {
                     msg.setData(null);
-                    msg.setStatus2(8);
+                    if (!(msg instanceof AudioMessage)) {
+                        msg.setStatus2(8);
+                    }
                     msg.setProgress(101);
                 }
             }
@@ -154,7 +158,9 @@ public class FileUploadTask extends FileLoadingTask {
             synchronized (messages) {
                 for (FileMessage msg : (List<FileMessage>) messages) {
                     msg.setData(null);
-                    msg.setStatus2(128);
+                    if (!(msg instanceof AudioMessage)) {
+                        msg.setStatus2(128);
+                    }
                     msg.setProgress(-1);
                 }
             }
