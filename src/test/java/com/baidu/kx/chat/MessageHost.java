@@ -36,6 +36,8 @@ final class MessageHost {
     /** What the app's own threads died of (an uncaught exception ends the app on the phone). */
     static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
     private static final Object NONE = new Object();
+    /** The service that startWithTwoThreads started. */
+    static KxService service;
 
     private MessageHost() {
     }
@@ -47,7 +49,14 @@ final class MessageHost {
      * Returns A's thread id.
      */
     static long startWithTwoThreads() {
+        return startWithTwoThreads(() -> {
+        });
+    }
+
+    /** The same, with more of the phone's data put in before the service starts. */
+    static long startWithTwoThreads(Runnable phone) {
         PhoneHost.start();
+        phone.run();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 
         long now = System.currentTimeMillis();
@@ -57,7 +66,7 @@ final class MessageHost {
         long threadA = Long.parseLong(column("thread_id", "body=?", "hi"));
         final boolean[] done = {false};
         MessageService.getInstance().addInitCompleteListener(o -> done[0] = true);
-        Robolectric.buildService(KxService.class).create();
+        service = Robolectric.buildService(KxService.class).create().get();
         waitFor("message service init", () -> done[0] && MessageManager.getInstance().findConversationById(1, threadA) != null);
         return threadA;
     }
