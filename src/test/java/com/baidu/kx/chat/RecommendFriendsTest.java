@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,29 +21,18 @@ import android.widget.TextView;
 import com.baidu.contacts.R;
 import com.baidu.contacts.RecommendFriendsActivity;
 import com.baidu.contacts.VCardDetailActivity;
-import com.baidu.kx.PhoneHost;
 import com.baidu.kx.adapter.RecommendFriendsAdapter;
-import com.baidu.kx.kxservice.ConnectionChangedListener;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.ContactManager;
-import com.baidu.kx.people.UserManager;
 import com.baidu.kx.smackx.packet.KxAuthPacket;
 import com.baidu.kx.smackx.packet.VCardMessageExtension;
-import com.baidu.sim.util.ServerConfig;
 
-import java.lang.reflect.Proxy;
-import java.util.Collections;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.packet.VCard;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,70 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.im.ImServer;
-import stubs.web.WebServers;
-
 /**
- * Friend recommendations: the phone's user is signed in over IM (as in ImChatTest); another user,
+ * Friend recommendations: the phone's user is signed in over IM (ImHost); another user,
  * B, uploads an address book that holds the user's number, and the IM server recommends B. The
  * recommend list exchanges cards with B, and shows the card of B's once B is no longer in the phone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendFriendsTest {
+public class RecommendFriendsTest extends ImHost {
 
-    static final String ME = "13700000007";
-    static final String IMSI = "460001234567890";
-    static final String DOMAIN = ImServer.DEFAULT_DOMAIN;
     static final String VCARDX = "http://jabberd.org/protocol/vcardx";
-
-    ImServer im;
-    WebServers web;
-    XMPPConnection peer;
-
-    @BeforeClass
-    public static void clearSettings() {
-        PhoneHost.clearSettings();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        im = new ImServer().start();
-        im.addUser(ME, "me-pass");
-        im.addUser(B, "b-pass");
-        web = WebServers.start();
-        web.accounts.add("me", "web-pass").im(IMSI, ME + "@" + DOMAIN, "me-pass");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-        UserManager user = UserManager.getInstance();
-        assertEquals(UserManager.INFO_OK, user.checkRegisterState(app));
-        user.setAgreeKx(true);
-        final boolean[] online = {false};
-        user.addConnectionListener((ConnectionChangedListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {ConnectionChangedListener.class},
-                (proxy, method, args) -> online[0] |= method.getName().equals("onConnected")));
-        MessageHost.startWithTwoThreads();
-        waitFor(() -> online[0] && im.isOnline(ME));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        if (peer != null) {
-            peer.shutdown();
-        }
-        if (im != null) {
-            im.stop();
-        }
-        if (web != null) {
-            web.stop();
-        }
-        assertEquals("app threads that died", Collections.emptyList(), MessageHost.crashes);
-    }
 
     @Test
     public void peerHoldingMyNumberIsRecommendedAndExchangesCards() throws Exception {
-        peer = new XMPPConnection(new ConnectionConfiguration(ServerConfig.CHAT_HOST, ServerConfig.XMPP_PORT, DOMAIN));
-        assertTrue(peer.auth(B, "b-pass", "desk", null));
+        XMPPConnection peer = peer(B, "b-pass").connection;
         VCard card = new VCard();
         card.setField("FN", "Bob Peer");
         card.save(peer);
