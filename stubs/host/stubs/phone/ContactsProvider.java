@@ -39,8 +39,8 @@ import java.util.Set;
  * <li>raw_contacts (_id, contact_id, account_name, account_type, aggregation_mode, deleted,
  * starred, times_contacted, custom_ringtone): content://com.android.contacts/raw_contacts[/#];
  * <li>data (_id, raw_contact_id, mimetype, data1..data15), read through a view that adds the
- * contact's contact_id, display_name, photo_id and starred: data[/#], and data/phones (phone rows
- * only, CommonDataKinds.Phone.CONTENT_URI);
+ * contact's contact_id, display_name, photo_id and starred, without the rows of raw contacts
+ * flagged deleted: data[/#], and data/phones (phone rows only, CommonDataKinds.Phone.CONTENT_URI);
  * <li>contacts (_id, name_raw_contact_id, display_name, photo_id, custom_ringtone, starred,
  * times_contacted): contacts[/#], and contacts/#/photo (the contact's photo row, data15);
  * <li>phone_lookup/NUMBER: the contacts whose phone numbers match NUMBER loosely (_id,
@@ -122,7 +122,8 @@ public class ContactsProvider extends ContentProvider {
                         + " contacts.display_name AS display_name, contacts.photo_id AS photo_id,"
                         + " contacts.starred AS starred"
                         + " FROM data JOIN raw_contacts ON raw_contacts._id = data.raw_contact_id"
-                        + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id");
+                        + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id"
+                        + " WHERE raw_contacts.deleted = 0");
                 db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " account_name TEXT, account_type TEXT, title TEXT, notes TEXT,"
                         + " system_id TEXT, group_visible INTEGER NOT NULL DEFAULT 0,"

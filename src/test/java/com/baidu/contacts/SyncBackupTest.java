@@ -88,21 +88,23 @@ public class SyncBackupTest {
         assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", stored.toString());
 
         app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+        assertEquals("[]", phoneContacts().toString());
         screen.findViewById(R.id.restorePanel).performClick();
         confirm();
-        waitFor(() -> phoneNumbers().size() == 2);
-        assertEquals("[13800000001, 13900000002]", phoneNumbers().toString());
+        waitFor(() -> phoneContacts().size() == 2);
+        assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", phoneContacts().toString());
     }
 
-    private static List<String> phoneNumbers() {
-        List<String> numbers = new ArrayList<String>();
+    /** The phone's contacts with a number, as "name number". */
+    private static List<String> phoneContacts() {
+        List<String> contacts = new ArrayList<String>();
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
-                new String[] {Phone.NUMBER}, null, null, Phone.NUMBER);
+                new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, Phone.NUMBER);
         while (c.moveToNext()) {
-            numbers.add(c.getString(0));
+            contacts.add(c.getString(0) + " " + c.getString(1));
         }
         c.close();
-        return numbers;
+        return contacts;
     }
 
     /** The OK of the confirmation dialog the screen shows. */
