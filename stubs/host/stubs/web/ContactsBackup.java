@@ -11,10 +11,12 @@ import org.json.JSONObject;
 /**
  * Stands in for the contact backup server, https://contacts-backup.example/roster/index.php:
  * saveroster stores the parts of a backup (gzipped {"type_contact":[..]}, the first also with
- * "type_group") at their place start..start+num under the uid, a part at start 0 beginning a new
+ * "type_group") at their place start..start+num, a part at start 0 beginning a new
  * backup; getrostercount gives the number stored; getroster answers a slice of the stored backup as
- * {code, vid, totle, tm, pkg} (gzipped when asked). Every call must carry a passport session (sid)
- * of that uid and the signature md5(uid + sid + ver [+ start + num]).
+ * {code, vid, totle, tm, pkg} (gzipped when asked). Every call must carry the signature
+ * md5(uid + sid + ver [+ start + num]) (else code 401) and a passport session (sid) of the uid's
+ * account, the uid being its name or phone number (else code 403, the app's sign-in-again answer);
+ * the backup is kept under the account's name.
  */
 public final class ContactsBackup implements WebServers.Site {
 
@@ -32,15 +34,15 @@ public final class ContactsBackup implements WebServers.Site {
         this.accounts = accounts;
     }
 
-    /** The contacts stored for the uid (a copy), empty when there is no backup. */
-    public synchronized List<JSONObject> contacts(String uid) {
-        Backup backup = backups.get(uid);
+    /** The contacts stored for the account (a copy), empty when there is no backup. */
+    public synchronized List<JSONObject> contacts(String name) {
+        Backup backup = backups.get(name);
         return backup == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(backup.contacts);
     }
 
-    /** The groups stored for the uid. */
-    public synchronized JSONArray groups(String uid) {
-        Backup backup = backups.get(uid);
+    /** The groups stored for the account. */
+    public synchronized JSONArray groups(String name) {
+        Backup backup = backups.get(name);
         return backup == null ? new JSONArray() : backup.groups;
     }
 
@@ -52,9 +54,15 @@ public final class ContactsBackup implements WebServers.Site {
         String op = req.path.substring(req.path.lastIndexOf('/') + 1);
         boolean paged = !op.equals("getrostercount");
         String signed = uid + sid + q.get("ver") + (paged ? q.get("start") + q.get("num") : "");
-        if (uid == null || !uid.equals(accounts.sessionUser(sid)) || !WebServers.md5(signed).equals(q.get("sig"))) {
-            return WebServers.Res.json(new JSONObject().put("code", 401).put("message", "not signed in"));
+        if (uid == null || !WebServers.md5(signed).equals(q.get("sig"))) {
+            return WebServers.Res.json(new JSONObject().put("code", 401).put("message", "bad signature"));
         }
+        // a phone-number sign-in is a sign-in to the account of that number
+        Accounts.Account account = accounts.find(uid);
+        if (account == null || !account.name.equals(accounts.sessionUser(sid))) {
+            return WebServers.Res.json(new JSONObject().put("code", 403).put("message", "session expired"));
+        }
+        uid = account.name;
         Backup backup = backups.get(uid);
         if (op.equals("saveroster")) {
             return WebServers.Res.json(save(uid, Integer.parseInt(q.get("start")),

@@ -51,7 +51,7 @@ public class SyncBackupTest {
     public void setUp() throws Exception {
         PhoneHost.start();
         web = WebServers.start();
-        web.accounts.add("someone", "secret99");
+        web.accounts.add("someone", "secret99").phone("13500001111");
     }
 
     @After
@@ -67,10 +67,11 @@ public class SyncBackupTest {
         // the launcher's service, which the settings screens find running
         PhoneHost.startService();
 
-        // The settings' backup row asks for the sign-in first; signed in, the backup screen opens.
+        // The settings' backup row asks for the sign-in first (here by the account's phone number);
+        // signed in, the backup screen opens.
         SettingTextItemView.passportRequested = true;
         Activity passport = Robolectric.buildActivity(PassportActivity.class).setup().get();
-        ((EditText) passport.findViewById(R.id.account_name)).setText("someone");
+        ((EditText) passport.findViewById(R.id.account_name)).setText("13500001111");
         ((EditText) passport.findViewById(R.id.account_password)).setText("secret99");
         passport.findViewById(R.id.submit_button_layout).performClick();
         Intent sync = waitFor(() -> shadowOf(app).getNextStartedActivity());
@@ -93,6 +94,15 @@ public class SyncBackupTest {
         confirm();
         waitFor(() -> phoneContacts().size() == 2);
         assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", phoneContacts().toString());
+
+        // A server that no longer knows the session (restarted) asks the user to sign in again.
+        web.stop();
+        web = WebServers.start();
+        web.accounts.add("someone", "secret99").phone("13500001111");
+        screen.findViewById(R.id.backupPanel).performClick();
+        confirm();
+        waitFor(() -> screen.getString(R.string.title_relogin_required).equals(((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString()));
     }
 
     /** The phone's contacts with a number, as "name number". */
