@@ -42,7 +42,8 @@ import java.util.Set;
  * contact's contact_id, display_name, photo_id and starred, without the rows of raw contacts
  * flagged deleted: data[/#], and data/phones (phone rows only, CommonDataKinds.Phone.CONTENT_URI);
  * <li>contacts (_id, name_raw_contact_id, display_name, photo_id, custom_ringtone, starred,
- * times_contacted): contacts[/#], and contacts/#/photo (the contact's photo row, data15);
+ * times_contacted, send_to_voicemail): contacts[/#], and contacts/#/photo (the contact's photo
+ * row, data15);
  * <li>phone_lookup/NUMBER: the contacts whose phone numbers match NUMBER loosely (_id,
  * display_name, number, type, label, photo_id);
  * <li>groups (_id, account_name, account_type, title, notes, system_id, group_visible, deleted):
@@ -104,7 +105,8 @@ public class ContactsProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " name_raw_contact_id INTEGER, display_name TEXT, photo_id INTEGER,"
                         + " custom_ringtone TEXT, starred INTEGER NOT NULL DEFAULT 0,"
-                        + " times_contacted INTEGER NOT NULL DEFAULT 0)");
+                        + " times_contacted INTEGER NOT NULL DEFAULT 0,"
+                        + " send_to_voicemail INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " contact_id INTEGER, account_name TEXT, account_type TEXT,"
                         + " aggregation_mode INTEGER NOT NULL DEFAULT 0,"

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.Contacts;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The call tab's call log: the phone's calls, newest first, each under its contact's name when
- * the number has one; the missed-calls tab lists only the missed ones.
+ * the number has one; the missed-calls tab lists only the missed ones. A call's long-press menu
+ * puts its contact on the blacklist (calls go to voicemail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTabTest {
@@ -60,6 +64,17 @@ public class CallLogTabTest {
         activity.findViewById(R.id.btn_missedcall_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[13900000002]", names((ListView) activity.findViewById(R.id.missedcalllistview)).toString());
+
+        all.getOnItemLongClickListener().onItemLongClick(all, null, 1, 1);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.options);
+        assertEquals(activity.getString(R.string.add_to_blacklist), options.getAdapter().getItem(4));
+        options.performItemClick(null, 4, 4);
+        Cursor c = activity.getContentResolver().query(Contacts.CONTENT_URI,
+                new String[] {Contacts.DISPLAY_NAME}, Contacts.SEND_TO_VOICEMAIL + "=1", null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Alice Example", c.getString(0));
+        c.close();
     }
 
     private static void addCall(String number, int type, long date) {
