@@ -38,15 +38,18 @@ public class ConversationHolder {
     final MessageService service;
     KxMessageModule kxModule = KxMessageModule.getInstance();
     SysMessageModule smsModule = SysMessageModule.getInstance();
+    /** The modules whose first load has not ended yet. */
+    int loading;
 
     ConversationHolder(MessageService service) {
         this.service = service;
     }
 
     /**
-     * Starts loading both modules; the kx module's end finishes the service's start.
+     * Starts loading both modules; the end of the one that loads last finishes the service's start.
      */
     void init(Context context) {
+        loading = 2;
         kxModule.setContext(context);
         kxModule.setListener(new KxMessageModuleListenerAdapter(this));
         kxModule.loadMessages();

@@ -16,7 +16,9 @@ class KxMessageModuleListenerAdapter implements KxMessageModule.KxMessageModuleL
 
     @Override
     public void onModuleChanged(final KxMessageModule module) {
-        // Any change to the module ends the owning service.
-        owner.service.finishService();
+        // The service's start ends once the text messages have loaded too.
+        if (--owner.loading == 0) {
+            owner.service.finishService();
+        }
     }
 }

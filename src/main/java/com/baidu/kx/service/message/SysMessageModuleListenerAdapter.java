@@ -27,8 +27,12 @@ class SysMessageModuleListenerAdapter
 
     @Override
     public void onModuleUpdated(SysMessageModule module) {
-        // A finished load makes the holder tell the lists to reload.
+        // A finished load makes the holder tell the lists to reload; the first one ends the
+        // service's start once the kx messages have loaded too.
         owner.refresh();
+        if (--owner.loading == 0) {
+            owner.service.finishService();
+        }
     }
 
     @Override
