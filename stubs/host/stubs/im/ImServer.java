@@ -82,6 +82,7 @@ public class ImServer {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1;
     private ServerSocket serverSocket;
+    private static volatile ImServer running;
 
     public ImServer() {
         this(DEFAULT_PORT, DEFAULT_DOMAIN);
@@ -117,7 +118,13 @@ public class ImServer {
         };
         acceptor.setDaemon(true);
         acceptor.start();
+        running = this;
         return this;
+    }
+
+    /** The server started last and not stopped, or null. */
+    public static ImServer running() {
+        return running;
     }
 
     public int getPort() {
@@ -140,6 +147,9 @@ public class ImServer {
             session.close();
         }
         sessions.clear();
+        if (running == this) {
+            running = null;
+        }
     }
 
     /** Registers an account (or changes its password); user is the part before '@'. */

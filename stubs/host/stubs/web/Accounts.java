@@ -20,7 +20,8 @@ public final class Accounts {
         public String password;
         public String phone;
         public String email;
-        public String imsi;
+        /** The md5 of the phone's IMSI, the id that getInfo and the activation text carry. */
+        public String simId;
         public String jid;
         public String imPassword;
         int failedLogins;
@@ -42,7 +43,7 @@ public final class Accounts {
 
         /** The phone's IMSI and the IM account that getInfo gives for it. */
         public Account im(String imsi, String jid, String imPassword) {
-            this.imsi = imsi;
+            this.simId = WebServers.md5(imsi);
             this.jid = jid;
             this.imPassword = imPassword;
             return this;

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the IM operator's account services, answering from Accounts:
  * - http://api.example/mobile/index.php/getInfo (id = md5 of the IMSI): XML root/rc, msg, jid, pwd
- *   of the account a test registered for that IMSI; rc -2 while none is;
+ *   of the account that a test or the activation text (Passport) registered for that IMSI; rc -2
+ *   while none is;
  * - http://wap.im.example/search/index.php/search (keyword = phone number or email):
  *   {"ret":0,"fellows":[{"name","number"}]} of the matching accounts;
  * - http://wap.sync.example/roster/index.php/clientWhiteList-IMEI: 200 for an allowed IMEI, else 403;
@@ -42,7 +43,7 @@ public final class ImServices implements WebServers.Site {
     private WebServers.Res getInfo(Map<String, String> form) {
         String id = form.get("id");
         for (Accounts.Account account : accounts.all()) {
-            if (account.imsi != null && WebServers.md5(account.imsi).equals(id)) {
+            if (account.simId != null && account.simId.equals(id)) {
                 return WebServers.Res.text(200, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                         + "<root><rc>0</rc><msg>ok</msg><jid>" + account.jid + "</jid><pwd>"
                         + account.imPassword + "</pwd></root>");

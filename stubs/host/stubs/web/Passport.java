@@ -14,10 +14,13 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
+import stubs.im.ImServer;
+
 /**
  * Plain stand-in for the passport sign-in service, http://wap.passport.example/mobile/index.php:
  * pspLoginReq hands out a one-time nonce, pspLogin checks p = RSA(nonce + password) against the
- * account a test registered (Accounts) and opens a session (sid), pspReg adds an account. After
+ * account a test registered (Accounts) and opens a session (sid), pspReg adds an account; the
+ * activation text that the app sends to 10690000000 gives the phone an IM account. After
  * three wrong passwords an account needs a captcha: the reply carries verifykey and verifyurl,
  * whose POST gives the code as a PNG (seven-segment digits); {@link #captchaCode} reads it as the
  * user would. p is decrypted with the private key under alias "passport" in keys.p12; the app
@@ -62,6 +65,27 @@ public final class Passport implements WebServers.Site {
             return WebServers.Res.json(register(form));
         }
         return WebServers.Res.status(404);
+    }
+
+    /**
+     * Receives the activation text (id=md5 of the IMSI&t=..&nn=..&v=..&p=..): the phone's id gets
+     * an account with an IM identity id@domain, known to the running IM server, which getInfo
+     * then answers for that id.
+     */
+    public synchronized void receiveSms(String text) {
+        String id = WebServers.parseForm(text).get("id");
+        if (id == null || accounts.find(id) != null) {
+            return;
+        }
+        ImServer im = ImServer.running();
+        String password = Long.toHexString(random.nextLong());
+        Accounts.Account account = accounts.add(id, password);
+        account.simId = id;
+        account.jid = id + "@" + (im == null ? ImServer.DEFAULT_DOMAIN : im.getDomain());
+        account.imPassword = password;
+        if (im != null) {
+            im.addUser(id, password);
+        }
     }
 
     private JSONObject loginRequest(Map<String, String> form) throws Exception {

@@ -61,6 +61,7 @@ public final class WebServers {
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
+    private static volatile WebServers running;
 
     private WebServers() {
         sites.put("contacts-backup.example", backup);
@@ -84,7 +85,13 @@ public final class WebServers {
     public static WebServers start(int httpPort, int httpsPort) throws Exception {
         WebServers servers = new WebServers();
         servers.listen(httpPort, httpsPort);
+        running = servers;
         return servers;
+    }
+
+    /** The servers started last and not stopped, or null. */
+    public static WebServers running() {
+        return running;
     }
 
     private void listen(int httpPort, int httpsPort) throws Exception {
@@ -140,6 +147,9 @@ public final class WebServers {
         }
         if (executor != null) {
             executor.shutdownNow();
+        }
+        if (running == this) {
+            running = null;
         }
     }
 

@@ -15,9 +15,11 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 import com.baidu.kx.service.KxService;
+import com.baidu.sim.util.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,18 +31,23 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import stubs.phone.PhoneProviders;
+import stubs.web.WebServers;
 
 /**
  * The phone's part of the host for tests and the start example: its contacts, SMS/MMS and call-log
  * providers, a SIM that sends text messages, its home screen as the running task, services bound
  * for real, the app's settings file started afresh (UtilConfig keeps it at a fixed path on the
- * machine), and the radio's SMS_RECEIVED broadcast.
+ * machine), the radio's SMS_RECEIVED broadcast, and the operator's side of the texts that the app
+ * sends to its service number: they reach the running sign-in service's stand-in.
  */
 public final class PhoneHost {
 
     public static final File SETTINGS = new File("/data/data/com.baidu.kx/shared_prefs/baidukx.ini");
+
+    private static Thread smsCenter;
 
     private PhoneHost() {
     }
@@ -67,6 +74,35 @@ public final class PhoneHost {
         home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(home));
+        startSmsCenter();
+    }
+
+    /** Hands each text that the app sends to its service number to the passport stand-in. */
+    private static void startSmsCenter() {
+        if (smsCenter != null) {
+            smsCenter.interrupt();
+        }
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        Object before = sms.getLastSentMultipartTextMessageParams();
+        smsCenter = new Thread(() -> {
+            Object seen = before;
+            try {
+                while (true) {
+                    ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+                    WebServers web = WebServers.running();
+                    if (sent != null && sent != seen && web != null
+                            && ServerConfig.SERVICE_NUMBER.equals(sent.getDestinationAddress())) {
+                        web.passport.receiveSms(String.join("", sent.getParts()));
+                    }
+                    seen = sent;
+                    Thread.sleep(100);
+                }
+            } catch (InterruptedException e) {
+                // the next start watches anew
+            }
+        }, "sms-center");
+        smsCenter.setDaemon(true);
+        smsCenter.start();
     }
 
     /** KxService as the launcher starts it, once it is ready: the settings screens find it running. */
