@@ -29,7 +29,9 @@ class MessageViewHandler extends Handler {
                 this.view.showEmptyView();
                 break;
             case 5:
-                this.view.onUnreadCountChanged(msg.arg1);
+                // both lists' counts, as the 2s before it left them: a recount of one list alone
+                // reports that list's count only
+                this.view.onUnreadCountChanged(this.view.unreadCount + this.view.strangerUnreadCount);
                 break;
             default:
                 break;
