@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.kx.HttpClientRunner;
 import com.baidu.kx.PhoneHost;
@@ -101,8 +102,10 @@ public class SyncBackupTest {
         web.accounts.add("someone", "secret99").phone("13500001111");
         screen.findViewById(R.id.backupPanel).performClick();
         confirm();
-        waitFor(() -> screen.getString(R.string.title_relogin_required).equals(((android.widget.TextView)
-                ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString()));
+        waitFor(() -> {
+            TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
+            return title != null && screen.getString(R.string.title_relogin_required).equals(title.getText().toString());
+        });
     }
 
     /** The phone's contacts with a number, as "name number". */
