@@ -39,10 +39,11 @@ import java.util.Set;
  * <li>raw_contacts (_id, contact_id, account_name, account_type, aggregation_mode, deleted,
  * starred, times_contacted, custom_ringtone): content://com.android.contacts/raw_contacts[/#];
  * <li>data (_id, raw_contact_id, mimetype, data1..data15), read through a view that adds the
- * contact's contact_id, display_name, photo_id and starred: data[/#], and data/phones (phone rows
- * only, CommonDataKinds.Phone.CONTENT_URI);
+ * contact's contact_id, display_name, photo_id and starred, without the rows of raw contacts
+ * flagged deleted: data[/#], and data/phones (phone rows only, CommonDataKinds.Phone.CONTENT_URI);
  * <li>contacts (_id, name_raw_contact_id, display_name, photo_id, custom_ringtone, starred,
- * times_contacted): contacts[/#], and contacts/#/photo (the contact's photo row, data15);
+ * times_contacted, send_to_voicemail): contacts[/#], and contacts/#/photo (the contact's photo
+ * row, data15);
  * <li>phone_lookup/NUMBER: the contacts whose phone numbers match NUMBER loosely (_id,
  * display_name, number, type, label, photo_id);
  * <li>groups (_id, account_name, account_type, title, notes, system_id, group_visible, deleted):
@@ -104,7 +105,8 @@ public class ContactsProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " name_raw_contact_id INTEGER, display_name TEXT, photo_id INTEGER,"
                         + " custom_ringtone TEXT, starred INTEGER NOT NULL DEFAULT 0,"
-                        + " times_contacted INTEGER NOT NULL DEFAULT 0)");
+                        + " times_contacted INTEGER NOT NULL DEFAULT 0,"
+                        + " send_to_voicemail INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " contact_id INTEGER, account_name TEXT, account_type TEXT,"
                         + " aggregation_mode INTEGER NOT NULL DEFAULT 0,"
@@ -122,7 +124,8 @@ public class ContactsProvider extends ContentProvider {
                         + " contacts.display_name AS display_name, contacts.photo_id AS photo_id,"
                         + " contacts.starred AS starred"
                         + " FROM data JOIN raw_contacts ON raw_contacts._id = data.raw_contact_id"
-                        + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id");
+                        + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id"
+                        + " WHERE raw_contacts.deleted = 0");
                 db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " account_name TEXT, account_type TEXT, title TEXT, notes TEXT,"
                         + " system_id TEXT, group_visible INTEGER NOT NULL DEFAULT 0,"

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.kx.HttpClientRunner;
 import com.baidu.kx.PhoneHost;
@@ -51,7 +52,7 @@ public class SyncBackupTest {
     public void setUp() throws Exception {
         PhoneHost.start();
         web = WebServers.start();
-        web.accounts.add("someone", "secret99");
+        web.accounts.add("someone", "secret99").phone("13500001111");
     }
 
     @After
@@ -67,10 +68,11 @@ public class SyncBackupTest {
         // the launcher's service, which the settings screens find running
         PhoneHost.startService();
 
-        // The settings' backup row asks for the sign-in first; signed in, the backup screen opens.
+        // The settings' backup row asks for the sign-in first (here by the account's phone number);
+        // signed in, the backup screen opens.
         SettingTextItemView.passportRequested = true;
         Activity passport = Robolectric.buildActivity(PassportActivity.class).setup().get();
-        ((EditText) passport.findViewById(R.id.account_name)).setText("someone");
+        ((EditText) passport.findViewById(R.id.account_name)).setText("13500001111");
         ((EditText) passport.findViewById(R.id.account_password)).setText("secret99");
         passport.findViewById(R.id.submit_button_layout).performClick();
         Intent sync = waitFor(() -> shadowOf(app).getNextStartedActivity());
@@ -88,21 +90,34 @@ public class SyncBackupTest {
         assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", stored.toString());
 
         app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+        assertEquals("[]", phoneContacts().toString());
         screen.findViewById(R.id.restorePanel).performClick();
         confirm();
-        waitFor(() -> phoneNumbers().size() == 2);
-        assertEquals("[13800000001, 13900000002]", phoneNumbers().toString());
+        waitFor(() -> phoneContacts().size() == 2);
+        assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", phoneContacts().toString());
+
+        // A server that no longer knows the session (restarted) asks the user to sign in again.
+        web.stop();
+        web = WebServers.start();
+        web.accounts.add("someone", "secret99").phone("13500001111");
+        screen.findViewById(R.id.backupPanel).performClick();
+        confirm();
+        waitFor(() -> {
+            TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
+            return title != null && screen.getString(R.string.title_relogin_required).equals(title.getText().toString());
+        });
     }
 
-    private static List<String> phoneNumbers() {
-        List<String> numbers = new ArrayList<String>();
+    /** The phone's contacts with a number, as "name number". */
+    private static List<String> phoneContacts() {
+        List<String> contacts = new ArrayList<String>();
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
-                new String[] {Phone.NUMBER}, null, null, Phone.NUMBER);
+                new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, Phone.NUMBER);
         while (c.moveToNext()) {
-            numbers.add(c.getString(0));
+            contacts.add(c.getString(0) + " " + c.getString(1));
         }
         c.close();
-        return numbers;
+        return contacts;
     }
 
     /** The OK of the confirmation dialog the screen shows. */
