@@ -140,10 +140,10 @@ public class MessageView extends RelativeLayout implements View.OnClickListener,
     HashMap tabButtons = new HashMap();
     
     // 未读总数
-    int unreadCount = 0;
+    private int unreadCount = 0;
     
     // 陌生人未读消息总数
-    int strangerUnreadCount = 0;
+    private int strangerUnreadCount = 0;
 
     /**
      * cache listview

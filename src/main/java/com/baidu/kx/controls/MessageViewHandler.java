@@ -29,9 +29,7 @@ class MessageViewHandler extends Handler {
                 this.view.showEmptyView();
                 break;
             case 5:
-                // both lists' counts, as the 2s before it left them: a recount of one list alone
-                // reports that list's count only
-                this.view.onUnreadCountChanged(this.view.unreadCount + this.view.strangerUnreadCount);
+                this.view.onUnreadCountChanged(msg.arg1);
                 break;
             default:
                 break;
