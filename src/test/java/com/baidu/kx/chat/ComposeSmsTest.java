@@ -93,7 +93,8 @@ public class ComposeSmsTest {
 
     /**
      * Presses the keys of the new-message screen's dial grid, as a person does: each digit once
-     * the screen shows the one before (the match of the typed text reports the key last pressed).
+     * the screen shows the one before, ';' too (the match of the typed text reports the key last
+     * pressed).
      */
     private static void type(Baidukx_NewMsgActivity screen, String keys) {
         ViewGroup grid = (ViewGroup) screen.findViewById(R.id.dialer_pad_grid);
@@ -107,10 +108,9 @@ public class ComposeSmsTest {
                     }
                 }
             }
-            if (c != ';') {
-                String shown = typed += c;
-                waitFor("typed " + shown, () -> shown.equals(screen.getRecipientPanel().getSearchText()));
-            }
+            // ';' commits the typed number as a recipient and empties the field
+            String shown = typed = c == ';' ? "" : typed + c;
+            waitFor("typed " + shown, () -> shown.equals(screen.getRecipientPanel().getSearchText()));
         }
     }
 }
