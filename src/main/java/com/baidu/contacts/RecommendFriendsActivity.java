@@ -46,6 +46,7 @@ import com.baidu.sim.util.Util;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -87,6 +88,12 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
         if (uiMessages == null) {
             KxLog.logVerbose(TAG, "Init ShortMessageList = null");
         } else {
+            // Sent messages (type 2, the inquiries) are left out, as the live list never gets them.
+            for (Iterator it = uiMessages.iterator(); it.hasNext();) {
+                if (((ChatMessage) it.next()).getType() == 2) {
+                    it.remove();
+                }
+            }
             // Merging skips messages already in the loaded list so an early arrival is not shown
             // twice; the buffer is then cleared.
             if (pendingMessages.size() > 0) {

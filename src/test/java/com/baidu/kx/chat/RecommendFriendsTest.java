@@ -44,24 +44,18 @@ import org.robolectric.android.controller.ActivityController;
  * Friend recommendations: the phone's user is signed in over IM (ImHost); another user,
  * B, uploads an address book that holds the user's number, and the IM server recommends B. The
  * recommend list exchanges cards with B, and shows the card of B's once B is no longer in the phone.
+ * C is recommended after the exchange; the list loaded again shows B's card and C's recommendation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFriendsTest extends ImHost {
 
     static final String VCARDX = "http://jabberd.org/protocol/vcardx";
+    static final String C = "13900000003";
 
     @Test
     public void peerHoldingMyNumberIsRecommendedAndExchangesCards() throws Exception {
-        XMPPConnection peer = peer(B, "b-pass").connection;
-        VCard card = new VCard();
-        card.setField("FN", "Bob Peer");
-        card.save(peer);
+        XMPPConnection peer = recommend(B, "b-pass", "Bob Peer");
         PacketCollector inbox = peer.createPacketCollector(new PacketExtensionFilter("x", VCARDX));
-        // B's address book goes up as the app uploads one: number and name masked with B's session
-        RosterPacket upload = new RosterPacket();
-        upload.setVersion("1");
-        upload.addRosterItem(new RosterPacket.Item(mask(ME), mask("Me")));
-        peer.getRoster().uploadEntries(upload);
 
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -104,6 +98,11 @@ public class RecommendFriendsTest extends ImHost {
         assertEquals("Bob Peer", text(detail.getWindow().getDecorView(), R.id.contact_detail_vcard_name));
         assertTrue(texts(detail.findViewById(R.id.contact_detail_vcard_information)).contains(B));
 
+        // C is recommended too, after the exchange
+        im.addUser(C, "c-pass");
+        recommend(C, "c-pass", "Carol Peer");
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
         // its reload answers the list, which loads again
         detail.findViewById(R.id.contact_detail_vcard_reload).performClick();
         assertEquals(RecommendFriendsAdapter.REQUEST_CODE_THREE, shadowOf(detail).getResultCode());
@@ -111,6 +110,25 @@ public class RecommendFriendsTest extends ImHost {
         shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
         controller.resume();
         waitFor(() -> listView.getAdapter() != before);
+        // the list loaded again: B's card, and C's recommendation to exchange cards with (not the inquiry)
+        assertEquals(2, listView.getAdapter().getCount());
+        assertEquals("Bob Peer", text(row(listView, 0), R.id.text_name));
+        assertEquals("Carol Peer", text(row(listView, 1), R.id.text_name));
+        assertEquals(View.VISIBLE, row(listView, 1).findViewById(R.id.button_exchange).getVisibility());
+    }
+
+    /** A peer with a card of that name uploads an address book holding the user's number. */
+    private XMPPConnection recommend(String user, String password, String name) throws Exception {
+        XMPPConnection peer = peer(user, password).connection;
+        VCard card = new VCard();
+        card.setField("FN", name);
+        card.save(peer);
+        // the address book goes up as the app uploads one: number and name masked with the peer's session
+        RosterPacket upload = new RosterPacket();
+        upload.setVersion("1");
+        upload.addRosterItem(new RosterPacket.Item(mask(ME), mask("Me")));
+        peer.getRoster().uploadEntries(upload);
+        return peer;
     }
 
     /** As the app's contact upload: base64 of the text xor'ed with the session token. */

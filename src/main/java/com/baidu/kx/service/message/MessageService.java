@@ -170,9 +170,9 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
                 if (current instanceof Conversation) {
                     conv = (Conversation) current;
                     KxLog.logVerbose("MessageService", "get from open chat " + conv);
-                    // An open conversation with no messages has not been registered in the module
-                    // yet, so it is added before the first message arrives.
-                    if (conv.getMessages().size() == 0) {
+                    // An open conversation that the module does not hold (never registered, or
+                    // dropped when its count fell to 0) is added before the message arrives.
+                    if (!mHolder.kxModule.conversations.contains(conv)) {
                         KxLog.logVerbose("MessageService", "add openChat to KxMsgModule " + current);
                         mHolder.kxModule.addConversation(conv);
                     }
