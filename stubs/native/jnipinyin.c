@@ -15,7 +15,9 @@
  * same digit), a letter the same letter in either case, but a capital only a syllable start; a
  * miss skips to the next syllable start (-3 when the missed char is one). A hit scores 5, 10 on a
  * syllable start; 5 more when no syllable start is left after the match, and a score <= 0 counts
- * as 2. It returns the matched indexes into the pinyin (null when there is no match);
+ * as 2. When the pattern runs past the pinyin's end, the scan begins again at the next syllable
+ * start (-3 for each one passed over), so a typed run can start at any syllable. It returns the
+ * matched indexes into the pinyin (null when there is no match);
  * getMatchVal then gives the score (-1 for no match) and getPinyichar the pinyin, which the
  * callers show after the name with those indexes highlighted.
  *
@@ -179,7 +181,7 @@ JNIEXPORT jintArray JNICALL Java_com_baidu_sim_util_UtilMatch_matchJniPinyin(JNI
     jsize tl, pl, n;
     jint *positions;
     jintArray result = NULL;
-    int score = 0, i = 0, j = 0, matched;
+    int score = 0, i = 0, j = 0, matched, start = 0, base = 0;
 
     match_val = -1;
     set_pinyin(NULL, 0);
@@ -217,7 +219,18 @@ JNIEXPORT jintArray JNICALL Java_com_baidu_sim_util_UtilMatch_matchJniPinyin(JNI
         }
         if (j >= tl) {
             matched = 0;
-            break;
+            /* try again from the next syllable start; the one passed over costs -3, as a miss
+               on it does */
+            if (start < tl && is_start(t[start]))
+                base -= 3;
+            for (start++; start < tl && !is_start(t[start]); start++)
+                ;
+            if (start >= tl)
+                break;
+            score = base;
+            i = 0;
+            j = start;
+            continue;
         }
         s = hit(t[j], p[i]);
         if (s > 0) {

@@ -53,18 +53,23 @@ public class DialerPadSearchTest {
     public void typedDigitsFindContactsByNameDigitsAndNumber() throws Exception {
         PhoneHost.addContact("张三", "13800000001");
         PhoneHost.addContact("Bob Smith", "13912345678");
+        PhoneHost.addContact("王小明", "13600000003");
 
         // The launcher activity binds KxService, which loads the contacts.
         Baidukx activity = Robolectric.buildActivity(Baidukx.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         DialerPadView pad = (DialerPadView) activity.findViewById(R.id.dialPad);
-        waitFor(() -> ContactManager.getInstance().getAllContacts().size() == 2);
+        waitFor(() -> ContactManager.getInstance().getAllContacts().size() == 3);
 
         // "726" is the keypad form of the syllable San: the row shows the name with its pinyin, San
         // highlighted.
         assertEquals("[张三 ZhangSan 13800000001 San]", type(pad, "726").toString());
         // "27": the initials B and S of Bob Smith.
         assertEquals("[Bob Smith Bob Smith 13912345678 BS]", type(pad, "27").toString());
+        // A later syllable, though its first key (9) also fits the first (Wang): Xiao and XiaoMing.
+        assertEquals("[张三 ZhangSan 13800000001 Zhan, 王小明 WangXiaoMing 13600000003 Xiao]",
+                type(pad, "9426").toString());
+        assertEquals("[王小明 WangXiaoMing 13600000003 XiaoMing]", type(pad, "94266464").toString());
         // A part of a number finds the contact with that number, the digits highlighted.
         assertEquals("[张三 13800000001 1380]", type(pad, "1380").toString());
         assertEquals("[]", type(pad, "555").toString());
