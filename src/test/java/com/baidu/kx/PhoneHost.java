@@ -155,8 +155,8 @@ public final class PhoneHost {
         return all.toString();
     }
 
-    /** A contact of the phone's own (no account) with a name and a number. */
-    public static void addContact(String name, String number) {
+    /** A contact of the phone's own (no account) with a name and a number; returns its raw contact id. */
+    public static long addContact(String name, String number) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         long rawId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
         ContentValues values = new ContentValues();
@@ -169,6 +169,7 @@ public final class PhoneHost {
         values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         values.put(Phone.NUMBER, number);
         resolver.insert(Data.CONTENT_URI, values);
+        return rawId;
     }
 
     /** The radio's broadcast of a text message: one GSM SMS-DELIVER PDU with a UCS-2 body. */

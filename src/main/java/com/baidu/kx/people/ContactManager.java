@@ -14,6 +14,7 @@ import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -262,6 +263,7 @@ public class ContactManager implements ContactChangedListener {
         if (contact == null) {
             return null;
         }
+        queryNickNames(Collections.singletonList(contact));
         String nickname = contact.getNickname();
         if (nickname == null || nickname.length() == 0) {
             return contact.getName();
