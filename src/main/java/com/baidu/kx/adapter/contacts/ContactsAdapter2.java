@@ -166,7 +166,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
         final Window w = alertDialog.getWindow();
         w.setContentView(layout);
         String titleString = (String) context.getString(
-                R.string.contact_group_item_delete_title, item.getName());
+                R.string.contact_delete_message, item.getName());
         if (groupName == null || groupName.equals("")) {
             ((TextView) alertDialog.findViewById(R.id.title))
                     .setText(R.string.contact_delete_title);
@@ -176,7 +176,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
             ((TextView) alertDialog.findViewById(R.id.title))
                     .setText(context.getString(R.string.contact_delete_title2));
             String titleString2 = (String) context.getString(
-                    R.string.contact_delete_message, item.getName());
+                    R.string.contact_group_item_delete_title, item.getName());
             ((TextView) alertDialog.findViewById(R.id.message)).setText(titleString2);
         }
 
