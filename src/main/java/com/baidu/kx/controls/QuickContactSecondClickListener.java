@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.sim.util.Util;
 
 /**
- * Dismisses the popup, then calls the number through Util.callByKx.
+ * Dismisses the popup, then opens the number's chat with voice input through Util.callByKx.
  */
 class QuickContactSecondClickListener implements View.OnClickListener {
     final QuickContactPopup popup;
