@@ -124,7 +124,7 @@ public class BaidukxTest {
     }
 
     /** The shown, filled list of a box of the messages tab, in the given side's container. */
-    private static ListView boxList(Baidukx activity, int container) throws Exception {
+    public static ListView boxList(Baidukx activity, int container) throws Exception {
         ViewGroup side = (ViewGroup) activity.findViewById(container);
         return waitFor(() -> {
             for (int i = 0; i < side.getChildCount(); i++) {
@@ -140,13 +140,13 @@ public class BaidukxTest {
     }
 
     /** Long-presses the row as the list does and returns the menu it shows. */
-    private static Dialog longPress(ListView list, int position) {
+    public static Dialog longPress(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> shownActions(Dialog menu) {
+    public static List<String> shownActions(Dialog menu) {
         List<String> texts = new ArrayList<>();
         ViewGroup items = (ViewGroup) menu.findViewById(R.id.message_dialog_title).getParent();
         for (int i = 1; i < items.getChildCount() - 1; i++) {

@@ -331,6 +331,12 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			}
 			break;
 		}
+		// a draft to several numbers (no one address) has none to copy it for, show or pass on
+		if (null == message.getAddress()) {
+			dialog.firstActionView.setVisibility(View.GONE);
+			dialog.thirdActionView.setVisibility(View.GONE);
+			dialog.eighthActionView.setVisibility(View.GONE);
+		}
 
 	}
 

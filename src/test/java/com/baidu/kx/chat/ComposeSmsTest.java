@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.baidu.contacts.Baidukx;
+import com.baidu.contacts.BaidukxTest;
 import com.baidu.contacts.Baidukx_NewMsgActivity;
 import com.baidu.contacts.ChatActivity;
 import com.baidu.contacts.R;
@@ -30,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * A text message composed on the new-message screen to a number with no thread yet: the chat of
  * that number opens and sends it, and it is stored in the number's new thread. Recipients typed on
- * the screen's dial grid, and the back key that keeps the text as their draft.
+ * the screen's dial grid, and the back key that keeps the text as their draft, which the
+ * launcher's draft box lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSmsTest {
@@ -53,7 +59,7 @@ public class ComposeSmsTest {
     }
 
     @Test
-    public void composedTextIsSentAndStoredInTheNumbersThread() {
+    public void composedTextIsSentAndStoredInTheNumbersThread() throws Exception {
         MessageHost.startWithTwoThreads();
         Application app = RuntimeEnvironment.getApplication();
         Intent compose = new Intent(app, Baidukx_NewMsgActivity.class)
@@ -89,6 +95,19 @@ public class ComposeSmsTest {
         blank.onBackPressed();
         assertTrue(blank.isFinishing());
         waitFor("draft stored", () -> column("thread_id", "type=3 AND body=?", "see you") != null);
+
+        // The launcher's draft box lists it (no one address): of its long-press menu, only
+        // Delete applies, and it names the numbers.
+        Baidukx launcher = Robolectric.buildActivity(Baidukx.class,
+                new Intent(app, Baidukx.class).putExtra("show_message_tab", true)).setup().get();
+        launcher.findViewById(R.id.button_draft).performClick();
+        ListView drafts = BaidukxTest.boxList(launcher, R.id.allview_container);
+        Dialog menu = BaidukxTest.longPress(drafts, 0);
+        assertEquals(Arrays.asList(app.getString(R.string.delete)), BaidukxTest.shownActions(menu));
+        menu.findViewById(R.id.delete).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertTrue(PhoneHost.texts(delete.getWindow().getDecorView()).contains(C + ", " + MessageHost.B));
+        delete.findViewById(R.id.ButtonCancel).performClick();
     }
 
     /**

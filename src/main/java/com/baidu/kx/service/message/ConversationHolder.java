@@ -2,6 +2,7 @@ package com.baidu.kx.service.message;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.baidu.kx.chat.AudioMessage;
 import com.baidu.kx.chat.BoxChangeCallback;
@@ -732,11 +733,23 @@ public class ConversationHolder {
 
     /**
      * Gives the message the contact that holds its number, or a contact with only the number (no
-     * name) for a stranger.
+     * name) for a stranger; a draft to several numbers, stored with no address, gets a contact
+     * that holds the numbers of its thread and is named by them.
      */
     private static void attachContact(ChatMessage message) {
         String address = message.getAddress();
-        if (message.getContact() != null || address == null) {
+        if (message.getContact() != null) {
+            return;
+        }
+        if (address == null) {
+            Chat2 thread = message.getThread() == null ? null
+                    : SysMessageModule.getInstance().getConversationById(Long.parseLong(message.getThread()));
+            if (thread != null) {
+                NormalContact group = new NormalContact();
+                group.setPhones(new ArrayList(thread.getNumbers()));
+                group.setName(TextUtils.join(", ", thread.getNumbers()));
+                message.setContact(group);
+            }
             return;
         }
         List contacts = ContactManager.getInstance().getContactsByPhone(address);
