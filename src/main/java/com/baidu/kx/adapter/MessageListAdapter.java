@@ -205,7 +205,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			checkBox.setChecked(!checkBox.isChecked());
 		} else {
 			ChatMessage message = (ChatMessage) messages.get(position);
-			// a draft reopens in the chat window, or in a new message when it has no recipient
+			// a draft reopens in the chat window, or in a new message that loads its thread when it
+			// has no one recipient
 
 			if (listMode == 3) {
 				String recipients = message.getAddress();
@@ -214,6 +215,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 					newIntent = new Intent(context, Baidukx_NewMsgActivity.class);
 					newIntent.putExtra("msg_content",
 							(String) message.getBody());
+					newIntent.putExtra("key_newmsg_draft", Long.parseLong(message.getThread()));
 					context.startActivity(newIntent);
 				} else {
 					newIntent = new Intent(getContext(), ChatActivity.class);

@@ -97,7 +97,7 @@ public class ComposeSmsTest {
         waitFor("draft stored", () -> column("thread_id", "type=3 AND body=?", "see you") != null);
 
         // The launcher's draft box lists it (no one address): of its long-press menu, only
-        // Delete applies, and it names the numbers.
+        // Delete applies, and it names the numbers;
         Baidukx launcher = Robolectric.buildActivity(Baidukx.class,
                 new Intent(app, Baidukx.class).putExtra("show_message_tab", true)).setup().get();
         launcher.findViewById(R.id.button_draft).performClick();
@@ -108,6 +108,12 @@ public class ComposeSmsTest {
         Dialog delete = ShadowDialog.getLatestDialog();
         assertTrue(PhoneHost.texts(delete.getWindow().getDecorView()).contains(C + ", " + MessageHost.B));
         delete.findViewById(R.id.ButtonCancel).performClick();
+        // a tap opens it again with its numbers and text
+        drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, 0);
+        Baidukx_NewMsgActivity reopened = Robolectric.buildActivity(Baidukx_NewMsgActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList(C, MessageHost.B), reopened.getRecipients());
+        assertEquals("see you", reopened.getComposeView().getInputText());
     }
 
     /**
