@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.adapter.MessageListAdapter;
+import com.baidu.kx.chat.ChatMessage;
 import com.baidu.sim.util.ContactField;
 import com.baidu.sim.util.ShortcutType;
 
@@ -160,7 +161,7 @@ public class BaidukxTest {
     /**
      * A contact with two unread texts, a stranger with one and an MMS: the badge counts all three;
      * the inbox shows the MMS by its subject, and the long-press menu of a contact's text opens
-     * the contact and replies to it.
+     * the contact and replies to it; a text tapped opens as itself when an MMS shares its id.
      */
     @Test
     public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
@@ -207,6 +208,22 @@ public class BaidukxTest {
         TextView summary = (TextView) strangerInbox.getAdapter().getView(0, null, strangerInbox)
                 .findViewById(R.id.text_summary);
         assertEquals("Garden", summary.getText().toString());
+
+        // An MMS arrives with the id of Ann's second text (the SMS and MMS tables count apart):
+        // tapped in the inbox, that text still opens as itself.
+        mms.put("sub", "Roses");
+        mms.put("read", 0);
+        String roses = app.getContentResolver().insert(Uri.parse("content://mms"), mms).getLastPathSegment();
+        waitFor(() -> strangerInbox.getAdapter().getCount() == 3);
+        int second = 0;
+        while (!"are you there".equals(((ChatMessage) inbox.getAdapter().getItem(second)).getBody())) {
+            second++;
+        }
+        assertEquals(roses, ((ChatMessage) inbox.getAdapter().getItem(second)).getMessageId());
+        inbox.performItemClick(inbox.getAdapter().getView(second, null, inbox), second, second);
+        SingleMsgDetailActivity text = Robolectric.buildActivity(SingleMsgDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("are you there", ((TextView) text.findViewById(R.id.msg_content)).getText().toString());
     }
 
     @Test

@@ -226,8 +226,8 @@ public class ConversationHolder {
     }
 
     /**
-     * One message: a kx message (version 5) by id, or a text message by id in its box (1 inbox, 2
-     * sent, 3 drafts).
+     * One message: a kx message (version 5) by id, or an SMS (1) or MMS (3) by version and id in
+     * its box (1 inbox, 2 sent, 3 drafts).
      */
     public ChatMessage queryMessage(int version, int box, String id) {
         ChatMessage message = null;
@@ -236,7 +236,7 @@ public class ConversationHolder {
                 message = kxModule.findMessageById(id);
             }
         } else if (smsModule.getBox(box) != null) {
-            message = smsModule.findMessage(box, id);
+            message = smsModule.findMessage(version, box, id);
         }
         if (message != null) {
             attachContact(message);

@@ -162,16 +162,17 @@ class SysMessageModule {
     }
 
     /**
-     * Unlike getBoxList, this resolves only inbox, sent and draft; any other type makes getBox
+     * The message of this version (an SMS and an MMS may share an id) and id in the box. Unlike
+     * getBoxList, this resolves only inbox, sent and draft; any other type makes getBox
      * return null, and the synchronized block then throws NullPointerException.
      */
-    public ChatMessage findMessage(int type, String id) {
+    public ChatMessage findMessage(int version, int type, String id) {
         List list = getBox(type);
         synchronized (list) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 ChatMessage message = (ChatMessage) iterator.next();
-                if (message.getMessageId().equals(id)) {
+                if (message.getVersion() == version && message.getMessageId().equals(id)) {
                     return message;
                 }
             }
