@@ -160,8 +160,9 @@ public class BaidukxTest {
 
     /**
      * A contact with two unread texts, a stranger with one and an MMS: the badge counts all three;
-     * the inbox shows the MMS by its subject, and the long-press menu of a contact's text opens
-     * the contact and replies to it; a text tapped opens as itself when an MMS shares its id.
+     * the inbox shows the MMS by its subject, which heads it when tapped, and the long-press menu
+     * of a contact's text opens the contact and replies to it; a text tapped opens as itself when
+     * an MMS shares its id.
      */
     @Test
     public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
@@ -208,6 +209,11 @@ public class BaidukxTest {
         TextView summary = (TextView) strangerInbox.getAdapter().getView(0, null, strangerInbox)
                 .findViewById(R.id.text_summary);
         assertEquals("Garden", summary.getText().toString());
+        // tapped, it opens with its subject at the top
+        strangerInbox.performItemClick(strangerInbox.getAdapter().getView(0, null, strangerInbox), 0, 0);
+        ShowMmsDetailActivity garden = Robolectric.buildActivity(ShowMmsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Garden", ((TextView) garden.findViewById(R.id.player_title)).getText().toString());
 
         // An MMS arrives with the id of Ann's second text (the SMS and MMS tables count apart):
         // tapped in the inbox, that text still opens as itself.

@@ -11,6 +11,8 @@ import com.baidu.sim.util.MmsContentTypes;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.util.EncodingUtils;
+
 /**
  * Loads MMS part data from the system MMS provider and keeps it in an unbounded cache keyed by
  * message id.
@@ -64,6 +66,16 @@ public class MmsPartProvider {
 			if(cursor != null){
 				ChatInfo chat = new ChatInfo();
 				chat.items = new ArrayList<MediaAttachment>();
+				// path is the subject that the detail screen heads its parts with, decoded as the
+				// message list decodes it (ISO-8859-1 read back as UTF-8)
+				Cursor mms = context.getContentResolver().query(Uri.parse("content://mms/" + mmsId),
+						new String[] {"sub"}, null, null, null);
+				if (mms != null) {
+					if (mms.moveToFirst() && mms.getString(0) != null) {
+						chat.path = EncodingUtils.getString(EncodingUtils.getBytes(mms.getString(0), "ISO-8859-1"), "utf-8");
+					}
+					mms.close();
+				}
 				while(cursor.moveToNext()){
 					MediaAttachment item = new MediaAttachment();
 					String subtitle = cursor.getString(cursor.getColumnIndex("cl"));
