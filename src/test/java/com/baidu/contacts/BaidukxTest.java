@@ -162,7 +162,7 @@ public class BaidukxTest {
      * A contact with two unread texts, a stranger with one and an MMS: the badge counts all three;
      * the inbox shows the MMS by its subject, which heads it when tapped, and the long-press menu
      * of a contact's text opens the contact and replies to it; a text tapped opens as itself when
-     * an MMS shares its id.
+     * an MMS shares its id; a chat lists its unread MMS once.
      */
     @Test
     public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
@@ -230,6 +230,21 @@ public class BaidukxTest {
         SingleMsgDetailActivity text = Robolectric.buildActivity(SingleMsgDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("are you there", ((TextView) text.findViewById(R.id.msg_content)).getText().toString());
+
+        // The stranger's chat lists the unread MMS once, also after the store has taken it as
+        // read: a text that comes later shows that the reload of that change is through.
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("phonenum", "13900000002")).setup().get();
+        waitFor(() -> {
+            Cursor unread = app.getContentResolver().query(Uri.parse("content://mms"), null, "read=0", null, null);
+            boolean none = unread.getCount() == 0;
+            unread.close();
+            return none;
+        });
+        receive("13900000002", "still there?", 0);
+        waitFor(() -> chat.messageList != null
+                && chat.messageList.stream().anyMatch(m -> "still there?".equals(m.getBody())));
+        assertEquals(4, ((ListView) chat.findViewById(R.id.chat_listview)).getCount());
     }
 
     @Test

@@ -734,8 +734,9 @@ class MessageChangingTask extends MessageLoadingTask {
 
     /**
      * Same pairing as for conversations. A message counts as updated only when id, version,
-     * address and thread name all match; if id and version match but the rest differs, the search
-     * stops without pairing, and the old and new copies are handled as a removal plus an addition.
+     * address (none on either side, as an MMS row has none) and thread name all match; if id and
+     * version match but the rest differs, the search stops without pairing, and the old and new
+     * copies are handled as a removal plus an addition.
      */
     protected void applyMessageChanges() {
         // 直接复制替换,并把在老List而不在新List中的项一下取出来(就相当于移除了),剩余部分就是被删减的项,不用遍历老List了
@@ -754,8 +755,8 @@ class MessageChangingTask extends MessageLoadingTask {
                 RawMessage rg = (RawMessage) r.next();
 
                 if (g.id.equals(rg.id) && g.msgType == rg.msgType) {
-                    if (g.address != null && rg.address != null
-                            && g.address.equals(rg.address)) {
+                    if (g.address == null ? rg.address == null
+                            : g.address.equals(rg.address)) {
                         if (g.threadName != null && rg.threadName != null
                                 && g.threadName.equals(rg.threadName)) {
                             old = rg;
