@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.SmsManager;
 
 import com.baidu.kx.PhoneHost;
@@ -17,6 +19,7 @@ import com.baidu.kx.PhoneHost;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +32,13 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * A text message's life through MessageManager as ChatActivity and Baidukx_NewMsgActivity use it:
- * kept as a draft, sent, deleted (one test, as MessageHost says why).
+ * kept as a draft, sent, deleted, also from a thread that holds an MMS (one test, as MessageHost
+ * says why).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerSendTest {
+
+    static final String C = "13700000005";
 
     long threadA;
 
@@ -43,7 +49,20 @@ public class MessageManagerSendTest {
 
     @Before
     public void setUp() {
-        threadA = MessageHost.startWithTwoThreads();
+        // and a third thread, of a text, an MMS and a later text
+        threadA = MessageHost.startWithTwoThreads(() -> {
+            long now = System.currentTimeMillis();
+            MessageHost.store(C, "early", 1, 1, now - 70000);
+            ContentValues mms = new ContentValues();
+            mms.put("thread_id", column("thread_id", "body=?", "early"));
+            mms.put("date", (now - 65000) / 1000);
+            mms.put("msg_box", 1);
+            mms.put("read", 1);
+            mms.put("sub", "Picture");
+            mms.put("m_type", 132);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://mms"), mms);
+            MessageHost.store(C, "late", 1, 1, now - 62000);
+        });
     }
 
     @After
@@ -86,5 +105,11 @@ public class MessageManagerSendTest {
         assertNull(column("_id", "body=?", "hello there"));
         assertEquals(2, a.getCount());
         assertEquals("draft two", a.getSummary());
+
+        // with the later text deleted, the third thread's summary is its newest message, the MMS
+        Chat2 c = manager.findConversationById(1, Long.parseLong(column("thread_id", "body=?", "late")));
+        List messages = (List) result(l -> manager.loadConversationMessages(c, l));
+        assertEquals(1, result(l -> manager.deleteMessage((ChatMessage) messages.get(2), l)));
+        assertEquals("Picture", c.getSummary());
     }
 }

@@ -7,6 +7,7 @@ import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.SysConversation;
 import com.baidu.sim.util.KxLog;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -161,6 +162,20 @@ class MessageInitTask extends MessageLoadingTask {
     // messageSet is created in onMessageCursor, which must run before the first message is
     // handled.
     messageSet.add(raw);
+  }
+
+  /**
+   * Each thread's messages newest first, as getLastMessage and removeMessage read them: the MMS,
+   * loaded after the texts, go in among them by date.
+   */
+  @Override
+  protected void onLoadFinished() {
+    for (Iterator it = conversations.iterator(); it.hasNext();) {
+      List list = ((Chat2) it.next()).getMessages();
+      synchronized (list) {
+        Collections.sort(list, new MessageTimeComparator(true));
+      }
+    }
   }
 
   @Override
