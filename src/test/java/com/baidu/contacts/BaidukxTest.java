@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.adapter.MessageListAdapter;
+import com.baidu.kx.chat.ChatMessage;
 import com.baidu.sim.util.ContactField;
 import com.baidu.sim.util.ShortcutType;
 
@@ -124,7 +125,7 @@ public class BaidukxTest {
     }
 
     /** The shown, filled list of a box of the messages tab, in the given side's container. */
-    private static ListView boxList(Baidukx activity, int container) throws Exception {
+    public static ListView boxList(Baidukx activity, int container) throws Exception {
         ViewGroup side = (ViewGroup) activity.findViewById(container);
         return waitFor(() -> {
             for (int i = 0; i < side.getChildCount(); i++) {
@@ -140,13 +141,13 @@ public class BaidukxTest {
     }
 
     /** Long-presses the row as the list does and returns the menu it shows. */
-    private static Dialog longPress(ListView list, int position) {
+    public static Dialog longPress(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> shownActions(Dialog menu) {
+    public static List<String> shownActions(Dialog menu) {
         List<String> texts = new ArrayList<>();
         ViewGroup items = (ViewGroup) menu.findViewById(R.id.message_dialog_title).getParent();
         for (int i = 1; i < items.getChildCount() - 1; i++) {
@@ -159,8 +160,9 @@ public class BaidukxTest {
 
     /**
      * A contact with two unread texts, a stranger with one and an MMS: the badge counts all three;
-     * the inbox shows the MMS by its subject, and the long-press menu of a contact's text opens
-     * the contact and replies to it.
+     * the inbox shows the MMS by its subject, which heads it when tapped, and the long-press menu
+     * of a contact's text opens the contact and replies to it; a text tapped opens as itself when
+     * an MMS shares its id; a chat lists its unread MMS once.
      */
     @Test
     public void notificationOpensMessagesTabWithTheUnreadCount() throws Exception {
@@ -207,6 +209,42 @@ public class BaidukxTest {
         TextView summary = (TextView) strangerInbox.getAdapter().getView(0, null, strangerInbox)
                 .findViewById(R.id.text_summary);
         assertEquals("Garden", summary.getText().toString());
+        // tapped, it opens with its subject at the top
+        strangerInbox.performItemClick(strangerInbox.getAdapter().getView(0, null, strangerInbox), 0, 0);
+        ShowMmsDetailActivity garden = Robolectric.buildActivity(ShowMmsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Garden", ((TextView) garden.findViewById(R.id.player_title)).getText().toString());
+
+        // An MMS arrives with the id of Ann's second text (the SMS and MMS tables count apart):
+        // tapped in the inbox, that text still opens as itself.
+        mms.put("sub", "Roses");
+        mms.put("read", 0);
+        String roses = app.getContentResolver().insert(Uri.parse("content://mms"), mms).getLastPathSegment();
+        waitFor(() -> strangerInbox.getAdapter().getCount() == 3);
+        int second = 0;
+        while (!"are you there".equals(((ChatMessage) inbox.getAdapter().getItem(second)).getBody())) {
+            second++;
+        }
+        assertEquals(roses, ((ChatMessage) inbox.getAdapter().getItem(second)).getMessageId());
+        inbox.performItemClick(inbox.getAdapter().getView(second, null, inbox), second, second);
+        SingleMsgDetailActivity text = Robolectric.buildActivity(SingleMsgDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("are you there", ((TextView) text.findViewById(R.id.msg_content)).getText().toString());
+
+        // The stranger's chat lists the unread MMS once, also after the store has taken it as
+        // read: a text that comes later shows that the reload of that change is through.
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("phonenum", "13900000002")).setup().get();
+        waitFor(() -> {
+            Cursor unread = app.getContentResolver().query(Uri.parse("content://mms"), null, "read=0", null, null);
+            boolean none = unread.getCount() == 0;
+            unread.close();
+            return none;
+        });
+        receive("13900000002", "still there?", 0);
+        waitFor(() -> chat.messageList != null
+                && chat.messageList.stream().anyMatch(m -> "still there?".equals(m.getBody())));
+        assertEquals(4, ((ListView) chat.findViewById(R.id.chat_listview)).getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.baidu.kx.service.message;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.baidu.kx.chat.AudioMessage;
 import com.baidu.kx.chat.BoxChangeCallback;
@@ -225,8 +226,8 @@ public class ConversationHolder {
     }
 
     /**
-     * One message: a kx message (version 5) by id, or a text message by id in its box (1 inbox, 2
-     * sent, 3 drafts).
+     * One message: a kx message (version 5) by id, or an SMS (1) or MMS (3) by version and id in
+     * its box (1 inbox, 2 sent, 3 drafts).
      */
     public ChatMessage queryMessage(int version, int box, String id) {
         ChatMessage message = null;
@@ -235,7 +236,7 @@ public class ConversationHolder {
                 message = kxModule.findMessageById(id);
             }
         } else if (smsModule.getBox(box) != null) {
-            message = smsModule.findMessage(box, id);
+            message = smsModule.findMessage(version, box, id);
         }
         if (message != null) {
             attachContact(message);
@@ -732,11 +733,23 @@ public class ConversationHolder {
 
     /**
      * Gives the message the contact that holds its number, or a contact with only the number (no
-     * name) for a stranger.
+     * name) for a stranger; a draft to several numbers, stored with no address, gets a contact
+     * that holds the numbers of its thread and is named by them.
      */
     private static void attachContact(ChatMessage message) {
         String address = message.getAddress();
-        if (message.getContact() != null || address == null) {
+        if (message.getContact() != null) {
+            return;
+        }
+        if (address == null) {
+            Chat2 thread = message.getThread() == null ? null
+                    : SysMessageModule.getInstance().getConversationById(Long.parseLong(message.getThread()));
+            if (thread != null) {
+                NormalContact group = new NormalContact();
+                group.setPhones(new ArrayList(thread.getNumbers()));
+                group.setName(TextUtils.join(", ", thread.getNumbers()));
+                message.setContact(group);
+            }
             return;
         }
         List contacts = ContactManager.getInstance().getContactsByPhone(address);
