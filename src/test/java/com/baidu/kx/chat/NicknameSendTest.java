@@ -77,7 +77,7 @@ public class NicknameSendTest {
         editor.findViewById(R.id.Save).performClick();
         shadow.receiveResult(edit, shadowOf(editor).getResultCode(), null);
         waitFor("nickname saved", () -> {
-            try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, null, Nickname.NAME + "='Gigi'", null, null)) {
+            try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, null, Nickname.NAME + "=?", new String[] {"Gigi"}, null)) {
                 return c.getCount() == 1;
             }
         });
