@@ -46,6 +46,7 @@ import com.baidu.sim.util.UtilDialog;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -528,8 +529,8 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Sends the message and finishes; false keeps the screen open when recipients are missing or
-	 * both text and bytes are empty.
+	 * Sends the message, deletes the reloaded draft it came from and finishes; false keeps the
+	 * screen open when recipients are missing or both text and bytes are empty.
 	 */
 	@Override
 	public boolean canSelectInput(InputViewController controller) {
@@ -554,6 +555,11 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			return false;
 		}
 
+		// The reloaded draft goes first: its thread, if it held nothing else, is gone before the
+		// group thread below is looked up
+		if (currentMessage != null) {
+			MessageManager.getInstance().deleteMessages(Collections.singletonList(currentMessage));
+		}
 		// Several recipients go through the group thread and only the text is sent; attachments
 		// are used only for a single recipient.
 		if (contacts.size() != 1) {

@@ -76,6 +76,10 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
     List<ChatMessage> messageList;
     List<ChatMessage> pendingMessages = new ArrayList<ChatMessage>();
     ListView listView;
+    /**
+     * The unsent draft of this thread, shown in the input; it is replaced or deleted on leaving.
+     */
+    private ChatMessage draftMessage;
 
     KxService kxService;
     boolean connecting = false;
@@ -222,7 +226,8 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
     }
 
     /**
-     * The messages of the thread have loaded (ChatLoadFinishListener); drafts stay out of the list.
+     * The messages of the thread have loaded (ChatLoadFinishListener): the draft among them goes
+     * into the input, the others into the list.
      */
     void onChatLoaded(Object data) {
         if (data == null) {
@@ -232,7 +237,12 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
         List<ChatMessage> messages = new ArrayList<ChatMessage>();
         for (Iterator it = ((List) data).iterator(); it.hasNext();) {
             ChatMessage message = (ChatMessage) it.next();
-            if (message.getType() != 3) {
+            if (message.getType() == 3) {
+                // the newest draft is the one to edit
+                if (draftMessage == null || !message.getDate().before(draftMessage.getDate())) {
+                    draftMessage = message;
+                }
+            } else {
                 messages.add(message);
             }
         }
@@ -242,6 +252,9 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
             }
         }
         pendingMessages.clear();
+        if (draftMessage != null && inputView.getInputText().length() == 0 && draftMessage.getBody() instanceof String) {
+            inputView.setInputText((String) draftMessage.getBody());
+        }
         if (chatAdapter != null) {
             Recorder.getInstance().removeListener(chatAdapter);
         }
@@ -294,16 +307,27 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
     }
 
     /**
-     * Text left in the input becomes the thread's draft; the screen closes once it is saved
-     * (MessageSendFinishListener).
+     * Text left in the input becomes the thread's draft, in place of the one it showed; the screen
+     * closes once it is saved (MessageSendFinishListener). An emptied draft is deleted.
      */
     private void saveDraftAndFinish() {
         String text = inputView.getInputText();
-        if (chat == null || text.length() == 0) {
+        if (chat == null || (text.length() == 0 && draftMessage == null)) {
             finish();
             return;
         }
+        if (text.length() == 0) {
+            MessageManager.getInstance().deleteMessage(draftMessage, new MessageSendFinishListener(this, false, null));
+            return;
+        }
         SmsMessage2 draft = SmsMessage2.createDraft(null, new Date(), text);
+        Dialog dialog = Util.createProgressDialog(this, R.string.draft_saved);
+        dialog.show();
+        if (draftMessage != null) {
+            MessageManager.getInstance().updateDraft(chat, draftMessage, draft,
+                    new MessageSendFinishListener(this, true, dialog));
+            return;
+        }
         long threadId = chat.getId();
         if (chat instanceof Conversation && ((Conversation) chat).getSysConversation() != null) {
             threadId = ((Conversation) chat).getSysConversation().getId();
@@ -314,8 +338,6 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
         if (threadId > 0) {
             draft.setThread(String.valueOf(threadId));
         }
-        Dialog dialog = Util.createProgressDialog(this, R.string.draft_saved);
-        dialog.show();
         MessageManager.getInstance().saveMessage(draft, new MessageSendFinishListener(this, true, dialog));
     }
 

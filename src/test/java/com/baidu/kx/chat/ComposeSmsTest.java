@@ -4,6 +4,7 @@ import static com.baidu.kx.chat.MessageHost.column;
 import static com.baidu.kx.chat.MessageHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.baidu.contacts.Baidukx;
 import com.baidu.contacts.BaidukxTest;
 import com.baidu.contacts.Baidukx_NewMsgActivity;
 import com.baidu.contacts.ChatActivity;
+import com.baidu.contacts.MultiSendChatAcitivity;
 import com.baidu.contacts.R;
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.controls.DialerButton;
+import com.baidu.sim.util.AppConstants;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,7 +44,8 @@ import org.robolectric.shadows.ShadowSmsManager;
  * A text message composed on the new-message screen to a number with no thread yet: the chat of
  * that number opens and sends it, and it is stored in the number's new thread. Recipients typed on
  * the screen's dial grid, and the back key that keeps the text as their draft, which the
- * launcher's draft box lists.
+ * launcher's draft box lists. The group thread of those numbers shows that draft and keeps it
+ * as one; reopened from the draft box and sent, it is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSmsTest {
@@ -96,6 +100,19 @@ public class ComposeSmsTest {
         assertTrue(blank.isFinishing());
         waitFor("draft stored", () -> column("thread_id", "type=3 AND body=?", "see you") != null);
 
+        // The numbers' thread, opened as the All list does, shows the draft in its input; left with
+        // other text, that text is the thread's one draft.
+        long pair = MessageManager.getInstance().getThreadIdByNumbers(Arrays.asList(C, MessageHost.B));
+        MultiSendChatAcitivity group = Robolectric.buildActivity(MultiSendChatAcitivity.class,
+                new Intent(app, MultiSendChatAcitivity.class).putExtra(AppConstants.CONVERSATION_TYPE, 1)
+                        .putExtra(AppConstants.CONVERSATION_ID, pair)).setup().get();
+        waitFor("thread loaded", () -> ((ListView) group.findViewById(R.id.chat_listview)).getAdapter() != null);
+        assertEquals("see you", group.getRecipientPanel().getInputText());
+        group.getRecipientPanel().setInputText("more words");
+        group.onBackPressed();
+        waitFor("left", group::isFinishing);
+        assertEquals("more words", column("group_concat(body)", "type=3"));
+
         // The launcher's draft box lists it (no one address): of its long-press menu, only
         // Delete applies, and it names the numbers;
         Baidukx launcher = Robolectric.buildActivity(Baidukx.class,
@@ -113,7 +130,16 @@ public class ComposeSmsTest {
         Baidukx_NewMsgActivity reopened = Robolectric.buildActivity(Baidukx_NewMsgActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(Arrays.asList(C, MessageHost.B), reopened.getRecipients());
-        assertEquals("see you", reopened.getComposeView().getInputText());
+        assertEquals("more words", reopened.getComposeView().getInputText());
+        // sent, the draft is gone, and the group thread that sends it keeps none
+        reopened.findViewById(R.id.btn_send).performClick();
+        MultiSendChatAcitivity sending = Robolectric.buildActivity(MultiSendChatAcitivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor("sent to both", () -> column("_id", "address=? AND body=?", C, "more words") != null
+                && column("_id", "address=? AND body=?", MessageHost.B, "more words") != null);
+        sending.onBackPressed();
+        waitFor("left", sending::isFinishing);
+        assertNull(column("body", "type=3"));
     }
 
     /**
