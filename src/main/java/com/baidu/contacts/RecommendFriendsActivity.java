@@ -170,8 +170,10 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
         }
         MessageManager.getInstance().markConversationRead(conversation, (AsyncListener) null);
         conversation.setListener(this);
-        // Clears the stranger notification for the target number; an empty string is passed when
-        // no number is known.
+        // Clears the target number's stranger and friend notifications (the recommend sender's
+        // counts among the friend ones); an empty string is passed when no number is known.
+        NotificationController.getInstance().clearFriendNotification(this, getConversationTarget(),
+                true);
         NotificationController.getInstance().clearStrangerNotification(this, getConversationTarget(),
                 true);
     }

@@ -67,6 +67,8 @@ public class RecommendFriendsTest extends ImHost {
         Activity list = controller.get();
         ListView listView = (ListView) list.findViewById(R.id.recommend_friends_listview);
         waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        // opening the list cleared its notification
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         View row = row(listView, 0);
         assertEquals("Bob Peer", text(row, R.id.text_name));
 
