@@ -22,8 +22,8 @@ class MessageSendFinishListener implements AsyncListener {
 
     @Override
     public void onResult(final Object data) {
-        // When a progress dialog was shown, the failure toast is posted through the handler 350 ms
-        // later.
+        // When a progress dialog was shown, the toast (saved as draft) is posted through the handler
+        // 350 ms later.
         if (showProgress) {
             progressDialog.dismiss();
             activity.handler.sendEmptyMessageDelayed(
