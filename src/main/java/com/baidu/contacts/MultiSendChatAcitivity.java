@@ -235,26 +235,8 @@ public class MultiSendChatAcitivity extends Activity implements ChatListAdapter.
             return;
         }
         List<ChatMessage> messages = new ArrayList<ChatMessage>();
-        for (Iterator it = ((List) data).iterator(); it.hasNext();) {
-            ChatMessage message = (ChatMessage) it.next();
-            if (message.getType() == 3) {
-                // the newest draft is the one to edit
-                if (draftMessage == null || !message.getDate().before(draftMessage.getDate())) {
-                    draftMessage = message;
-                }
-            } else {
-                messages.add(message);
-            }
-        }
-        for (ChatMessage message : pendingMessages) {
-            if (!messages.contains(message)) {
-                messages.add(message);
-            }
-        }
-        pendingMessages.clear();
-        if (draftMessage != null && inputView.getInputText().length() == 0 && draftMessage.getBody() instanceof String) {
-            inputView.setInputText((String) draftMessage.getBody());
-        }
+        draftMessage = ChatActivity.sortLoadedMessages((List) data, pendingMessages, messages, draftMessage,
+                inputView);
         if (chatAdapter != null) {
             Recorder.getInstance().removeListener(chatAdapter);
         }
