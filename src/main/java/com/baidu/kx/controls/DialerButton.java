@@ -53,11 +53,14 @@ public class DialerButton extends Button {
 
     /**
      * Shows the key's character with its letters in smaller type below; keys without a character
-     * (hide pad, delete) keep the icon their layout gives them.
+     * (hide pad, delete) keep the icon and the word their layout gives them.
      */
     public void setKeyIndex(int index) {
         String key = labels[index][0];
         String letters = labels[index][1];
+        if (key.length() == 0) {
+            return;
+        }
         SpannableStringBuilder text = new SpannableStringBuilder(key);
         if (key.length() > 0 && letters.length() > 0) {
             text.append('\n');
