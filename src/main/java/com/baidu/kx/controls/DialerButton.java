@@ -62,7 +62,7 @@ public class DialerButton extends Button {
             return;
         }
         SpannableStringBuilder text = new SpannableStringBuilder(key);
-        if (key.length() > 0 && letters.length() > 0) {
+        if (letters.length() > 0) {
             text.append('\n');
             int start = text.length();
             text.append(letters);
