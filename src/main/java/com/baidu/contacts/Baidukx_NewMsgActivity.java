@@ -263,7 +263,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		recipientPanel = new MessageRecipientView(this, scrollView, hintText, composer,
 				contactMatchAdapter);
 		//匹配联系人
-		scrollView.setVisibility(8);
+		recipientPanel.collapse();
 		composer.setEventListener(this);
 		composer.setInputEnabled(true);
 		composer.updateSendButtonBackground();

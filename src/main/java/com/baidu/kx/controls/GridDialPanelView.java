@@ -34,6 +34,8 @@ public class GridDialPanelView extends LinearLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             row.setLayoutParams(layoutParams);
+            // keys of one or two lines sit at the row's top, not on a shared text baseline
+            row.setBaselineAligned(false);
             for (int i = 0; i < COLUMN_COUNT; i++) {
                 row.addView(adapter.getView(j * COLUMN_COUNT + i, null, row));
             }

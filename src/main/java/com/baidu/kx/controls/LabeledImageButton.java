@@ -27,6 +27,7 @@ public class LabeledImageButton extends ImageButton {
         a.recycle();
         wordPaint.setTextAlign(Paint.Align.CENTER);
         wordPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        wordPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -34,10 +35,16 @@ public class LabeledImageButton extends ImageButton {
         super.onDraw(canvas);
         CharSequence word = getContentDescription();
         if (word != null) {
-            wordPaint.setColor(wordColors == null ? Color.WHITE
-                    : wordColors.getColorForState(getDrawableState(), Color.WHITE));
-            canvas.drawText(word.toString(), getWidth() / 2f,
-                    (getHeight() - wordPaint.ascent() - wordPaint.descent()) / 2f, wordPaint);
+            int color = wordColors == null ? Color.WHITE
+                    : wordColors.getColorForState(getDrawableState(), Color.WHITE);
+            float y = (getHeight() - wordPaint.ascent() - wordPaint.descent()) / 2f;
+            // an outline of the opposite shade keeps the word readable on any picture
+            wordPaint.setStyle(Paint.Style.STROKE);
+            wordPaint.setColor(Color.luminance(color) > 0.5f ? 0xFF212121 : Color.WHITE);
+            canvas.drawText(word.toString(), getWidth() / 2f, y, wordPaint);
+            wordPaint.setStyle(Paint.Style.FILL);
+            wordPaint.setColor(color);
+            canvas.drawText(word.toString(), getWidth() / 2f, y, wordPaint);
         }
     }
 }

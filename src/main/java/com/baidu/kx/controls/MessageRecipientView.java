@@ -269,6 +269,7 @@ public class MessageRecipientView implements View.OnFocusChangeListener {
         inputField.setLayoutParams(lp);
         inputField.setInputType(InputType.TYPE_NULL);
         inputField.setBackgroundResource(R.drawable.rect_text_background);
+        inputField.setTextColor(context.getResources().getColor(R.color.text_main));
         inputField.setOnTouchListener(new FlagResetTouchListener(this));
         inputField.addTextChangedListener(new RecipientTextWatcher(this));
         return inputField;

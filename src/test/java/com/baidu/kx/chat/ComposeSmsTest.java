@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -82,13 +84,19 @@ public class ComposeSmsTest {
         assertEquals(column("thread_id", "address=? AND body=?", C, "hello new"),
                 String.valueOf(MessageManager.getInstance().getThreadIdByNumber(C)));
 
-        // A new message typed on the dial grid, ';' ending each recipient; the back key first
-        // hides the grid, then leaves and keeps the text as the draft of those numbers.
+        // A new message typed on the dial grid, which a tap on the Recipient field opens, ';'
+        // ending each recipient; the back key first hides the grid, then leaves and keeps the
+        // text as the draft of those numbers.
         Baidukx_NewMsgActivity blank = Robolectric.buildActivity(Baidukx_NewMsgActivity.class,
                 new Intent(app, Baidukx_NewMsgActivity.class).putExtra("msg_content", "see you")).setup().get();
-        blank.findViewById(R.id.recipients_container).performClick();
+        View field = blank.findViewById(R.id.contact_input);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         View grid = blank.findViewById(R.id.dialer_pad_grid);
         assertTrue(grid.isShown());
+        // the row of what is typed shows in the field's place
+        assertTrue(blank.findViewById(R.id.msg_recipientScroll).isShown());
         type(blank, C + ";");
         waitFor("first recipient", () -> blank.getRecipients().equals(Arrays.asList(C)));
         type(blank, MessageHost.B);
