@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.kx.HttpClientRunner;
@@ -89,12 +94,26 @@ public class SyncBackupTest {
         }
         assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", stored.toString());
 
+        // With two accounts on the phone, Restore asks which one takes the contacts.
         app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
         assertEquals("[]", phoneContacts().toString());
+        shadowOf(AccountManager.get(app)).addAccount(new Account("home@example.com", "com.example"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("work@example.com", "com.example"));
         screen.findViewById(R.id.restorePanel).performClick();
+        ListView chooser = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mLvList);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chooser.getChildCount());
+        assertEquals("work@example.com", text(chooser.getChildAt(1), R.id.text_account_name));
+        chooser.performItemClick(chooser.getChildAt(1), 1, 0);
         confirm();
         waitFor(() -> phoneContacts().size() == 2);
         assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", phoneContacts().toString());
+        Cursor restored = app.getContentResolver().query(RawContacts.CONTENT_URI,
+                new String[] {RawContacts.ACCOUNT_NAME}, RawContacts.DELETED + "=0", null, null);
+        while (restored.moveToNext()) {
+            assertEquals("work@example.com", restored.getString(0));
+        }
+        restored.close();
 
         // A server that no longer knows the session (restarted) asks the user to sign in again.
         web.stop();
@@ -128,6 +147,10 @@ public class SyncBackupTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

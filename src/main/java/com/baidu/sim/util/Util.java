@@ -1209,7 +1209,7 @@ public class Util {
         dialog.setContentView(layout);
         ((TextView) layout.findViewById(R.id.tvCaption)).setText(title);
         ((ListView) layout.findViewById(R.id.mLvList)).setAdapter(
-                new ArrayAdapter(context, android.R.layout.simple_list_item_1, rows));
+                new ArrayAdapter(context, R.layout.comm_simple_list_item_checked, R.id.ItemName, rows));
         layout.findViewById(R.id.mBtnConfirm).setVisibility(View.GONE);
         layout.findViewById(R.id.mBtnCancel).setOnClickListener(new CloseDialogListener(dialog));
         // Outside an activity the dialog needs a window of its own, as OverlayManager's views have.
