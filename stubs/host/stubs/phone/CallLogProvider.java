@@ -19,7 +19,8 @@ import java.util.ArrayList;
 /**
  * Stands in for the phone's call log provider (authority "call_log", CallLog.Calls), which
  * Robolectric does not have. A SQLite table "calls" holds the calls that are inserted, with the
- * columns the app reads and writes: _id, number, date, duration, type, new. It answers
+ * columns the app reads and writes: _id, number, date, duration, type, new, and the SIM slot
+ * columns of the dual-SIM models (simnum, network, simid). It answers
  * content://call_log/calls and calls/#: query (default order "date DESC"), insert, update,
  * delete and applyBatch, and notifies observers of content://call_log on every change.
  */
@@ -44,7 +45,8 @@ public class CallLogProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " number TEXT, date INTEGER, duration INTEGER, type INTEGER,"
-                        + " new INTEGER NOT NULL DEFAULT 1)");
+                        + " new INTEGER NOT NULL DEFAULT 1, simnum INTEGER, network INTEGER,"
+                        + " simid INTEGER)");
             }
 
             @Override

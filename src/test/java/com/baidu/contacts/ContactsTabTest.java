@@ -11,11 +11,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.baidu.kx.controls.LinkmanList;
 import com.baidu.kx.controls.LinkmanListView;
 import com.baidu.kx.people.Contact;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher's contacts tab changes the phone's contacts as asked: a long-press delete in "All"
- * deletes the contact and one inside a group only takes it out of the group; the favourites' "Add"
- * tile stars the chosen contacts; a group's "Choose members" makes the chosen contacts its members.
+ * The launcher's contacts tab, by touches on its rows: a tap opens the contact's detail; a
+ * long-press delete in "All" deletes the contact and one inside a group only takes it out of the
+ * group; the favourites' "Add" tile stars the chosen contacts; a group's "Choose members" makes the
+ * chosen contacts its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -81,6 +86,22 @@ public class ContactsTabTest {
         activity.findViewById(R.id.top_tab_contacts).performClick();
         waitFor(() -> activity.findViewById(R.id.group_layout).findViewWithTag("Friends") != null
                 && shownList() != null);
+        // the first-use guide over the launcher takes the first tap
+        View guide = activity.findViewById(R.id.firstTimeUserGuide);
+        if (guide != null) {
+            touch(guide, 0);
+        }
+    }
+
+    @Test
+    public void aTapOnAContactsRowOpensItsDetail() throws Exception {
+        // (the launch started the user guide screen)
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        touch(waitFor(() -> row("Bob")), 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.kx.ContactDetailActivity", detail.getComponent().getClassName());
+        assertEquals(rawId("Bob"), detail.getLongExtra("raw_contact_id", 0));
     }
 
     @Test
@@ -90,7 +111,6 @@ public class ContactsTabTest {
         assertEquals("[Alice, Bob, Carol]", names(null).toString());
 
         activity.findViewById(R.id.group_layout).findViewWithTag("Friends").performClick();
-        waitFor(() -> position(shownList(), "Alice") >= 0);
         longPressAndConfirm("Alice");
         waitFor(() -> members().isEmpty());
         assertEquals("[Alice, Bob, Carol]", names(null).toString());
@@ -126,10 +146,8 @@ public class ContactsTabTest {
     }
 
     /** Long-presses the contact in the shown list, picks the menu's last entry and confirms. */
-    private void longPressAndConfirm(String name) {
-        LinkmanList list = shownList();
-        int position = position(list, name);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+    private void longPressAndConfirm(String name) throws Exception {
+        touch(waitFor(() -> row(name)), 2 * ViewConfiguration.getLongPressTimeout());
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_menu_item_list);
         int last = menu.getAdapter().getCount() - 1;
         menu.performItemClick(menu.getAdapter().getView(last, null, menu), last, last);
@@ -150,6 +168,30 @@ public class ContactsTabTest {
         chooser.findViewById(R.id.btn_confirm).performClick();
         launcher.receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down on the middle of the view and up after the given time, through the window. */
+    private void touch(View view, long hold) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + hold, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The contact's row in the shown list, scrolled into view; null until it is laid out. */
+    private View row(String name) {
+        LinkmanList list = shownList();
+        int position = position(list, name);
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        return list.isLayoutRequested() ? null : list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The contact list the contacts tab shows. */
