@@ -12,9 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,10 +87,7 @@ public class ComposeSmsTest {
         // text as the draft of those numbers.
         Baidukx_NewMsgActivity blank = Robolectric.buildActivity(Baidukx_NewMsgActivity.class,
                 new Intent(app, Baidukx_NewMsgActivity.class).putExtra("msg_content", "see you")).setup().get();
-        View field = blank.findViewById(R.id.contact_input);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        PhoneHost.touch(blank.findViewById(R.id.contact_input), 50);
         View grid = blank.findViewById(R.id.dialer_pad_grid);
         assertTrue(grid.isShown());
         // the row of what is typed shows in the field's place
