@@ -142,8 +142,12 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 					"com.baidu.kx.PassportActivity"));
 			startActivity(intent);
 		} else {
+			BaseSite site = SiteManager.getInstance().getSiteByType(0);
+			if (site == null) {
+				return;
+			}
 			Intent intent = new Intent(this, OAuthActivity.class);
-			intent.putExtra("siteID", SiteManager.getInstance().getSiteByType(0).getType());
+			intent.putExtra("siteID", site.getType());
 			User user = new User();
 			intent.putExtra("user", user);
 			startActivity(intent);
