@@ -728,10 +728,10 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		}
 		// The listener is removed from the manager before the adapters are released, so no contact
 		// callback reaches views being torn down.
+		ContactManager.getInstance().removeListener(this);
 		ContactManager.getInstance().release();
 		ListView list = (ListView) findViewById(2131558846);
 		list.setAdapter(null);
-		ContactManager.getInstance().removeListener(this);
 		recipientPanel.reset();
 		composer.release();
 		contactMatchAdapter.release();
