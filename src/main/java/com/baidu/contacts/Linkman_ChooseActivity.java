@@ -466,9 +466,9 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 
 				for (int index = 0; groups != null && index < groups.size(); index++) {
 					List con = ((ContactGroup) groups.get(index)).getContacts();
-					// Assumes every group's contact list is non-null here, unlike the null checks
+					// Skips groups whose contact list is null, like the null checks
 					// in showGroupList.
-					for (int item = 0; item < con.size(); item++) {
+					for (int item = 0; con != null && item < con.size(); item++) {
 						((Contact) con.get(item))
 								.setVisible(allSelected ? true : false);
 					}
