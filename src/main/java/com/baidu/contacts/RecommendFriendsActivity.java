@@ -329,10 +329,10 @@ public class RecommendFriendsActivity extends Activity implements ConversationCh
     @Override
     public boolean onMessageStatusChanged(Chat2 conv, ChatMessage chatMsg,
             int status) {
-        if (chatMsg instanceof KxVCardMessage) {
+        if (chatMsg instanceof KxVCardMessage && adapter != null) {
             KxLog.logVerbose(TAG, "message.getStatus() = " + chatMsg.getStatus());
-            // Only exchange messages are handled: 16 refreshes the list, 1024 acts only while the
-            // exchange dialog is open, 128 updates exchange status.
+            // Only exchange messages are handled, once the list is loaded: 16 refreshes the list,
+            // 1024 acts only while the exchange dialog is open, 128 updates exchange status.
             if (chatMsg.getStatus() == 16) {
                 runOnUiThread(new RecommendReloadRunnable(this));
             } else if (chatMsg.getStatus() == 1024) {
