@@ -86,8 +86,11 @@ class ChatItemMenuClickListener implements AdapterView.OnItemClickListener
 				}
 			} else if (position == 1)
 			{
-				// Position 1 reads the first phone without a null or size check.
-				Util.call(adapter.context, contact.getId(), (String) contact.getPhones().get(0));
+				// Position 1 reads the first phone when the contact has one.
+				if (contact != null && contact.getPhones().size() > 0)
+				{
+					Util.call(adapter.context, contact.getId(), (String) contact.getPhones().get(0));
+				}
 			}
 			break;
 		case 3:
