@@ -146,6 +146,11 @@ public class DialpadCallLogAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     public void setItems(List items) {
+        // A row expanded in another list is collapsed, since its index means nothing in this one.
+        if (items != this.items) {
+            collapseExpanded();
+            expandedPosition = -1;
+        }
         this.items = items;
     }
 
