@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
@@ -261,6 +262,7 @@ public class FaceGridAdapter extends BaseAdapter implements View.OnClickListener
         // Length of the link texts already cut out of curStr
         int offset = 0;
         String curStr = s;
+        Spanned shown = (Spanned) textView.getText();
         SpannableStringBuilder stringbuilder = new SpannableStringBuilder(
                 spannableString);
         int i = 0;
@@ -282,12 +284,11 @@ public class FaceGridAdapter extends BaseAdapter implements View.OnClickListener
                     + "," + url.length() + "," + curStr.length());
 
              FaceSpan faceSpan = new FaceSpan(url, linkType, context);
-             int index = curStr.indexOf("" + url);
+             int index = shown.getSpanStart(spans[i]);
              start = -1;
              if(index >= 0) {
-                 start = offset
-                         + curStr.indexOf(url);
-                 end = url.length() + start;
+                 start = index;
+                 end = shown.getSpanEnd(spans[i]);
                  curStr = curStr.replace(url, "");
                  offset += url.length();
                  KxLog.logDebug(TAG,
