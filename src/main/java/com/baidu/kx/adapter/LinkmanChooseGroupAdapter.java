@@ -334,14 +334,14 @@ public class LinkmanChooseGroupAdapter extends BaseExpandableListAdapter
                 CheckBox groupCheckBox = (CheckBox) convertView.findViewById(R.id.group_checkbox);
 
                 // Counts the group's checked contacts so the group box can be ticked when all of
-                // them are checked. An element of a non-null list that is null would throw here.
+                // them are checked. Null contacts in the list are skipped.
                 checkedCountInGroup = 0;
 
                 if (group.getContacts() != null)
                 {
                     for (Contact contact : (List<Contact>) group.getContacts())
                     {
-                        if (contact.isDeleted() )
+                        if (contact != null && contact.isDeleted() )
                         {
                             checkedCountInGroup++;
                         }
