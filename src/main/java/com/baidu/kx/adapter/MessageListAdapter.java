@@ -127,9 +127,9 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			holder.iconView
 					.setImageBitmap((Bitmap) (holder.imageRef.get()));
 		} else {
+			holder.iconView.setImageBitmap(null);
 			holder.iconView
 					.setImageResource(R.drawable.ic_contacts_free_default_head);
-			holder.iconView.setImageBitmap(null);
 		}
 
 		// The device badge shows only for unstarred contacts: a phone count of 1 gives new_device,
@@ -399,7 +399,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
 	protected void bindHolderMenu(View view, MessageActionDialog dialog) {
 		ChatMessage message = (ChatMessage) dialog.target;
 		String address = message.getAddress();
-		String name = message.getContact().getName();
+		String name = message.getContact() == null ? null : message
+				.getContact().getName();
 		// Without a contact name, the address is used as the name shown in the delete dialog.
 		if (null == name) {
 			name = address;
@@ -418,9 +419,14 @@ public class MessageListAdapter extends MessageBaseAdapter {
 			Util.forwardTo(getContext(), forwardTo);
 			break;
 		case R.id.add_contact:
-			// add_contact passes the contact's first phone number, so the list must not be empty.
-			Util.addToContact(getContext(), message.getContact().getId(),
-					(String) message.getContact().getPhones().get(0));
+			// add_contact passes the contact's first phone number, so the list must not be empty;
+			// a sender with no contact passes the address, as a new contact.
+			if (message.getContact() == null) {
+				Util.addToContact(getContext(), -1L, address);
+			} else {
+				Util.addToContact(getContext(), message.getContact().getId(),
+						(String) message.getContact().getPhones().get(0));
+			}
 			break;
 		case R.id.view_contacts:
 			Util.viewContact(getContext(), message.getContact().getId(),
@@ -511,9 +517,10 @@ public class MessageListAdapter extends MessageBaseAdapter {
 	@Override
 	public int getCount() {
 		KxLog.logDebug(LOG_TAG, "mList:" + messages);
-		if (messages == null || messages.size() == 0)
+		if (messages == null || messages.size() == 0) {
+			notifyListCount(true);
 			return 0;
-		else {
+		} else {
 			KxLog.logDebug(LOG_TAG, "mList size:" + messages.size());
 			if (messages.size() == 0)
 				notifyListCount(true);
