@@ -145,9 +145,14 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 				holder.imageView.setImageBitmap(thumb);
 				holder.imageView.setOnClickListener(this);
 				holder.imageView.setTag(partInfo);
+			} else {
+				holder.imageView.setImageBitmap(null);
+				holder.imageView.setTag(null);
 			}
 			break;
 		case 2:
+			holder.imageView.setImageBitmap(null);
+			holder.imageView.setTag(null);
 			holder.textView.setText(partInfo.subtitle());
 			holder.imageButton.setOnClickListener(this);
 			holder.imageButton.setTag(partInfo);
@@ -160,9 +165,8 @@ public class MmsDetailAdapter extends BaseAdapter implements View.OnClickListene
 			holder.imageButton.setOnClickListener(this);
 			holder.imageButton.setTag(partInfo);
 			// Type 3 draws the thumbnail on imageView, unlike type 2, which uses the button.
-			if (thumb != null) {
-				holder.imageView.setImageBitmap(thumb);
-			}
+			holder.imageView.setImageBitmap(thumb);
+			holder.imageView.setTag(null);
 			break;
 		}
 
