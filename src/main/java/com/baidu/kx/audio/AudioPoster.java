@@ -28,7 +28,7 @@ public class AudioPoster extends Thread {
 	private static final String BOUNDARY = "****************fD4fH3gL0hK7aI6";
 	private static final String CRLF = "\r\n";
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	IVoiceSearchServiceListener listener = null;
 
@@ -224,11 +224,16 @@ public class AudioPoster extends Thread {
 	}
 	
 	@Override
+	public void start() {
+		running = true;
+		super.start();
+	}
+	
+	@Override
 	public void run() {
 
 		KxLog.logVerbose(TAG, "thread id = " + Thread.currentThread().getId());
 		long allTime = 0;
-		running = true;
 		while (running) {
 			PostData data = null;
 			// The queue is locked only while removing, so the network call runs without holding
