@@ -268,8 +268,7 @@ public class Conversation implements ConversationChangedListener, Chat2 {
 
     @Override
     public Date getDate() {
-        // Only logs here. If date is null and a sys date exists, the after() call below throws
-        // NullPointerException.
+        // Only logs here. If date is null and a sys date exists, the sys date is returned.
         if (this.date == null) {
             KxLog.logDebug(TAG, "mDate == null: " + this);
         }
@@ -281,7 +280,7 @@ public class Conversation implements ConversationChangedListener, Chat2 {
             return this.date;
         }
         // On equal dates sysDate wins.
-        if (this.date.after(sysDate)) {
+        if (this.date != null && this.date.after(sysDate)) {
             return this.date;
         }
         return sysDate;
@@ -336,8 +335,8 @@ public class Conversation implements ConversationChangedListener, Chat2 {
             return this.summary;
         }
         Date sysDate = this.sysConversation.getDate();
-        // Needs date and sys date non-null; ties go to the sys summary.
-        if (this.date.after(sysDate)) {
+        // A missing sys date keeps the own summary; a missing own date or a tie goes to the sys summary.
+        if (sysDate == null || (this.date != null && this.date.after(sysDate))) {
             return this.summary;
         }
         return this.sysConversation.getSummary();

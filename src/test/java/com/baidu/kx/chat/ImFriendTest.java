@@ -84,6 +84,8 @@ public class ImFriendTest extends ImHost {
     public void offlineFriendGetsTextVoiceAndPictureOverIm() throws Exception {
         // the contact upload makes her a roster entry: a kx user, offline
         waitFor("Carol known", () -> Util.getKxState(CAROL) == 2);
+        // her new conversation, with no message yet, takes its empty SMS side's date
+        assertEquals(new Date(0), MessageManager.getInstance().findConversationByAddress(CAROL).getDate());
         Application app = RuntimeEnvironment.getApplication();
         Util.sendSms(app, CAROL);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity())
