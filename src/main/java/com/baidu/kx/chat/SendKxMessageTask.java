@@ -51,9 +51,10 @@ class SendKxMessageTask extends ServiceAsyncTask {
 
 	@Override
     protected void onPostExecute(Object o) {
-	    // Dereferences manager.service without a null check, while doInBackground returns early
-	    // when it is null.
-	    if (msg instanceof FileMessage) {
+	    // Uploads only when doInBackground added the message to a conversation; it returns early
+	    // when manager.service is null.
+	    if (o != null && chat instanceof Conversation && msg instanceof FileMessage
+	            && manager.service != null) {
             manager.service.uploadFile((FileMessage)msg);
         }
         super.onPostExecute(o);
