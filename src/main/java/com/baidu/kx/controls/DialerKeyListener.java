@@ -19,8 +19,10 @@ class DialerKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean switchStatus = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            Util.call(owner.context,
-                    owner.numberField.getText().toString());
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                Util.call(owner.context,
+                        owner.numberField.getText().toString());
+            }
 
             switchStatus = true;
         }
