@@ -35,7 +35,7 @@ public class GroupButton extends Button {
      */
     public GroupButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the paint and loads the icons.
+        // This constructor and the context-only one create the paint and load the icons.
         initResources(context);
     }
 
@@ -45,6 +45,7 @@ public class GroupButton extends Button {
      */
     public GroupButton(Context context) {
         super(context);
+        initResources(context);
     }
 
     /**
