@@ -808,7 +808,7 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 			if (viewId == R.id.btn_take_sms_image)
 				toggleExtrasPanel();
 
-			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			activity.startActivityForResult(intent, 1050);
 			break;
 		}
@@ -1138,6 +1138,9 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 				// Only a pending picture (MODE_CONTACT, value 2) is dropped and recycled; the
 				// typed text stays.
 				if (controller.getSendMode() == 2) {
+					controller.previewImage.setImageBitmap(null);
+					controller.findView(R.id.image_preview).setVisibility(View.GONE);
+					controller.setSendMode(MODE_TEXT);
 					controller.resetPendingInput(true, false);
 				}
 				// 恢复布局参数
