@@ -27,9 +27,9 @@ class CallLogHandler extends Handler {
                 if (view.contactId != -1L) {
                     view.contact = ContactManager.getInstance().getContactById(view.contactId);
                 } else {
-                    // The first match is taken; an empty non-null list makes get(0) throw.
+                    // The first match is taken, if any.
                     List<Contact> queryList = ContactManager.getInstance().getContactsByPhone(Util.normalizePhoneNumber(view.phoneNumber));
-                    if (queryList != null)
+                    if (queryList != null && queryList.size() > 0)
                         view.contact = (Contact) queryList.get(0);
                 }
                 if (view.contact != null) {

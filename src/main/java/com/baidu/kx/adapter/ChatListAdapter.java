@@ -454,11 +454,10 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
             holder.audioContainer.setBackgroundResource(2130838110);
             holder.audioContainer.setTag(2130838110);
             if (checkable) {
-                // Uses the first contact that matches the address. An empty non-null list would
-                // throw here.
+                // Uses the first contact that matches the address, if any.
                 List<Contact> contacts = ContactManager.getInstance().getContactsByPhone(msg.getAddress());
                 Contact tmpContact = null;
-                if (contacts != null) {
+                if (contacts != null && contacts.size() > 0) {
                     tmpContact = contacts.get(0);
                 }
                 String userName = null;

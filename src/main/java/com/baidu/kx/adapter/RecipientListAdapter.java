@@ -34,8 +34,8 @@ public class RecipientListAdapter extends BaseAdapter {
 			item.number = (String) chat.getNumbers().get(i);
 			List contacts = ContactManager.getInstance().getContactsByPhone(
 					item.number);
-			// A non-null but empty contacts list would throw on get(0).
-			Contact contact = (contacts != null) ? (Contact) contacts.get(0)
+			// A null or empty contacts list gives no contact.
+			Contact contact = (contacts != null && contacts.size() > 0) ? (Contact) contacts.get(0)
 					: null;
 			// Missing contacts or names get the unknown_name string, which getView also uses to
 			// hide the avatar.

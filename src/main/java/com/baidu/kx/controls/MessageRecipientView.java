@@ -554,7 +554,7 @@ public class MessageRecipientView implements View.OnFocusChangeListener {
             String number = r.name;
             List<Contact> list = ContactManager.getInstance().getContactsByPhone(number);
             Contact contact = null;
-            if (list != null) {
+            if (list != null && list.size() > 0) {
                 contact = list.get(0);
             }
             if (contact != null) {

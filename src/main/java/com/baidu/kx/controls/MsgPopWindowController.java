@@ -193,7 +193,7 @@ public class MsgPopWindowController extends PhoneStateListener implements View.O
             List contacts_find = ContactManager.getInstance().getContactsByPhone(
                 message.getAddress());
             // 查找每个对应联系人
-            if (contacts_find == null) {
+            if (contacts_find == null || contacts_find.size() == 0) {
                 nameView.setText(message.getAddress());
             } else {
                 Contact contact = (Contact)contacts_find.get(0);
