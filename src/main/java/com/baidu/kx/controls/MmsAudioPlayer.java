@@ -90,6 +90,8 @@ public class MmsAudioPlayer {
             mediaPlayer.prepare();
         } catch (IOException e) {
             KxLog.logVerbose(TAG, e.toString());
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (mediaPlayer != null) {
