@@ -195,6 +195,7 @@ public class MsgPopWindowController extends PhoneStateListener implements View.O
             // 查找每个对应联系人
             if (contacts_find == null || contacts_find.size() == 0) {
                 nameView.setText(message.getAddress());
+                avatarView.setImageResource(R.drawable.ic_contacts_free_default_head);
             } else {
                 Contact contact = (Contact)contacts_find.get(0);
                 if (null == contact) {
