@@ -284,7 +284,11 @@ public class NotificationHelper {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(this.context, label, text,
 					contentIntent);
+			if (!playSound) {
+				notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+			}
 			notificationManager.notify(key, notification);
+			notification.flags &= ~Notification.FLAG_ONLY_ALERT_ONCE;
 		}
 	}
 
@@ -315,9 +319,10 @@ public class NotificationHelper {
 		phoneNumber = Util.normalizePhoneNumber(phoneNumber);
 		KxLog.logVerbose(TAG, "KxNotificationManager: remove notification for "
 				+ phoneNumber + ", isAll=" + isAll);
-		// Unlike showNotification, there is no null check here, so a number that normalizes to
-		// null fails at hashCode().
-		removeNotification(phoneNumber.hashCode(), isAll);
+		// As in showNotification, a number that normalizes to null is only logged.
+		if (phoneNumber != null) {
+			removeNotification(phoneNumber.hashCode(), isAll);
+		}
 	}
 
 	/**
