@@ -86,12 +86,12 @@ public class SettingCheckBox extends RelativeLayout implements View.OnClickListe
 	
 	public void setSummary(String text){
 		TextView text2View = (TextView) rootView.findViewById(R.id.text2);
-		// An empty summary hides the line, but a later non-empty summary does not make it visible
-		// again.
+		// An empty summary hides the line; a later non-empty one shows it again.
 		if(TextUtils.isEmpty(text)){
 			text2View.setVisibility(View.GONE);
 		}else{
 			text2View.setText(text);
+			text2View.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -87,11 +87,12 @@ public class SettingRadioButton extends RelativeLayout implements View.OnClickLi
 	
 	public void setSummary(String text){
 		TextView text2View = (TextView) rootView.findViewById(R.id.text2);
-		// An empty summary hides the line; a later non-empty one does not show it again.
+		// An empty summary hides the line; a later non-empty one shows it again.
 		if(TextUtils.isEmpty(text)){
 			text2View.setVisibility(View.GONE);
 		}else{
 			text2View.setText(text);
+			text2View.setVisibility(View.VISIBLE);
 		}
 	}
 	
