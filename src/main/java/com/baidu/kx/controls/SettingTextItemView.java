@@ -132,7 +132,7 @@ public class SettingTextItemView extends LinearLayout implements View.OnClickLis
     private void shareApp() {
         Intent it = new Intent(Intent.ACTION_SEND);
         it.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_email_content));
-        it.setType(IMAGE_MIME_TYPE);
+        it.setType("text/plain");
         // NEW_TASK is set because the context may not be an Activity.
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
@@ -183,7 +183,9 @@ public class SettingTextItemView extends LinearLayout implements View.OnClickLis
             break;
         }
         this.inflater = LayoutInflater.from(this.context);
-        addItems();
+        if (labels != null) {
+            addItems();
+        }
     }
 
     @Override
