@@ -29,14 +29,16 @@ public class TabButton extends Button{
 	
 	public TabButton(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
+		initIndicator(context);
 	}
 	
 	public TabButton(Context context){
 		super(context);
+		initIndicator(context);
 	}
 
 	/**
-	 * Called only from the two-argument constructor.
+	 * Called from every constructor.
 	 */
 	private void initIndicator(Context context) {
 		paint = new Paint();
