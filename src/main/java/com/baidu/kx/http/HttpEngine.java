@@ -71,8 +71,8 @@ public class HttpEngine {
 	}
 
 	/**
-	 * Request state lives in shared fields read later by the background task, so a second call
-	 * before the first task runs can overwrite the first request.
+	 * Each background task reads its own copy of the request state, sharing this engine's
+	 * listeners, so a second call cannot overwrite a request that has not run yet.
 	 */
 	public void startRequest(String url, Map headers, byte[] postData,
 			String method) {
@@ -80,7 +80,13 @@ public class HttpEngine {
 		mHeaders = headers;
 		mPostData = postData;
 		mMethod = method;
-		(new HttpRequestTask(this)).execute(new String[0]);
+		HttpEngine request = new HttpEngine();
+		request.listeners = listeners;
+		request.mUrl = url;
+		request.mHeaders = headers;
+		request.mPostData = postData;
+		request.mMethod = method;
+		(new HttpRequestTask(request)).execute(new String[0]);
 	}
 
 	/**
