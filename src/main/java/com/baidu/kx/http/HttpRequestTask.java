@@ -37,8 +37,9 @@ class HttpRequestTask extends AsyncTask {
 				httpUrlConnection.setConnectTimeout(HttpEngine.CONNECT_TIMEOUT);
 				httpUrlConnection.setReadTimeout(HttpEngine.READ_TIMEOUT);
 				httpUrlConnection.setDoInput(true);
-				// Output is enabled even when there is no body to send.
-				httpUrlConnection.setDoOutput(true);
+				// Output is enabled only when there is a body to send.
+				httpUrlConnection.setDoOutput(engine.mPostData != null
+						&& engine.mPostData.length != 0);
 				httpUrlConnection.setUseCaches(false);
 				httpUrlConnection.setRequestMethod(engine.mMethod);
 				httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
