@@ -275,7 +275,7 @@ class HttpUpdateDownloader implements Runnable
             }
             // end of file
             // check disk size
-            if (isSDMounted && !Util.checkDiskSize(filesize))
+            if (isSDMounted && cntnread < filesize && !Util.checkDiskSize(filesize - cntnread))
             {
                 handler.sendEmptyMessage(-3);
                 owner.downloadThread = null;
