@@ -8,6 +8,8 @@ import com.baidu.sim.util.AppUpdateUtil;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.UtilConfig;
 
+import java.io.File;
+
 class UpdateClickListener implements android.view.View.OnClickListener {
     UpdateClickListener(Baidukx activity1) {
         activity = activity1;
@@ -39,8 +41,8 @@ class UpdateClickListener implements android.view.View.OnClickListener {
                     String s1 = activity.getFilesDir().getAbsolutePath();
                     String s2 = UtilConfig.getString("update_localfilename", "");
                     // Path is the files directory plus the saved file name, e.g. "/files" + "/" +
-                    // "u.apk" gives "/files/u.apk".
-                    String s = (new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString();
+                    // "u.apk" gives "/files/u.apk"; a saved full path is taken as it is.
+                    String s = s2.contains(File.separator) ? s2 : (new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString();
                     KxLog.logDebug("Baidukx", (new StringBuilder("Performing install: file=")).append(s).toString());
                     AppUpdateUtil.installApk(activity, s);
                 }

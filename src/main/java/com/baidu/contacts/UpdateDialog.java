@@ -361,12 +361,12 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
     }
 
     /**
-     * A stored name without "sdcard" is taken as relative to the app's files directory. A missing
+     * A stored name without a path separator is taken as relative to the app's files directory. A missing
      * file leads to the redownload prompt.
      */
     private void checkInstall() {
         String fileName = UtilConfig.getString("update_localfilename", "");
-        if (!fileName.contains("sdcard")) {
+        if (!fileName.contains(File.separator)) {
             fileName = getFilesDir().getAbsolutePath() + "/" + fileName;
         }
         KxLog.logVerbose(TAG, "checkInstall: " + fileName);

@@ -230,7 +230,12 @@ public class HttpUpdater {
         KxLog.logVerbose(TAG, "processChildElement:" + element.getNodeName());
         NodeList children = element.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
-            Element child = (Element) children.item(i);
+            Node node = children.item(i);
+            if (node.getNodeType() != Node.ELEMENT_NODE
+                    || node.getFirstChild() == null) {
+                continue;
+            }
+            Element child = (Element) node;
             UtilConfig.putString(child.getNodeName(), child.getFirstChild()
                     .getNodeValue());
             KxLog.logVerbose(TAG, "processChildElement,getNodeType: "
@@ -343,7 +348,7 @@ public class HttpUpdater {
         if (!sOldFileName.contains(localfilename) && !sOldFileName.equals("")) {
             KxLog.logVerbose(TAG, "Update found. delete old update file: "
                     + sOldFileName);
-            if (sOldFileName.contains("sdcard")) {
+            if (sOldFileName.contains(File.separator)) {
                 new File(sOldFileName).delete();
             }
             else {
