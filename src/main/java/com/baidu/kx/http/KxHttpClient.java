@@ -234,6 +234,7 @@ public class KxHttpClient
 				KxLog.logDebug(LOG_TAG, "GetBytesInputStream arrayto string:" + baos.toString());
 			} catch (IOException e) {
 				KxLog.logVerbose(LOG_TAG, e.toString());
+				baos = null;
 			} finally {
 				try {
 					if (baos != null) {
