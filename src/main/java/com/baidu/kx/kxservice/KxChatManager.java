@@ -72,9 +72,10 @@ public class KxChatManager
     }
     else
     {
-      // A chat created here also reaches chatCreated, which creates and stores a second adapter
-      // under the same key; the one returned here is then no longer in the map.
-      localKxChatAdapter = createAdapter(this.chatManager.createChat(paramString, null));
+      // A chat created here also reaches chatCreated, which creates and stores the adapter
+      // under the same key; that stored adapter is returned here.
+      this.chatManager.createChat(paramString, null);
+      localKxChatAdapter = (KxChatAdapter)this.chatAdapters.get(paramString);
       localKxChatAdapter.addListener(paramMessageChangedListener);
     }
     return localKxChatAdapter;
