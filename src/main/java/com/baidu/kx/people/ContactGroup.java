@@ -110,7 +110,8 @@ public class ContactGroup {
     public boolean equals(Object o) {
         if (o != null) {
             ContactGroup group = (ContactGroup) o;
-            if (groupName == group.groupName && sameMembers(group.memberIds, memberIds)) {
+            if ((groupName == null ? group.groupName == null : groupName.equals(group.groupName))
+                    && sameMembers(group.memberIds, memberIds)) {
                 return true;
             } else {
                 return false;
