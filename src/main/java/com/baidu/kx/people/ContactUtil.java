@@ -214,7 +214,7 @@ public class ContactUtil {
 
     public static void openWebUrl(Context context, String url) {
         try {
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
 
