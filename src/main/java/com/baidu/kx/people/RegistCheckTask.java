@@ -33,6 +33,7 @@ class RegistCheckTask extends TimerTask {
 			if (manager.timer != null) {
 				manager.timer.cancel();
 				manager.timer.purge();
+				manager.timer = null;
 			}
 
 			if (manager.registListeners != null) {
@@ -57,6 +58,7 @@ class RegistCheckTask extends TimerTask {
 						if (manager.timer != null) {
 							manager.timer.cancel();
 							manager.timer.purge();
+							manager.timer = null;
 						} // 非法用户，停止定时
 						KxLog.logDebug("User",
 								"get info not in the white list.");

@@ -495,6 +495,7 @@ public class UserManager implements ConnectionChangedListener {
 			if (timer != null) {
 				timer.cancel();
 				timer.purge();
+				timer = null;
 			}// 已登录不需要检验，停止定时
 
 			if (isConnected())
