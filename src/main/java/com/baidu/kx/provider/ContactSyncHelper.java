@@ -556,6 +556,7 @@ public class ContactSyncHelper {
 					.withValue(RawContacts.ACCOUNT_NAME, accoutName)
 					.withValue(RawContacts.ACCOUNT_TYPE, accoutType)
 					.withValue(RawContacts.STARRED, account_contact.starred)
+					.withYieldAllowed(true)
 					.build());
 
 			if (account_contact.info != null)
