@@ -177,7 +177,12 @@ public class BaidukxTest {
         mms.put("read", 1);
         mms.put("sub", "Garden");
         mms.put("m_type", 132);
-        app.getContentResolver().insert(Uri.parse("content://mms"), mms);
+        String gardenId = app.getContentResolver().insert(Uri.parse("content://mms"), mms).getLastPathSegment();
+        // its one slide is a text part with nothing in its text column
+        ContentValues slide = new ContentValues();
+        slide.put("seq", 0);
+        slide.put("ct", "text/plain");
+        app.getContentResolver().insert(Uri.parse("content://mms/" + gardenId + "/part"), slide);
 
         Baidukx activity = start(launcherIntent().putExtra("show_message_tab", true)
                 .putExtra("message_tab_type", 1));

@@ -89,8 +89,10 @@ public class MmsPartProvider {
 					item.setCount(count);
 					switch(count){
 					case 0:
-					    String text = cursor.getString(cursor.getColumnIndex("text")).replace("\r\n", "\n");
-						item.setPath(text);
+					    String text = cursor.getString(cursor.getColumnIndex("text"));
+						if (text != null) {
+							item.setPath(text.replace("\r\n", "\n"));
+						}
 						break;
 					case 1:
 						// Reusing uri here is harmless because the query URI is no longer needed
