@@ -24,6 +24,7 @@ import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
 
+import java.math.BigInteger;
 import java.util.Date;
 import android.os.Binder;
 
@@ -121,17 +122,36 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 	}
 
 	/**
-	 * Compares version names as strings, so the result is lexicographic: "1.10" sorts before
-	 * "1.9". Returns true when the current version is at or below the forced version.
+	 * Compares version names part by part, numerically where both parts are digits, so "1.10"
+	 * sorts after "1.9". Returns true when the current version is at or below the forced version.
 	 */
 	public static boolean isForceUpdateRequired(Context context) {
 		String currentVerName = AppUpdateUtil.getVersionName(context);
 		String  updateForceVer=UtilConfig.getString(UpdateService.KEY_UPDATE_FORCE_UPDATE_VERSION_NAME);
-		if (currentVerName!=null&&updateForceVer!=null&&currentVerName.compareTo(updateForceVer)<=0)
+		if (currentVerName!=null&&updateForceVer!=null&&compareVersionNames(currentVerName, updateForceVer)<=0)
 		{
 			return true;
 		}		
 		return false;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
     /**
