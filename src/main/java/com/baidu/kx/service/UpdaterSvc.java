@@ -33,13 +33,14 @@ public class UpdaterSvc extends Service
 {
 
     /**
-     * Registers the daily alarm only once. KEY_ALARM_CREATED is persisted, so later starts skip
-     * this even across restarts of the service.
+     * Registers the daily alarm unless it is already registered. KEY_ALARM_CREATED is persisted,
+     * so later starts skip this while the alarm is still registered.
      */
     private void createAlarmClock()
     {
         KxLog.logDebug(TAG, "CreateAlarmClock");
-        boolean alarmVar = UtilConfig.getBoolean(KEY_ALARM_CREATED, false);
+        boolean alarmVar = UtilConfig.getBoolean(KEY_ALARM_CREATED, false)
+                && PendingIntent.getBroadcast(this, 0, new Intent("timerclock"), PendingIntent.FLAG_NO_CREATE) != null;
         if(alarmVar){
             KxLog.logDebug(TAG, "CreateAlarmClock return");
         }else{
@@ -137,6 +138,7 @@ public class UpdaterSvc extends Service
      */
     private Thread checkThread = new UpdateCheckThread(this);
     private Thread downloadThread = new UpdateDownloadThread(this);
+    private static UpdateDownloadThread activeDownload;
 
     @Override
     public void onStart(Intent intent, final int startId)
@@ -177,12 +179,13 @@ public class UpdaterSvc extends Service
                     //检查当前是否处于更新下载中
                     if (updateState == STATE_DOWNLOADING) {
                         //检查下载任务是否在运行中
-                        if (!downloadThread.isAlive())
+                        if (activeDownload == null || !activeDownload.isAlive())
                         {
                             KxLog.logDebug(TAG, "INFO: download file thread found terminated while state is UPDATE_STATE_DOWNLOADING - STARTUP_TYPE_NORMAL. restart downloading task...");
                             downloadCancelled = false;
                             // The download thread is started while the state stays
                             // STATE_DOWNLOADING.
+                            activeDownload = (UpdateDownloadThread) downloadThread;
                             downloadThread.start();
                         } else {
                             KxLog.logDebug(TAG, "another update download is in progress. cancel current");
@@ -239,14 +242,15 @@ public class UpdaterSvc extends Service
                             KxLog.logDebug(TAG, "state: UPDATE_STATE_DOWNLOADING");
 
                             //检查下载线程是否已经退出
-                            if (downloadThread.isAlive()) {
+                            if (activeDownload != null && activeDownload.isAlive()) {
                                 KxLog.logDebug(TAG, "now cancelling download...");
                                 // This only sets a flag. The download thread is expected to poll
                                 // downloadCancelled and stop itself.
-                                downloadCancelled = true;
+                                activeDownload.service.downloadCancelled = true;
                             } else {
                                 KxLog.logDebug(TAG, "INFO: download file thread found terminated while state is UPDATE_STATE_DOWNLOADING. restart downloading...");
                                 downloadCancelled = false;
+                                activeDownload = (UpdateDownloadThread) downloadThread;
                                 downloadThread.start();
                             }
                         }
@@ -321,6 +325,7 @@ public class UpdaterSvc extends Service
                                 // The state is saved before the thread starts, so a later CHECK
                                 // start sees the download in progress.
                                 setUpdateState(STATE_DOWNLOADING, 0);
+                                activeDownload = (UpdateDownloadThread) downloadThread;
                                 downloadThread.start();
                             }
                         }
@@ -347,8 +352,8 @@ public class UpdaterSvc extends Service
     Runnable errorRunnable = new DownloadErrorTask(this);
 
     /**
-     * A negative newState re-reads the stored state instead of writing one. Only STATE_NONE and
-     * STATE_NOTIFY change the notification. progress is used only to build the notification.
+     * A negative newState re-reads the stored state instead of writing one. Only STATE_NONE,
+     * STATE_NOTIFY and STATE_DOWNLOADED change the notification. progress is used only to build the notification.
      */
     final void setUpdateState(int newState, int progress)
     {
@@ -386,6 +391,7 @@ public class UpdaterSvc extends Service
             break;
 
             //显示提示有新版本需要更新
+            case STATE_DOWNLOADED:
             case STATE_NOTIFY:
             {
                 notification = buildNotification(newState, progress);
