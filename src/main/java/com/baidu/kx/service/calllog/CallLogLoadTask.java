@@ -305,6 +305,8 @@ class CallLogLoadTask extends AsyncTask
                     continue;
                 callrecord.callLogId = cursor.getLong(id_index);
                 callrecord.number = cursor.getString(number_index);
+                if(callrecord.number == null)
+                    callrecord.number = "-1";
                 // Drops every "+86", not only a leading one.
                 callrecord.number = callrecord.number.replace("+86", "");
                 // "-1" marks a hidden number and is replaced by a display string.
