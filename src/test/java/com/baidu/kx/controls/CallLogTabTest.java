@@ -54,16 +54,19 @@ public class CallLogTabTest {
         long now = System.currentTimeMillis();
         addCall("13800000001", Calls.INCOMING_TYPE, now - 60000);
         addCall("13900000002", Calls.MISSED_TYPE, now - 30000);
+        // a missed call whose number the phone did not get
+        addCall(null, Calls.MISSED_TYPE, now - 90000);
 
         Baidukx activity = Robolectric.buildActivity(Baidukx.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ListView all = (ListView) activity.findViewById(R.id.dialpadChooser);
-        waitFor(() -> all.getAdapter().getCount() == 2);
-        assertEquals("[13900000002, Alice Example]", names(all).toString());
+        waitFor(() -> all.getAdapter().getCount() == 3);
+        String unknown = activity.getString(R.string.unkown_contact);
+        assertEquals("[13900000002, Alice Example, " + unknown + "]", names(all).toString());
 
         activity.findViewById(R.id.btn_missedcall_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[13900000002]", names((ListView) activity.findViewById(R.id.missedcalllistview)).toString());
+        assertEquals("[13900000002, " + unknown + "]", names((ListView) activity.findViewById(R.id.missedcalllistview)).toString());
 
         all.getOnItemLongClickListener().onItemLongClick(all, null, 1, 1);
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.options);
@@ -75,6 +78,11 @@ public class CallLogTabTest {
         c.moveToFirst();
         assertEquals("Alice Example", c.getString(0));
         c.close();
+
+        // a new call makes the service read the whole log again
+        addCall("13700000003", Calls.INCOMING_TYPE, now);
+        waitFor(() -> all.getAdapter().getCount() == 4);
+        assertEquals("[13700000003, 13900000002, Alice Example, " + unknown + "]", names(all).toString());
     }
 
     private static void addCall(String number, int type, long date) {

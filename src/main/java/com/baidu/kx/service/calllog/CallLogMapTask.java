@@ -55,6 +55,8 @@ class CallLogMapTask extends AsyncTask {
                 CallRecord callrecord = new CallRecord();
                 callrecord.callLogId = cursor.getLong(idColumn);
                 callrecord.number = cursor.getString(numberColumn);
+                if (callrecord.number == null)
+                    callrecord.number = "-1";
                 // Strips the "+86" prefix anywhere in the number so "+8613800000000" and
                 // "13800000000" land under the same key.
                 callrecord.number = callrecord.number.replace("+86", "");
