@@ -274,6 +274,8 @@ public class CallLogService implements InitCompleteListener{
         // The list reference is swapped in whole, so readers holding the old list are not changed
         // under them.
         callLogItems = arraylist;
+        missedCacheValid = false;
+        unknownCacheValid = false;
     }
 
     public void startObserver() {
