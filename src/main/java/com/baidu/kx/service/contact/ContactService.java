@@ -258,7 +258,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             }
 
             // add phone
-            if (vCardInfo.getAccountId() != null && !vCardInfo.getAccountId().equals("")) {
+            if (vCardInfo.getPhone() != null && !vCardInfo.getPhone().equals("")) {
                 ContentValues values = new ContentValues(3);
                 values.put(ContactsContract.Data.MIMETYPE,
                         "vnd.android.cursor.item/phone_v2");
@@ -596,6 +596,8 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                 + contactId + " and " + ContactsContract.CommonDataKinds.Website.URL + " like '%";
         if (snsId == 0) {
             where += "m.weibo.cn/u%'";
+        } else {
+            where += "m.weibo.cn/u%'";
         }
         service.getContentResolver().delete(
                 ContactsContract.Data.CONTENT_URI,
@@ -666,7 +668,7 @@ public class ContactService implements IRosterListener, InitCompleteListener {
             if (results != null && results.length > 0) {
                 // The cached contact is updated only after the provider accepted the batch.
                 Contact c = (Contact) contactsById.get(contactId);
-                if (c != null) {
+                if (c != null && weiboProfile != null && !weiboProfile.equals("")) {
                     c.getAddresses().add(weiboProfile);
                 }
                 return true;
