@@ -367,7 +367,21 @@ public class ContactSortingHelper {
                 contact.setPhoneNumber(s2);
                 List list1 = contact.getPhones();
                 list1.remove(data.phoneNumber);
-                list1.add(data1.phoneNumber);
+                if (!data.website.equals(""))
+                    contact.getAddresses().remove(data.website);
+                for (Iterator iterator1 = contact.getGroups().iterator(); iterator1.hasNext();) {
+                    AccountInfo accountinfo = (AccountInfo) iterator1.next();
+                    if (accountinfo.name.equals(data.phoneNumber)) {
+                        iterator1.remove();
+                        break;
+                    }
+                }
+                if (!data1.phoneNumber.equals("")) {
+                    list1.add(data1.phoneNumber);
+                    contact.getGroups().add(new AccountInfo(data1.phoneNumber));
+                }
+                if (!data1.website.equals(""))
+                    contact.getAddresses().add(data1.website);
                 contacts[1] = contact;
                 contacts[0] = contact;
             } else {
