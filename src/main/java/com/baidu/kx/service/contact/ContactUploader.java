@@ -196,6 +196,13 @@ public class ContactUploader extends Thread {
             timeStamp = KxAuthPacket.INSTANCE.getSessionToken();
         }
         KxLog.logVerbose(TAG, "Contact.timeStamp:" + timeStamp);
+        if (timeStamp.length() == 0) {
+            for (Object obj : preBatch) {
+                ContactUploader.sentKeys.remove(((ContactEntry) obj).key);
+            }
+            ContactService.getInstance().firstRun = true;
+            return false;
+        }
 
         HashMap pendingBatches = this.pendingBatches;
 
