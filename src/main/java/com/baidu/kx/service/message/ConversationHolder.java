@@ -666,6 +666,14 @@ public class ConversationHolder {
             synchronized (chat.getMessages()) {
                 messages.addAll(chat.getMessages());
             }
+            if (chat instanceof Conversation) {
+                SysConversation sys = ((Conversation) chat).getSysConversation();
+                if (sys != null && sys.getMessages() != chat.getMessages()) {
+                    synchronized (sys.getMessages()) {
+                        messages.addAll(sys.getMessages());
+                    }
+                }
+            }
             for (Iterator mi = messages.iterator(); mi.hasNext();) {
                 ChatMessage message = (ChatMessage) mi.next();
                 if (message.getReadState() == 0) {
