@@ -166,9 +166,10 @@ public class FileDownloadTask extends FileLoadingTask {
         }
         KxLog.logVerbose(TAG7, "downloadFile: filePath=" + path);
         int result = -1;
+        FileOutputStream fos = null;
         try {
             File tempFile = new File(path + "_temp");
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            fos = new FileOutputStream(tempFile);
             byte[] buffer = new byte[bufferSize];
             long curTime = System.currentTimeMillis();
             int curSize = 0;
@@ -222,6 +223,14 @@ public class FileDownloadTask extends FileLoadingTask {
             KxLog.logVerbose(TAG7, "IOException");
             e.printStackTrace();
             result = -1;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
