@@ -143,8 +143,8 @@ public abstract class FileLoadingTask extends AsyncTask {
 	 */
 	@Override
 	protected void onCancelled() {
-		// fileData is set to null by handleResult, so this skips a task that already reported.
-		if (this.fileData != null) {
+		// messages is emptied by handleResult, so this skips a task that already reported.
+		if (!this.messages.isEmpty()) {
 			this.handleResult(RESULT_CANCELLED);
 		}
 	}
