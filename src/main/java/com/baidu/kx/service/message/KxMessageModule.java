@@ -192,8 +192,8 @@ class KxMessageModule {
 				this.conversations.remove(conversation);
 			}
 
-			this.conversationsByAddress.remove(conversation.getNumbers()
-					.get(0));
+			this.conversationsByAddress.remove(Util.normalizeNumber((String) conversation.getNumbers()
+					.get(0)));
 
 			synchronized (this.messages) {
 				for (Iterator it = this.messages.iterator(); it.hasNext();) {
@@ -218,6 +218,12 @@ class KxMessageModule {
 								this.smsMessages.remove(message);
 							}
 						} else {
+							synchronized (this.failedMessages) {
+								this.failedMessages.remove(message);
+							}
+							synchronized (this.attachmentMessages) {
+								this.attachmentMessages.remove(message);
+							}
 							synchronized (this.generalMessages) {
 								this.generalMessages.remove(message);
 							}
@@ -238,8 +244,7 @@ class KxMessageModule {
 
 		String key = (String) conversation.getNumbers().get(0);
 
-		// The address map key is normalized here, but removeMessage looks it up with the raw
-		// address.
+		// The address map key is normalized here, and lookups normalize the address too.
 		this.conversationsByAddress.put(Util.normalizeNumber(key), conversation);
 	}
 
@@ -275,9 +280,9 @@ class KxMessageModule {
 
 		c = (Chat2) this.conversationsByAddress.get(key);
 
-		// When the map has a match, a conversation whose first number ends with the key is
-		// preferred.
-		if (c != null) {
+		// When the map has no match, a conversation whose first number ends with the key is
+		// used.
+		if (c == null) {
 			synchronized (this.conversations) {
 				for (Iterator it = this.conversations.iterator(); it.hasNext();) {
 					Chat2 other = (Chat2) it.next();
@@ -404,7 +409,7 @@ class KxMessageModule {
 			break;
 		}
 
-		String key = message.getAddress();
+		String key = Util.normalizeNumber(message.getAddress());
 		Conversation c = (Conversation) this.conversationsByAddress.get(key);
 
 		if (c != null) {
@@ -495,7 +500,7 @@ class KxMessageModule {
 			break;
 		}
 
-		String key = message.getAddress();
+		String key = Util.normalizeNumber(message.getAddress());
 		Conversation c = (Conversation) this.conversationsByAddress.get(key);
 
 		if (c != null) {

@@ -6,6 +6,7 @@ import com.baidu.kx.chat.KxMessage;
 import com.baidu.kx.chat.SmsMessage2;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.KxStatisticsLog;
+import com.baidu.sim.util.Util;
 
 import java.util.TimerTask;
 
@@ -46,7 +47,7 @@ class MessageTimeoutTask extends TimerTask {
       service.mHolder.removeMessage(m, true);
     }
 
-    Conversation c = (Conversation) service.mHolder.kxModule.conversationsByAddress.get(m.getAddress());
+    Conversation c = (Conversation) service.mHolder.kxModule.conversationsByAddress.get(Util.normalizeNumber(m.getAddress()));
     service.receiveMessage(c, m);
     KxStatisticsLog.increment("sdkxfailct");
 
