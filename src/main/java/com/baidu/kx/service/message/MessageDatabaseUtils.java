@@ -661,7 +661,7 @@ class MessageDatabaseUtils {
                 flag = flag ? false : flag;
             }
             deletedArg = deletedArg + " )";
-            selection = "address in " + deletedArg;
+            selection = "thread_id in " + deletedArg;
             num = _Resolver.delete(MessageColumns.CONTENT_URI, selection, null);
         } catch (Exception ex) {
             ex.printStackTrace();
