@@ -283,7 +283,9 @@ abstract class MessageLoadingTask extends AsyncTask {
 					addressCache.put(id, result);
 				}
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			KxLog.logVerbose(LOG_TAG,
 					"recipient_id not found, try to get from db - result: "
@@ -300,6 +302,9 @@ abstract class MessageLoadingTask extends AsyncTask {
 		Cursor cursor = resolver.query(
 				Uri.parse("content://mms-sms/canonical-addresses"), null, null,
 				null, null);
+		if (cursor == null) {
+			return new HashMap();
+		}
 
 		int cursorSize = cursor.getCount();
 		HashMap addressMap = new HashMap((int) (cursorSize * 1.5));
