@@ -64,8 +64,13 @@ public class RecommendTask extends AsyncTask {
 				todo = context.getString(R.string.recommend_reason_weixin_address);
 				break;
 			case REASON_THIRD:
-				// Reason 2 requires params to be an integer string, otherwise this throws.
-				todo = context.getString(R.string.recommend_reason_flow_friend, Integer.parseInt(params));
+				// Reason 2 requires params to be an integer string, otherwise the address-book text is used.
+				try {
+					todo = context.getString(R.string.recommend_reason_flow_friend, Integer.parseInt(params));
+				} catch (NumberFormatException e) {
+					KxLog.logVerbose(TAG, "getReasonString.params is not a number.");
+					todo = context.getString(R.string.recommend_reason_weixin_address);
+				}
 				break;
 			default:
 				todo = context.getString(R.string.recommend_reason_weixin_address);
