@@ -375,12 +375,12 @@ class SysMessageModule {
                 conv.setDate(p2);
             }
 
-            // Runs whatever the comparison above decided, so the conversation always takes this
-            // message's date, even an older or null one.
-            conv.setDate(message.getDate());
-            // and its text: the next reload skips the conversations (adjustSkipCount), so the
+            // Only a message newer than the conversation's latest one sets its text, as it sets
+            // the date above: the next reload skips the conversations (adjustSkipCount), so the
             // summary that it would set is set here
-            conv.setSummary((String) message.getBody());
+            if (p1 == null || (p2 != null && p1.before(p2))) {
+                conv.setSummary((String) message.getBody());
+            }
 
             if (message.getType() == Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX) {
                 if (message.getReadState() == 0) {
