@@ -219,7 +219,7 @@ class SysMsgDBUtils {
 				if (message.getThread() == null) {
 					Cursor cursor = context.getContentResolver().query(
 							messageUri, null, null,null, null);
-					int size = cursor.getCount();
+					int size = cursor == null ? 0 : cursor.getCount();
 					if (size > 0) {
 						cursor.moveToFirst();
 						String id = cursor.getString(cursor
@@ -229,6 +229,9 @@ class SysMsgDBUtils {
 						message.setThread(id);
 					} else {
 						KxLog.logDebug(LOG_TAG, "thread ID not found");
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 			}
