@@ -127,11 +127,13 @@ public class PhoneLocationService extends Service implements Runnable {
   @Override public void run() {
     int cs = telephony.getCallState();
     long now = System.currentTimeMillis();
+    Process process = null;
+    BufferedReader bufferedReader = null;
     try {
-      Process process =
+      process =
           Runtime.getRuntime()
               .exec("logcat -b radio");
-      BufferedReader bufferedReader = new BufferedReader(
+      bufferedReader = new BufferedReader(
           new InputStreamReader(process.getInputStream()));
 
       String line;
@@ -175,6 +177,17 @@ public class PhoneLocationService extends Service implements Runnable {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (process != null) {
+        process.destroy();
+      }
+      if (bufferedReader != null) {
+        try {
+          bufferedReader.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 }
