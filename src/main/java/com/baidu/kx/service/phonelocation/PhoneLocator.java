@@ -336,8 +336,8 @@ public class PhoneLocator {
 
     /**
      * Synchronous lookup that loads the city table and the needed number block on demand. A
-     * different head clears entries and reloads them, which replaces anything loaded by
-     * LoaderThread.
+     * different head clears entries and reloads them, except while the full table that
+     * LoaderThread loaded is still held.
      */
     public String getLocation(Context mContext, String number) {
         context = mContext;
@@ -348,7 +348,9 @@ public class PhoneLocator {
         // Rejects prefixes whose head has no block in number.db.
         if (prefixNumber != 0 && prefixOffsets.containsKey(Integer.valueOf(prefixNumber / 10000))) {
             int div = prefixNumber / 10000;
-            if (div != currentPrefix) {
+            // While LoaderThread's full table is held (ready, no head chosen, until reset) every
+            // head is loaded already, so nothing is cleared.
+            if (div != currentPrefix && !(ready && currentPrefix == 0 && !entries.isEmpty())) {
                 currentPrefix = div;
                 clearEntries();
                 loadNumberDb(prefixNumber);
