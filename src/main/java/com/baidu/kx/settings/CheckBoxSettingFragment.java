@@ -27,6 +27,9 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
     List items = new ArrayList();
     CompoundButton.OnCheckedChangeListener checkedListener;
 
+    public CheckBoxSettingFragment() {
+    }
+
     public CheckBoxSettingFragment(SettingGroup group) {
         this.group = group;
     }
@@ -41,6 +44,9 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
         contentLp.bottomMargin = 12;
         contentLp.topMargin = 24;
         content.setLayoutParams(contentLp);
+        if (this.group == null) {
+            return content;
+        }
 
         // 如果分组名不为空，显示此标题
         if (!TextUtils.isEmpty(this.group.title)) {
