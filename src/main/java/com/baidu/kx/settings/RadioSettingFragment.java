@@ -27,6 +27,9 @@ public class RadioSettingFragment extends Fragment implements CompoundButton.OnC
     List items = new ArrayList();
     CompoundButton.OnCheckedChangeListener checkedListener;
 
+    public RadioSettingFragment() {
+    }
+
     public RadioSettingFragment(SettingGroup group) {
         this.group = group;
     }
@@ -41,6 +44,9 @@ public class RadioSettingFragment extends Fragment implements CompoundButton.OnC
         contentLp.bottomMargin = 12;
         contentLp.topMargin = 24;
         content.setLayoutParams(contentLp);
+        if (this.group == null) {
+            return content;
+        }
 
         // 如果分组名不为空，显示此标题
         if (!TextUtils.isEmpty(this.group.title)) {
