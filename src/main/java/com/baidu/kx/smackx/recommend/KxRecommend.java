@@ -117,8 +117,9 @@ public class KxRecommend extends IQ {
     }
 
     /**
-     * Copies every non-final field declared on KxRecommend from response into this object by
-     * reflection. A field added later is copied automatically unless it is made final.
+     * Copies every non-final field declared on KxRecommend, except connection and listener, from
+     * response into this object by reflection. A field added later is copied automatically unless
+     * it is made final.
      */
     private void copyFrom(KxRecommend response) {
         if (response == null) {
@@ -128,7 +129,9 @@ public class KxRecommend extends IQ {
         for (Field field : KxRecommend.class.getDeclaredFields()) {
             // Static finals such as TAG are skipped, so only instance state is replaced.
             if (field.getDeclaringClass() == KxRecommend.class
-                    && !Modifier.isFinal(field.getModifiers())) {
+                    && !Modifier.isFinal(field.getModifiers())
+                    && !field.getName().equals("connection")
+                    && !field.getName().equals("listener")) {
 
                 try {
                     // Needed because the copied fields are private or package-private.
