@@ -3,7 +3,7 @@ package com.baidu.kx.smackx.recommend;
 import org.jivesoftware.smack.packet.IQ.Type;
 
 /**
- * Appends the recommend query XML to the supplied builder. Text is trimmed but not escaped.
+ * Appends the recommend query XML to the supplied builder. Text is trimmed and escaped.
  */
 class RecommendXmlWriter {
         
