@@ -46,10 +46,9 @@ public class LocalVCardTask extends VCardTask {
     private boolean writeFile(String fullPath, byte[] data) {
         boolean ret = false;
         File file = new File(fullPath);
-        // An existing file is only marked for deletion at exit, so the stream below overwrites it
-        // in place.
+        // An existing file is deleted first, so the stream below writes a fresh one.
         if (file.exists())
-            file.deleteOnExit();
+            file.delete();
         try {
             file.createNewFile();
         } catch (IOException e) {
