@@ -150,6 +150,8 @@ public class RemoteVCardTask extends VCardTask {
         VCardInfo info = facade.loadVCard();
         if (info != null) {
             notifyListener(info, context, 4);
+        } else {
+            notifyListener(null, context, -4);
         }
     }
 
