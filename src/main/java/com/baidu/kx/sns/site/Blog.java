@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.Date;
@@ -190,12 +192,17 @@ public class Blog implements Serializable, Comparable {
 	}
 
 	/**
-	 * Image fields are not transient; a Bitmap is not Serializable, so serializing a Blog with a
-	 * loaded image fails.
+	 * The image fields are transient, since a Bitmap is not Serializable, so a Blog with a loaded
+	 * image is serialized without it.
 	 */
 	private boolean loading = false;
-	Bitmap smallBitmap = null;
-	SoftReference bitmapRef = new SoftReference(null);
+	transient Bitmap smallBitmap = null;
+	transient SoftReference bitmapRef = new SoftReference(null);
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		bitmapRef = new SoftReference(null);
+	}
 
 	public Bitmap getSmallBitmap() {
 		return smallBitmap;
