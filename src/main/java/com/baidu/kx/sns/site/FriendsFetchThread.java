@@ -33,11 +33,13 @@ class FriendsFetchThread extends Thread {
 			// on LOCK.
 			if (lastRequest == site.pendingPages) {
 				try {
-					site.waiting = true;
 					synchronized (BaseSite.LOCK) {
-						BaseSite.LOCK.wait();
+						if (lastRequest == site.pendingPages) {
+							site.waiting = true;
+							BaseSite.LOCK.wait();
+						}
+						site.waiting = false;
 					}
-					site.waiting = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -193,8 +193,8 @@ public class SinaSite extends BaseSite {
 
 			// Wakes a thread blocked on LOCK waiting for the friends page.
 			if (parser instanceof SinaFriendsParser || parser instanceof SinaFriendsBackgroundParser) {
-				if (waiting) {
-					synchronized (LOCK) {
+				synchronized (LOCK) {
+					if (waiting) {
 						LOCK.notify();
 					}
 				}
