@@ -40,10 +40,10 @@ public class User implements UserHeadDownLoadListener,Serializable{
 	private String name = "";
 	private String profileImageUrl = "";
 	/**
-	 * profileImage and blogs are serialized too; save fails if the Bitmap is set, since Bitmap is
-	 * not Serializable.
+	 * profileImage is transient and not serialized, since Bitmap is not Serializable; blogs is
+	 * serialized too.
 	 */
-	private Bitmap profileImage = null;
+	private transient Bitmap profileImage = null;
 	private boolean loading=false;
 	private String screenName = "";
 	private String url = "";
