@@ -22,8 +22,8 @@ final class SinaApi {
     }
 
     /**
-     * A GET with the parameters and the oauth fields in the query. Values are appended as given,
-     * so they must be URL-safe (ids and counts).
+     * A GET with the parameters and the oauth fields in the query. Values are URL-encoded in the
+     * query, as they are signed.
      */
     static HttpUriRequest get(String path, List<NameValuePair> params, BaseSite site) {
         String url = OAuthSigner.buildSignedUrl(site.getAccountKey() + path, params, site.getUid(),

@@ -107,8 +107,8 @@ public class OAuthSigner {
 
         if (parameters != null) {
             for (int i = 0; i < parameters.size(); i++) {
-                // Values are URL-encoded here for signing, but further down they are appended to
-                // the URL exactly as given.
+                // Values are URL-encoded here for signing, and the same way further down when
+                // appended to the URL.
                 String item = parameters.get(i).getName() + equalsSign
                         + URLEncoder.encode(parameters.get(i).getValue());
                 signParams.add(item);
@@ -158,7 +158,7 @@ public class OAuthSigner {
         if (parameters != null) {
             for (int i = 0; i < parameters.size(); i++) {
                 urlStringBuilder.append(parameters.get(i).getName() + "=");
-                urlStringBuilder.append(parameters.get(i).getValue() + "&");
+                urlStringBuilder.append(URLEncoder.encode(parameters.get(i).getValue()) + "&");
             }
         }
         // The signature is appended last; its Base64 characters '+', '/' and '=' must be
