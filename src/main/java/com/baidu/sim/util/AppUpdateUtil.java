@@ -126,6 +126,7 @@ public class AppUpdateUtil {
         String strMD5;
         int nFileSize;
         String strLocalFile;
+        FileInputStream is = null;
         try {
             strURL = UtilConfig.getString("update_url", "");
             strMD5 = UtilConfig.getString("update_md5", "");
@@ -135,7 +136,7 @@ public class AppUpdateUtil {
                 strLocalFile = Environment.getExternalStorageDirectory() + "/appcontacts/" + strLocalFile;
             }
             MessageDigest digester = MessageDigest.getInstance("MD5");
-            FileInputStream is = strLocalFile.contains("sdcard") ? new FileInputStream(new File(strLocalFile)) : context.openFileInput(strLocalFile);
+            is = new File(strLocalFile).isAbsolute() ? new FileInputStream(new File(strLocalFile)) : context.openFileInput(strLocalFile);
             if (is == null) {
                 if (!onSdCard) {
                     return verifyUpdateFile(context, true);
@@ -173,6 +174,13 @@ public class AppUpdateUtil {
                 return verifyUpdateFile(context, true);
             }
             return false;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
