@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -70,6 +71,10 @@ public class SyncBackupTest {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.addContact("Alice Example", "13800000001");
         PhoneHost.addContact("Bob Example", "13900000002");
+        // Alice's number is typed as her MMS number, the last of the phone's number types
+        ContentValues mms = new ContentValues();
+        mms.put(Phone.TYPE, Phone.TYPE_MMS);
+        app.getContentResolver().update(Phone.CONTENT_URI, mms, Phone.NUMBER + "=?", new String[] {"13800000001"});
         // the launcher's service, which the settings screens find running
         PhoneHost.startService();
 
@@ -89,10 +94,12 @@ public class SyncBackupTest {
                 R.string.sync_no_backup_history).equals(text(screen, R.id.sync_lastbackup_time)));
         List<String> stored = new ArrayList<String>();
         for (JSONObject contact : web.backup.contacts("someone")) {
-            stored.add(contact.getJSONObject("type_info").getString("display_name") + " "
-                    + contact.getJSONArray("type_phone").getJSONObject(0).getString("custom"));
+            JSONObject phone = contact.getJSONArray("type_phone").getJSONObject(0);
+            String label = (String) phone.keys().next();
+            stored.add(contact.getJSONObject("type_info").getString("display_name") + " " + label + " "
+                    + phone.getString(label));
         }
-        assertEquals("[Alice Example 13800000001, Bob Example 13900000002]", stored.toString());
+        assertEquals("[Alice Example mms 13800000001, Bob Example custom 13900000002]", stored.toString());
 
         // With two accounts on the phone, Restore asks which one takes the contacts.
         app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);

@@ -110,7 +110,7 @@ public class ContactFieldTables {
     public static final String[] PHONE_TYPE_LABELS = {
     	"custom", "home", "mobile", "work", "fax_work",
     	"fax_home", "pager", "other", "callback", "car",
-    	"company_main", "Isdn", "other_fax", "radio", "telex",
+    	"company_main", "Isdn", "main", "other_fax", "radio", "telex",
     	"tty_ttd", "mobile_work", "work_pager", "assistant", "mms"
     };
 
