@@ -136,6 +136,7 @@ public class ContactJson {
                     dataField = new HashMap();
 
                     typeIndex = 1;
+                    type = "";
                     if (itemData.has("type")) {
                         type = itemData.getString("type");
                     }
@@ -177,7 +178,7 @@ public class ContactJson {
     public static synchronized ArrayList parseContacts(JSONArray contacts, Map groups) {
         int contactsLength = contacts.length();
         if (contactCache != null) {
-            contactCache.clear();
+            contactCache = null;
         }
 
         contactCache = new ArrayList(contactsLength);
@@ -251,7 +252,7 @@ public class ContactJson {
         }
         if (contacts != null && contactsLength > 0) {
             if (contactCache != null) {
-                contactCache.clear();
+                contactCache = null;
             }
 
             contactCache = new ArrayList(contactsLength);
@@ -277,6 +278,13 @@ public class ContactJson {
 
                     JSONObject info = cObject.optJSONObject("type_info");
                     contact.info = parseContactInfo(info);
+                    try {
+                        if (cObject.has("starred")) {
+                            contact.starred = cObject.getInt("starred");
+                        }
+                    } catch (Exception e) {
+                        KxLog.logVerbose(LOG_TAG, e.toString());
+                    }
                     contact.phone = parseTypedObjects(
                             cObject.optJSONArray("type_phone"),
                             "type_phone");
@@ -616,6 +624,9 @@ public class ContactJson {
                     continue;
                 }
                 name = (String)groupMap.get(id);
+                if (groups.get(name) == null) {
+                    continue;
+                }
                 list.add(((Integer)groups.get(name)).intValue());
             } catch (JSONException e) {
                 KxLog.logVerbose(LOG_TAG, e.toString());
