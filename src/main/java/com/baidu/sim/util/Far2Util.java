@@ -247,11 +247,11 @@ public class Far2Util extends DeviceUtil {
 		}
 		if (getPhoneModeEnabled(SIM1)) {
 			sendSmsMessage(destinationAddress, parts, sentIntents,
-					deliveryIntents, SIM1);
+					deliveryIntents, getRealValue(SIM1));
 			isActive = true;
 		} else if (getPhoneModeEnabled(SIM2)) {
 			sendSmsMessage(destinationAddress, parts, sentIntents,
-					deliveryIntents, SIM2);
+					deliveryIntents, getRealValue(SIM2));
 			isActive = true;
 		}
 		return isActive;
@@ -343,7 +343,7 @@ public class Far2Util extends DeviceUtil {
         try {
             Class<?> cls = Class.forName("android.provider.Telephony.SIMInfo");
             Method getSIMInfo = cls.getDeclaredMethod(
-                    "getSIMInfoById", new Class[] {
+                    "getSIMInfoBySlot", new Class[] {
                             Context.class, int.class});
             getSIMInfo.setAccessible(true);
             
