@@ -59,6 +59,7 @@ public class KxLog {
     if (KxLog.isEnabled()) {
       synchronized (KxLog.lock) {
         KxLog.writeLogFile();
+        KxLog.logBuffer.clear();
       }
     }
   }
