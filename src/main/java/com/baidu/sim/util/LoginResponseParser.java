@@ -48,8 +48,8 @@ public class LoginResponseParser extends DefaultHandler {
     }
 
     /**
-     * Each known closing tag takes the buffer and clears it. Unknown tags leave it, so their text
-     * leaks into the next known value.
+     * Each known closing tag takes the buffer and clears it. Every opening tag clears it too, so
+     * text outside the known elements is not carried into their values.
      */
     public void endElement(String uri, String localName, String qName) {
         if (localName.equals(RC_TAG)) {
@@ -73,6 +73,7 @@ public class LoginResponseParser extends DefaultHandler {
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        buffer.setLength(0);
         if (localName.equals(RC_TAG)) {
             inRc = true;
         } else if (localName.equals(MSG_TAG)) {
