@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.contacts.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Process-wide singleton showing overlay windows. Timer tasks post to the handler, so view removal
@@ -42,9 +43,10 @@ public class OverlayManager {
     private View topView = null;
     private View toastView = null;
     private View tipView = null;
+    private TimerTask tipTask = null;
     /**
-     * One timer is shared by all overlays; hiding any overlay cancels it, which also drops pending
-     * timeouts of the others.
+     * One timer is shared by all overlays; hiding the toast or image cancels it, which also drops
+     * pending timeouts of the others.
      */
     Timer timer;
 
@@ -207,6 +209,7 @@ public class OverlayManager {
             timer = new Timer(true);
         }
         RemoveTipTask task = new RemoveTipTask(this);
+        tipTask = task;
         timer.schedule(task, DISPLAY_TIMEOUT_MS);
     }
 
@@ -243,11 +246,11 @@ public class OverlayManager {
     public void hideTip() {
         if (tipView != null) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            if (timer != null) {
-                timer.cancel();
+            if (tipTask != null) {
+                tipTask.cancel();
             }
 
-            timer = null;
+            tipTask = null;
 
             wm.removeView(tipView);
             tipView = null;
