@@ -247,6 +247,9 @@ public class SamsungDeviceUtil extends DeviceUtil {
 					"checkService", String.class);
 			// checkService returns null if the service is not registered.
 			IBinder binder = (IBinder) getService.invoke(null, name);
+			if (binder == null) {
+				return false;
+			}
 			mPhoneICCService = ITelephony.Stub.asInterface(binder);
 
 			Method m_isCardReady = mPhoneICCService.getClass()
@@ -467,7 +470,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 		if (DeviceUtil.creator().isDoubleCardPhone()) {
 			try {
 				Class<?> smsintents = Class
-						.forName("android.provider.Telephony.Sms$Intents");
+						.forName("android.provider.Telephony$Sms$Intents");
 				Method getGsmMessagesFromIntent = smsintents
 						.getDeclaredMethod("getGsmMessagesFromIntent",
 								Intent.class);
@@ -650,8 +653,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 			if (destinationAddress.contains("12520")) {
 				destinationAddress = destinationAddress.replace("12520", "");
 			}
-			// This runs only for slot -1 (CSMS). The public overload passes DEFAULT, which is 0,
-			// so it matches neither branch here and sends nothing.
+			// This runs only for slot -1 (CSMS), which the public overload passes for the C card.
 			super.sendSmsMessage(destinationAddress, texts, sentIntents,
 					deliveryIntents, slotid);
 
@@ -695,7 +697,7 @@ public class SamsungDeviceUtil extends DeviceUtil {
 		}
 
 		if (getPhoneModeEnabled(DEFAULT)) {
-			sendSmsMessage(num, msgs, sents, deliverys, DEFAULT);
+			sendSmsMessage(num, msgs, sents, deliverys, CSMS);
 		} else if (getPhoneModeEnabled(GSMS)) {
 			sendSmsMessage(num, msgs, sents, deliverys, GSMS);
 		} else {
