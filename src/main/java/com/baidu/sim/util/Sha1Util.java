@@ -15,7 +15,7 @@ public class Sha1Util {
 		return toHex(digested);
 	}
 
-	// Only the high nibble of each byte is written out
+	// Each byte is written out as two hex digits, high nibble first
 	private static String toHex(byte[] bytes) {
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
@@ -26,6 +26,10 @@ public class Sha1Util {
 				buf.append((char) (j + 97 - 10));
 
 			j = bytes[i] & 0x0F;
+			if (j >= 0 && j <= 9)
+				buf.append((char) (j + 48));
+			else
+				buf.append((char) (j + 97 - 10));
 		}
 
 		return buf.toString();
