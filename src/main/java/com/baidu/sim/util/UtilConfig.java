@@ -148,8 +148,8 @@ public class UtilConfig {
 	}
 
 	public static boolean contains(String key) {
-		// Does not call load(), so it reports false for keys in the file until some get, put or
-		// remove has run.
+		// Loads the file first, so keys stored there are reported.
+		load();
 		return properties != null && key != null ? properties.containsKey(key) : false;
 	}
 
