@@ -649,9 +649,9 @@ public class SamsungDeviceUtil extends DeviceUtil {
 	) {
 
 		if (slotid == CSMS) {
-			// Every occurrence of "12520" is removed from the address, not only a prefix.
-			if (destinationAddress.contains("12520")) {
-				destinationAddress = destinationAddress.replace("12520", "");
+			// Only a leading "12520" is removed; the rest of the number is kept as is.
+			if (destinationAddress.startsWith("12520")) {
+				destinationAddress = destinationAddress.substring("12520".length());
 			}
 			// This runs only for slot -1 (CSMS), which the public overload passes for the C card.
 			super.sendSmsMessage(destinationAddress, texts, sentIntents,

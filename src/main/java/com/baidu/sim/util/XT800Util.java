@@ -177,9 +177,9 @@ public class XT800Util extends DeviceUtil {
     public void sendSmsMessage(String phoneNum, ArrayList msgs,
             ArrayList piList, ArrayList diList, int mode) {
         if (mode == CSMS) {            
-            // replace removes every occurrence of "12520", not just a leading one.
-            if (phoneNum.contains("12520")) {
-                phoneNum = phoneNum.replace("12520", "");
+            // Only a leading "12520" is removed; the rest of the number is kept as is.
+            if (phoneNum.startsWith("12520")) {
+                phoneNum = phoneNum.substring("12520".length());
             }
             super.sendSmsMessage(phoneNum, msgs, piList, diList, mode);
         } else if (mode == GSMS) {
