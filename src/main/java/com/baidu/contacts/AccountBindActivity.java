@@ -189,7 +189,7 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
         case R.id.small_account_info_layout:
         // This raw id gets the same handling as the account layout. Both are given this listener
         // in onCreate.
-        case 2131558415:
+        case R.id.bind_baidu_arrow_view:
 			if (loggedIn) {
 				showBindDialog(TYPE_PASSPORT);
 			} else {
@@ -200,7 +200,7 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 		case R.id.weibo_info_layout:
 		// This raw id gets the same handling as the Weibo layout. Both are given this listener in
 		// onCreate.
-		case 2131558420:
+		case R.id.bind_sina_arrow_view:
 			if (weiboBound) {
 				showBindDialog(TYPE_WEIBO);
 			} else {
@@ -223,9 +223,9 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 
 		findViewById(R.id.small_account_info_layout).setOnClickListener(this);
 		// The raw id must stay registered, matching its case in onClick.
-		findViewById(2131558415).setOnClickListener(this);
+		findViewById(R.id.bind_baidu_arrow_view).setOnClickListener(this);
 		findViewById(R.id.weibo_info_layout).setOnClickListener(this);
-		findViewById(2131558420).setOnClickListener(this);
+		findViewById(R.id.bind_sina_arrow_view).setOnClickListener(this);
 		findViewById(R.id.back_image_btn).setOnClickListener(this);
 
 		weiboLayout = (RelativeLayout) findViewById(R.id.weibo_info_layout);

@@ -67,7 +67,7 @@ public class BaiduKx_LoginActivity extends Activity implements View.OnClickListe
 
 		findViewById(R.id.cloud_error_content).setVisibility(View.VISIBLE);
 
-		findViewById(2131558729).setVisibility(View.VISIBLE);
+		findViewById(R.id.login_bottom).setVisibility(View.VISIBLE);
 
 		findViewById(R.id.cancel_button).setOnClickListener(new LoginCancelListener(this));
 

@@ -107,7 +107,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		if (currentConversation != null && currentConversation.getLastMessage().getType() == 3) {
 			currentMessage = currentConversation.getLastMessage();
 			recipientPanel.addRecipients(currentConversation.getNumbers());
-			FaceGridAdapter.setFaceText(this, (TextView) findViewById(2131558825), currentMessage.getBody().toString());
+			FaceGridAdapter.setFaceText(this, (TextView) findViewById(R.id.msg_input), currentMessage.getBody().toString());
 		}
 	}
 
@@ -118,7 +118,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	 */
 	private void handleBackPress(boolean backevent) {
 		if (composer.extrasShown && backevent) {
-			((ImageButton) findViewById(R.id.ch_more_image_add)).setImageResource(2130837595);
+			((ImageButton) findViewById(R.id.ch_more_image_add)).setImageResource(R.drawable.attach_select_selector);
 			findViewById(R.id.emojis).setVisibility(8);
 			composer.extrasShown = false;
 		} else {
@@ -246,20 +246,20 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 	}
 
 	private void initViews() {
-		findViewById(2131558888).setOnClickListener(this);
-		findViewById(2131558875).setOnClickListener(this);
+		findViewById(R.id.button_back).setOnClickListener(this);
+		findViewById(R.id.nickname).setOnClickListener(this);
 
 		// composer must exist before MessageRecipientView is built, since the panel is given it in
 		// its constructor.
 		contactMatchAdapter = new MatchPanelAdapter(this, 2);
 		contactMatchAdapter.setClickMatchListener((ClickMatchListener) this);
-		dialPanel = (GridDialPanelView) findViewById(2131558604);
+		dialPanel = (GridDialPanelView) findViewById(R.id.dialer_pad_grid);
 		dialPanel.setAdapter(contactMatchAdapter);
-		addRecipientView = findViewById(2131558801);
+		addRecipientView = findViewById(R.id.contact_select_more);
 		addRecipientView.setOnClickListener(this);
 		composer = new InputViewController(this);
-		scrollView = (ScrollView) findViewById(2131558802);
-		hintText = (TextView) findViewById(2131558800);
+		scrollView = (ScrollView) findViewById(R.id.msg_recipientScroll);
+		hintText = (TextView) findViewById(R.id.contact_input);
 		recipientPanel = new MessageRecipientView(this, scrollView, hintText, composer,
 				contactMatchAdapter);
 		//匹配联系人
@@ -269,14 +269,14 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		composer.updateSendButtonBackground();
 		composer.requestInputFocus();
 
-		((ResizeLayout) findViewById(2131558982)).setOnResizeListener(new NewMsgResizeListener(this));
+		((ResizeLayout) findViewById(R.id.newmsg_resizeLayout)).setOnResizeListener(new NewMsgResizeListener(this));
 		
 		   
 		/**           
 		 * 匹配联系人列表
 		 */
 
-		matchListView = (ListView) findViewById(2131558765);
+		matchListView = (ListView) findViewById(R.id.match_listview);
 		matchContactAdapter = new MatchContact_Adapter(getApplicationContext());
 		matchListView.setAdapter(matchContactAdapter); 
 		matchContactAdapter.setItemClickListener(this);
@@ -387,7 +387,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				 * 转发短彩信的内容
 				 */
 				KxLog.logDebug(TAG, "Baidukx_NewMsgActivity, init,msg forword is not null");
-				FaceGridAdapter.setFaceText(this, (TextView) findViewById(2131558825), textExtra);
+				FaceGridAdapter.setFaceText(this, (TextView) findViewById(R.id.msg_input), textExtra);
 			}
 			ArrayList<Integer> values = intent
 					.getIntegerArrayListExtra("sendgroupmessage");
@@ -412,7 +412,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 			if (convId != -1L) {
 				loadConversation(convId);
 			}
-			ListView lv = (ListView) findViewById(2131558846);
+			ListView lv = (ListView) findViewById(R.id.chat_listview);
 			lv.setVisibility(8);
 			lv.setDividerHeight(0);
 			lv.setDivider(null);
@@ -730,7 +730,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		// callback reaches views being torn down.
 		ContactManager.getInstance().removeListener(this);
 		ContactManager.getInstance().release();
-		ListView list = (ListView) findViewById(2131558846);
+		ListView list = (ListView) findViewById(R.id.chat_listview);
 		list.setAdapter(null);
 		recipientPanel.reset();
 		composer.release();

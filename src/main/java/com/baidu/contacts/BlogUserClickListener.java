@@ -24,7 +24,7 @@ class BlogUserClickListener implements android.view.View.OnClickListener {
         // With no avatar yet and still loading, association waits behind a loading dialog instead
         // of running now.
         if (activity.currentUser.getProfileImage() == null && activity.currentUser.isLoading()) {
-            activity.loadingDialog = Util.createLoadingDialog(activity, 2131362608);
+            activity.loadingDialog = Util.createLoadingDialog(activity, R.string.weibo_msg_associating);
             activity.loadingDialog.show();
             KxLog.logVerbose("WeiboAssociateActivity", "Blog user avatar is not download yet~" + activity.currentUser);
         } else {

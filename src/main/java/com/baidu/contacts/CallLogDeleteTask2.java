@@ -29,11 +29,11 @@ class CallLogDeleteTask2 extends AsyncTask {
         // the confirm dialog.
         if (result >= 0) {
             confirmDialog.dismiss();
-            Toast.makeText(activity, 2131362197, 0).show();
+            Toast.makeText(activity, R.string.Suc_delete, 0).show();
             activity.finish();
         } else {
             confirmDialog.dismiss();
-            Toast.makeText(activity, 2131362198, 0).show();
+            Toast.makeText(activity, R.string.Failed_delete, 0).show();
         }
     }
 

@@ -62,7 +62,7 @@ class CallLogHandler extends Handler {
                     KxLog.logVerbose("Call_Log_Detail", "handleMessage, mCallRecordList is null");
                 } else {
                     view.recordCount = view.callRecords.size();
-                    view.countView.setText(view.getString(2131362066, Integer.valueOf(view.recordCount)));
+                    view.countView.setText(view.getString(R.string.total_call_log, Integer.valueOf(view.recordCount)));
                 }
                 // The adapter is created once and reused, getting new records and a refresh later.
                 if (view.recordAdapter == null) {
@@ -80,12 +80,12 @@ class CallLogHandler extends Handler {
                     switch (ContactManager.getInstance().hasAnyCached(view.contact)) {
                         case 1:
                             view.starIcon.setVisibility(0);
-                            view.starIcon.setImageResource(2130837989);
+                            view.starIcon.setImageResource(R.drawable.online_status);
                             break;
 
                         case 2:
                             view.starIcon.setVisibility(0);
-                            view.starIcon.setImageResource(2130837988);
+                            view.starIcon.setImageResource(R.drawable.offline_status);
                             break;
 
                         default:

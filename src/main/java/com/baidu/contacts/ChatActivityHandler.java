@@ -90,7 +90,7 @@ class ChatActivityHandler extends Handler {
         	break;
 
         case 7: // '\007'
-            Toast.makeText(activity.getApplicationContext(), 0x7f0a01c0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.msg_save_as_draft, Toast.LENGTH_SHORT).show();
             break;
             
         case 8:

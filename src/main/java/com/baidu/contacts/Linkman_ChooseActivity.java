@@ -89,7 +89,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(2130903098);
+		setContentView(R.layout.linkman_choose);
 
 		Intent intent = getIntent();
 
@@ -168,7 +168,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 		contacts = ContactManager.getInstance().getAllContacts();
 
 		if (contacts == null || contacts.size() == 0) {
-			Toast.makeText(this, 2131362399, Toast.LENGTH_SHORT)
+			Toast.makeText(this, R.string.contact_ex_nocontact, Toast.LENGTH_SHORT)
 					.show();
 			finish();
 			return;
@@ -238,7 +238,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 		if (emptyImage == null) {
 
 			emptyImage = new ImageView(this);
-			emptyImage.setImageResource(2130837982);
+			emptyImage.setImageResource(R.drawable.nogroup);
 			FrameLayout layout = (FrameLayout) findViewById(R.id.userinfo_layout);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
@@ -272,12 +272,12 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 			// When every contact is already selected, the button switches to "clear all".
 			if (selectedCount == contacts.size()) {
 				selectAllButton
-						.setImageResource(2130837723);
+						.setImageResource(R.drawable.clearsel_all_contact_selector);
 				allSelected = false;
 
 			} else {
 				selectAllButton
-						.setImageResource(2130838106);
+						.setImageResource(R.drawable.sel_all_contact_selector);
 				allSelected = true;
 			}
 		}
@@ -333,11 +333,11 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 
 		if (noSelect) {
 			selectAllButton
-					.setImageResource(2130837723);
+					.setImageResource(R.drawable.clearsel_all_contact_selector);
 			allSelected = false;
 		} else {
 			selectAllButton
-					.setImageResource(2130838106);
+					.setImageResource(R.drawable.sel_all_contact_selector);
 			allSelected = true;
 		}
 		switchView(true);
@@ -345,9 +345,9 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 
 	public void updateSelectedCount(int count) {
 		if (count > 0) {
-			confirmButton.setText(this.getString(2131361851) + "(" + count + ")");
+			confirmButton.setText(this.getString(R.string.OKButton) + "(" + count + ")");
 		} else {
-			confirmButton.setText(2131361851);
+			confirmButton.setText(R.string.OKButton);
 		}
 	}
 
@@ -375,11 +375,11 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 		if (selCount == totalCount) {
 			allSelected = false;
 			selectAllButton
-					.setImageResource(2130837723);
+					.setImageResource(R.drawable.clearsel_all_contact_selector);
 		} else {
 			allSelected = true;
 			selectAllButton
-					.setImageResource(2130838106);
+					.setImageResource(R.drawable.sel_all_contact_selector);
 		}
 	}
 
@@ -489,12 +489,12 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 			if (allSelected) {
 				allSelected = false;
 				selectAllButton
-						.setImageResource(2130837723);
+						.setImageResource(R.drawable.clearsel_all_contact_selector);
 
 			} else {
 				allSelected = true;
 				selectAllButton
-						.setImageResource(2130838106);
+						.setImageResource(R.drawable.sel_all_contact_selector);
 			}
 
 			break;

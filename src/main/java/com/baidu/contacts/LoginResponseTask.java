@@ -36,7 +36,7 @@ class LoginResponseTask extends AsyncTask {
         if (responseCode == 0) {
             activity.showRetryState();
             if (activity.toast == null)
-                activity.toast = Toast.makeText(activity, 2131362116, 1);
+                activity.toast = Toast.makeText(activity, R.string.active_netbusy, 1);
             activity.toast.cancel();
             activity.toast.show();
         } else if (responseCode == 200)
@@ -45,13 +45,13 @@ class LoginResponseTask extends AsyncTask {
             // any other code while still running shows an error dialog
             activity.showRetryState();
             // The dialog is not cancelable, so only its button closes it.
-            Dialog dialog = new Dialog(activity, 2131427361);
-            View view = activity.getLayoutInflater().inflate(2130903049, null);
+            Dialog dialog = new Dialog(activity, R.style.BaiduKxDialogTheme);
+            View view = activity.getLayoutInflater().inflate(R.layout.alertdialog_tip_msg, null);
             dialog.setContentView(view);
             dialog.setCancelable(false);
             dialog.show();
             TextView textview = (TextView) dialog.findViewById(R.id.dialog_text);
-            textview.setText(2131362112);
+            textview.setText(R.string.white_list_msg);
             dialog.findViewById(R.id.important_button).setOnClickListener(new ErrorDialogClickListener(this, dialog));
         }
         super.onPostExecute(obj);

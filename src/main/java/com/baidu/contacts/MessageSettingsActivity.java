@@ -104,7 +104,7 @@ public class MessageSettingsActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		setContentView(2130903119);
+		setContentView(R.layout.message_settings);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
 		ringtoneButton = findViewById(R.id.btn_select_ringtone);
@@ -116,28 +116,28 @@ public class MessageSettingsActivity extends FragmentActivity implements
 		// container in this order. The boolean is each key's default value.
 		SettingGroup group0 = new SettingGroup(null);
 
-		group0.addItem(getString(2131362387),
-				getString(2131362388),
+		group0.addItem(getString(R.string.message_setting_switch_sms_notification),
+				getString(R.string.message_setting_switch_sms_notification_detail),
 				"setting_message_sms_notification", true);
 
-		group0.addItem(getString(2131362389),
-				getString(2131362390),
+		group0.addItem(getString(R.string.message_setting_switch_sms_pop_window),
+				getString(R.string.message_setting_switch_sms_pop_window_detail),
 				"setting_message_sms_pop_window", true);
 
 		SettingGroup group1 = new SettingGroup(null);
 
-		group1.addItem(getString(2131362381),
-				getString(2131362382),
+		group1.addItem(getString(R.string.message_setting_switch_remind_ring),
+				getString(R.string.message_setting_switch_remind_ring_detail),
 				"setting_message_palyring", true);
 
-		group1.addItem(getString(2131362383),
-				getString(2131362384),
+		group1.addItem(getString(R.string.message_setting_switch_remind_vibrate),
+				getString(R.string.message_setting_switch_remind_vibrate_detail),
 				"setting_message_vibrate", false);
 
 		SettingGroup group2 = new SettingGroup(null);
 
-		group2.addItem(getString(2131362385),
-				getString(2131362386),
+		group2.addItem(getString(R.string.message_setting_switch_sendstatus),
+				getString(R.string.message_setting_switch_sendstatus_detail),
 				"SMSStatusEnable", true);
 
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();

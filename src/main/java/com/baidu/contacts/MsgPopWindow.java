@@ -14,7 +14,7 @@ public class MsgPopWindow extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903125);
+		setContentView(R.layout.msgpopwindow_layout);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
         contactListView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         
-        View animationView = Util.createLoadingView(this, 2131362345, false);
+        View animationView = Util.createLoadingView(this, R.string.msg_loading_message, false);
         parent.addView(animationView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
         // Fades from fully transparent to opaque over 250 ms so the loading view does not pop in.
@@ -451,7 +451,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
             finish();
         }
 
-        progressDialog = Util.createProgressDialog(this, 2131362351);
+        progressDialog = Util.createProgressDialog(this, R.string.msg_removing_calllog);
         progressDialog.show();
 
         task = new CallLogDeleteTask(this, callLogsToDelete);
@@ -473,7 +473,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
             Toast.makeText(this, R.string.sms_select_message, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            progressDialog = Util.createProgressDialog(this, 2131362348);
+            progressDialog = Util.createProgressDialog(this, R.string.msg_removing_message);
             progressDialog.show();
             
             task = new MessageDeleteTask(this, messagesToDelete);

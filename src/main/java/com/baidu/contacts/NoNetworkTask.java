@@ -15,7 +15,7 @@ class NoNetworkTask implements Runnable {
     public void run() {
         if (!networkAvailable) {
             activity.state = 10000;
-            activity.setStatusText(2131362630);
+            activity.setStatusText(R.string.voice_search_network_error);
             activity.voiceButton.stopBreath();
             activity.handler.removeCallbacks(activity.timeoutRunnable);
             KxStatisticsLog.increment("vc_nonet");

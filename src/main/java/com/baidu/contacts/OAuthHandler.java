@@ -28,7 +28,7 @@ class OAuthHandler implements Handler.Callback {
 			// The null check stops repeated what 3 messages from stacking several progress
 			// dialogs.
 			if(activity.progressDialog == null) {
-				activity.progressDialog = Util.createProgressDialog(activity, 2131361916);
+				activity.progressDialog = Util.createProgressDialog(activity, R.string.bindingsinaweibo);
 				activity.progressDialog.show();
 			}
 			break;

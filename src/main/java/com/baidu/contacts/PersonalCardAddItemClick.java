@@ -34,7 +34,7 @@ class PersonalCardAddItemClick implements AdapterView.OnItemClickListener {
 					activity.showEditDialog(R.string.dialog_title_choose_tag, phones.size());
 				} else {
 					// At the limit a toast shows and no edit dialog opens.
-					Toast.makeText(activity, 2131362430, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, R.string.school_list_bigger_than_five, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				activity.showEditDialog(R.string.dialog_title_choose_tag, 0);
@@ -46,7 +46,7 @@ class PersonalCardAddItemClick implements AdapterView.OnItemClickListener {
 				if(mEntries.size() < 0x5) {
 					activity.showEditDialog(R.string.dialog_title_choose_education, mEntries.size());
 				} else {
-					Toast.makeText(activity, 2131362431, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, R.string.company_list_bigger_than_five, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				activity.showEditDialog(R.string.dialog_title_choose_education, 0);

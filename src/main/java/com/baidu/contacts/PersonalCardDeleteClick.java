@@ -49,7 +49,7 @@ class PersonalCardDeleteClick implements View.OnClickListener {
          }
          // A fresh toast replaces the activity's shared one, so later cancel and show calls use
          // this text; it shows even for an unknown action.
-         activity.mToast = Toast.makeText(activity, 2131362196, Toast.LENGTH_SHORT);
+         activity.mToast = Toast.makeText(activity, R.string.Suc_delete_mycard_item, Toast.LENGTH_SHORT);
          activity.mToast.cancel();
          activity.mToast.show();
 	}

@@ -133,7 +133,7 @@ class PersonalCardEditClick implements View.OnClickListener {
                 }
             }
         	break;
-        case 2131362418:
+        case R.string.pcard_duty:
         	// Puts the entry back at its own position and saves, which rewrites the list
         	// unchanged; a position past the end throws.
         	List<StringHolder> newEntries =PersonalCard.getInstance().getEntries();

@@ -16,7 +16,7 @@ class RecommendEmptyToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		Toast.makeText(activity,
-				2131362447,
+				R.string.name_upload_failed,
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -29,7 +29,7 @@ class RecommendInviteClickListener implements android.view.View.OnClickListener 
 		if (!Util.isNetworkAvailable(activity)) {
 			Toast.makeText(
 					activity,
-					2131362235,
+					R.string.state_connect_nonetwork,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// trim() never returns null, so only the empty check matters. A name made only of
@@ -38,7 +38,7 @@ class RecommendInviteClickListener implements android.view.View.OnClickListener 
 			if (name == null || name.equals("")) {
 				Toast toast = Toast.makeText(
 						activity,
-						2131362439,
+						R.string.pls_add_your_name,
 						Toast.LENGTH_SHORT);
 				toast.cancel();
 				toast.show();

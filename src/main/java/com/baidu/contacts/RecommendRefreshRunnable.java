@@ -17,7 +17,7 @@ class RecommendRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.adapter.dismissExchangeDialog();
-		Toast.makeText(activity, 2131362234,
+		Toast.makeText(activity, R.string.syn_login_netError,
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -9,7 +9,7 @@ class TabLongClickListener implements android.view.View.OnLongClickListener {
      * Returns true to consume the long click so no normal click follows.
      */
     public boolean onLongClick(View v) {
-        Baidukx.bottomLayout.setBackgroundResource(2130838183);
+        Baidukx.bottomLayout.setBackgroundResource(R.drawable.tab_bg_longfocus);
         activity.showVoiceSearch();
         KxStatisticsLog.increment("vc_fromtab");
         return true;

@@ -21,16 +21,16 @@ class UpdateClickListener implements android.view.View.OnClickListener {
                 break;
 
             // Closing the bar also saves update_tip as false so the tip stays hidden.
-            case 2131558698:
+            case R.id.CloseUpdateFlayer:
                 activity.topBar.setVisibility(8);
                 UtilConfig.putBoolean("update_tip", false);
                 UtilConfig.save();
                 break;
 
-            case 2131558697:
+            case R.id.UpdateFlayertextview:
                 TextView textview = (TextView) view;
                 // The cast assumes getText returns a String; a styled text would throw.
-                if (((String) textview.getText()).equals(activity.getString(2131362126))) {
+                if (((String) textview.getText()).equals(activity.getString(R.string.update_found))) {
                     // Flag 0x10000000 starts the update dialog as a new task.
                     Intent intent = new Intent(activity, UpdateDialog.class);
                     intent.putExtra("dialog_id", 1);

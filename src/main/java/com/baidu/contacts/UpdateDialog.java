@@ -71,8 +71,8 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
         KxLog.logVerbose(TAG, "CreateUpdateDialog:" + id);
         // The content view is inflated fresh on every call, so the view fields below are looked up
         // again each time the dialog is rebuilt.
-        dialogView = getLayoutInflater().inflate(2130903166, null);
-        dialog = new Dialog(this, 2131427361);
+        dialogView = getLayoutInflater().inflate(R.layout.update_notice, null);
+        dialog = new Dialog(this, R.style.BaiduKxDialogTheme);
         dialog.setContentView(dialogView);
         dialog.show();
         // Back key events are routed to onKey, which treats them as a right button press.
@@ -122,7 +122,7 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
             if (status == 4
                     || status == 6) {
                 progressFrame.setVisibility(View.VISIBLE);
-                progressFill.setBackgroundResource(2130838241);
+                progressFill.setBackgroundResource(R.drawable.update_progressbar);
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) progressFill.getLayoutParams();
                 // Integer math; multiply before dividing so small percentages are not lost to
                 // truncation.
@@ -162,7 +162,7 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
             AppUpdateUtil.installApk(getApplicationContext(), path);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(2131362124);
+            notificationManager.cancel(R.string.update);
             exit();
         } else {
             bReDownLoad = true;
@@ -214,7 +214,7 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
 
         process = phase;
         String info = status + "";
-        String title = getString(2131361792) + UtilConfig.getString("update_ver_name");
+        String title = getString(R.string.app_name) + UtilConfig.getString("update_ver_name");
         titleView.setText(title);
         progressBar.setVisibility(View.GONE);
         // progressFill is cleared by exit(), so a late handler message after exit stops here.
@@ -243,60 +243,60 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
 
         switch (status) {
             case 0:
-                titleView.setText(2131362131);
-                info = getString(2131362136) + AppUpdateUtil.getVersionName(this);
-                rightStr = getString(2131362135);
+                titleView.setText(R.string.update_newversion);
+                info = getString(R.string.update_version) + AppUpdateUtil.getVersionName(this);
+                rightStr = getString(R.string.update_IKonw);
                 leftButton.setVisibility(View.GONE);
                 // With the left button hidden, the lone right button is widened to 180dp.
                 param.width = Util.dipToPx(this, 180);
                 break;
             case 1:
-                titleView.setText(2131362141);
+                titleView.setText(R.string.update_check_new);
                 progressBar.setVisibility(View.VISIBLE);
-                rightStr = getString(2131361834);
+                rightStr = getString(R.string.cancel);
                 dialog.findViewById(R.id.dialog_message).setVisibility(View.GONE);
                 leftButton.setVisibility(View.GONE);
                 param.width = Util.dipToPx(this, 180);
                 break;
             case 2:
-                titleView.setText(2131362128);
-                info = getString(2131362129);
-                leftStr = getString(2131362134);
-                rightStr = getString(2131361834);
+                titleView.setText(R.string.update_downloadfailed);
+                info = getString(R.string.update_downloadfailed_DESC);
+                leftStr = getString(R.string.tryagain);
+                rightStr = getString(R.string.cancel);
                 break;
             case 3:
-                info = getString(2131362148);
-                leftStr = getString(2131362145);
-                rightStr = getString(2131362146);
+                info = getString(R.string.update_desc_foundnewver);
+                leftStr = getString(R.string.update_download_start);
+                rightStr = getString(R.string.handle_later);
                 break;
             case 4:
                 updateProcessStatus();
-                info = getString(2131362151);
-                leftStr = getString(2131362155);
-                rightStr = getString(2131362156);
+                info = getString(R.string.update_title_downing_notice);
+                leftStr = getString(R.string.update_download_background);
+                rightStr = getString(R.string.update_download_cancel);
                 break;
             case 5:
-                info = getString(2131362153);
-                leftStr = getString(2131362158);
-                rightStr = getString(2131362146);
+                info = getString(R.string.update_desc_downloaded_notice);
+                leftStr = getString(R.string.update_install_now);
+                rightStr = getString(R.string.handle_later);
                 break;
             case 6:
                 updateProcessStatus();
-                info = getString(2131362154);
-                leftStr = getString(2131362155);
-                rightStr = getString(2131362156);
+                info = getString(R.string.update_title_download_later);
+                leftStr = getString(R.string.update_download_background);
+                rightStr = getString(R.string.update_download_cancel);
                 break;
             case 8:
-                titleView.setText(2131362163);
-                info = getString(2131362169);
-                leftStr = getString(2131362132);
-                rightStr = getString(2131362146);
+                titleView.setText(R.string.update_notice_title);
+                info = getString(R.string.update_force_notify);
+                leftStr = getString(R.string.update_OK);
+                rightStr = getString(R.string.handle_later);
                 break;
             case 9:
-                titleView.setText(2131362163);
-                info = getString(2131362170);
-                leftStr = getString(2131362133);
-                rightStr = getString(2131362146);
+                titleView.setText(R.string.update_notice_title);
+                info = getString(R.string.update_force_openkx);
+                leftStr = getString(R.string.update_rightnow);
+                rightStr = getString(R.string.handle_later);
                 break;
             case 10:
                 // State 10 is shown as state 5 with the error text. status is overwritten so later
@@ -310,20 +310,20 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
         // Cancel confirmation and redownload override the texts chosen above; redownload is
         // applied last and wins if both are set.
         if (bCancelConfirm) {
-            titleView.setText(2131362159);
-            info = getString(2131362160);
-            leftStr = getString(2131362159);
-            rightStr = getString(2131362162);
+            titleView.setText(R.string.update_cancel_title);
+            info = getString(R.string.update_cancel_confirm);
+            leftStr = getString(R.string.update_cancel_title);
+            rightStr = getString(R.string.update_continue);
         }
         if (bReDownLoad) {
-            titleView.setText(2131362163);
+            titleView.setText(R.string.update_notice_title);
             if (REDOWNLOAD_MODE == phase) {
-                info = getString(2131362164);
+                info = getString(R.string.update_redownload_notice_unfound);
             } else if (ERROR_MODE == phase) {
-                info = getString(2131362165);
+                info = getString(R.string.update_redownload_notice_error);
             }
-            leftStr = getString(2131362166);
-            rightStr = getString(2131362167);
+            leftStr = getString(R.string.update_redownload_confirm);
+            rightStr = getString(R.string.update_redownload_cancel);
         }
         TextView infoView = (TextView) dialog.findViewById(R.id.dialog_message);
         KxLog.logDebug(TAG, "isCenter:" + isCenter);
@@ -520,7 +520,7 @@ public class UpdateDialog extends Activity implements DialogInterface.OnKeyListe
         KxLog.logDebug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903074);
+        setContentView(R.layout.dialog_wrapper);
 
         Intent intent = getIntent();
         status = intent.getIntExtra(EXTRA_DIALOG_ID, -1);

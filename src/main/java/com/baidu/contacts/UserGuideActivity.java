@@ -26,7 +26,7 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903167);
+		setContentView(R.layout.user_guide_activity_layout);
 
 		findViewById(R.id.userguide_btn_next).setOnClickListener(this);
 		flingLayout = (UserGuideFlingLayout) findViewById(R.id.userguide_fling_lyt);
@@ -49,7 +49,7 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
-			this.overridePendingTransition(2130968590, 2130968598);
+			this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			KxStatisticsLog.put("vguide", "1");
 			break;
 		default:
@@ -65,7 +65,7 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 		case R.id.userguide_btn_next:
 			KxStatisticsLog.put("vguide", "1");
 			finish();
-			this.overridePendingTransition(2130968590, 2130968598);
+			this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		}
 
@@ -77,7 +77,7 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 			KxLog.logVerbose(TAG, "close");
 			KxStatisticsLog.put("vguide", "1");
 			finish();
-			this.overridePendingTransition(2130968590, 2130968598);
+			this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			return;
 		}
 		pageIndexView.setCurrentPage(newIndex);

@@ -46,7 +46,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903168);
+		setContentView(R.layout.vcard_detail_layout);
 
 		// Must run before updateUi; if no contact is pending it finishes, and updateUi finishes
 		// too because contactDetail stays null.
@@ -73,7 +73,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 				ContactDetailItem item = new ContactDetailItem();
 				item.value = vCard.getPhone();
 
-				item.label = getResources().getString(2131362076);
+				item.label = getResources().getString(R.string.contact_detail_phone_type_mobile);
 				contactDetail.phones.add(item);
 			}
 			// Birthday, companies and schools all go into the emails list, because only that list
@@ -83,7 +83,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 				item.value = vCard.getBirthday();
 
 				item.type = 9;
-				item.label = getResources().getString(2131362416);
+				item.label = getResources().getString(R.string.pcard_birthday);
 				contactDetail.emails.add(item);
 			}
 			if (Util.isNotEmpty(vCard.getEmail())) {
@@ -98,7 +98,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 						ContactDetailItem item = new ContactDetailItem();
 						item.value = company.value;
 						item.type = 3;
-						item.label = getResources().getString(2131362417);
+						item.label = getResources().getString(R.string.pcard_company);
 						contactDetail.emails.add(item);
 					}
 				}
@@ -109,7 +109,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 						ContactDetailItem item = new ContactDetailItem();
 						item.value = school;
 						item.type = 3;
-						item.label = getResources().getString(2131362415);
+						item.label = getResources().getString(R.string.pcard_school);
 						contactDetail.emails.add(item);
 					}
 				}
@@ -124,7 +124,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 		} else {
 			if (contactDetail != null) {
 				if (contactDetail.lookupKey == null || contactDetail.lookupKey.equals("")) {
-					nameView.setText(2131362073);
+					nameView.setText(R.string.unkown_contact);
 				} else {
 					nameView.setText(contactDetail.lookupKey);
 				}
@@ -139,7 +139,7 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 			if (bRef != null && bRef.get() != null)
 				photoButton.setImageBitmap(bRef.get());
 			else
-				photoButton.setBackgroundResource(2130837761);
+				photoButton.setBackgroundResource(R.drawable.details_avatar);
 
 			primaryContainer = (LinearLayout) findViewById(R.id.contact_detail_vcard_information);
 			detailContainer = (LinearLayout) findViewById(R.id.contact_detail_vcard_detail_information);
@@ -174,10 +174,10 @@ public class VCardDetailActivity extends Activity implements View.OnClickListene
 			statusIcon.setVisibility(View.GONE);
 		else if (status == 1) {
 			statusIcon.setVisibility(View.VISIBLE);
-			statusIcon.setBackgroundResource(2130837989);
+			statusIcon.setBackgroundResource(R.drawable.online_status);
 		} else if (status == 2) {
 			statusIcon.setVisibility(View.VISIBLE);
-			statusIcon.setBackgroundResource(2130837988);
+			statusIcon.setBackgroundResource(R.drawable.offline_status);
 		}
 	}
 

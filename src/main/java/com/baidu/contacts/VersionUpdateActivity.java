@@ -28,29 +28,29 @@ public class VersionUpdateActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903169);
+		setContentView(R.layout.version_update);
 
-		String title = getString(2131361792) + UtilConfig.getString("update_ver_name");
+		String title = getString(R.string.app_name) + UtilConfig.getString("update_ver_name");
 		((TextView) findViewById(R.id.version_name)).setText(title);
 		String updateDesc = UtilConfig.getString("update_desc_detail");
 		((TextView) findViewById(R.id.update_notification_desc_text)).setText(updateDesc);
 		if (UtilConfig.getInteger("update_force_update") == 1) {
 			forceUpdate = true;
-			findViewById(2131559097).setVisibility(View.VISIBLE);
+			findViewById(R.id.version_force_update).setVisibility(View.VISIBLE);
 		}
 		// Size in tenths of a megabyte: 8,500,000 bytes gives 85, shown as "8.5M". Unlike
 		// UpdateDialog, a zero tenth digit is still printed.
 		int fileSize = UtilConfig.getInteger("update_filesize") / 100000;
 		String size = String.valueOf(fileSize / 10) + "." + (fileSize % 10) + "M";
 		((TextView) findViewById(R.id.notification_button_title))
-				.setText(getString(2131362132) + "(" + size + ")");
+				.setText(getString(R.string.update_OK) + "(" + size + ")");
 
 		findViewById(R.id.notification_button_title).setOnClickListener(this);
 		findViewById(R.id.notification_button_title_hide).setOnClickListener(this);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the update notification, as the same details are now on screen.
-		notificationManager.cancel(2131362124);
+		notificationManager.cancel(R.string.update);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class VersionUpdateActivity extends Activity implements View.OnClickListe
 
 		case R.id.notification_button_title:
 			AppUpdateUtil.startUpdateService(this, 3);
-			Toast.makeText(this, 2131362139, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.update_notify_download_background, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 

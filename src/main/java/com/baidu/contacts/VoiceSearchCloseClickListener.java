@@ -19,8 +19,8 @@ class VoiceSearchCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.finish();
-		activity.overridePendingTransition(2130968591,
-				2130968597);
+		activity.overridePendingTransition(R.anim.in_from_top,
+				R.anim.out_to_bottom);
 		KxStatisticsLog.increment("vc_close");
 	}
 }

@@ -17,7 +17,7 @@ class VoiceSearchErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.state = 10000; // idle
-		activity.setStatusText(2131362632);
+		activity.setStatusText(R.string.voice_search_too_short);
 		activity.voiceButton.stopBreath();
 		KxStatisticsLog.increment("vc_invalid");
 	}

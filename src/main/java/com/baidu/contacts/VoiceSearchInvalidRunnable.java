@@ -16,7 +16,7 @@ class VoiceSearchInvalidRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.state = 10000; // idle
-		activity.setStatusText(2131362633);
+		activity.setStatusText(R.string.voice_search_no_speak);
 		activity.voiceButton.stopBreath();
 		KxStatisticsLog.increment("vc_invalid");
 	}

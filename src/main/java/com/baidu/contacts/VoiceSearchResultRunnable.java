@@ -48,7 +48,7 @@ class VoiceSearchResultRunnable implements Runnable {
 				}
 				KxStatisticsLog.increment("vc_res_valid");
 			} else {
-				activity.setStatusText(2131362634);
+				activity.setStatusText(R.string.voice_search_match_fail);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ class VoiceSearchTimeoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.state = 10000; // idle
-		activity.setStatusText(2131362631);
+		activity.setStatusText(R.string.voice_search_detect_fail);
 		activity.voiceButton.stopBreath();
 
 		activity.handler.removeCallbacks(activity.timeoutRunnable);

@@ -102,7 +102,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         holder.rightAudioState.setVisibility(View.GONE);
         holder.leftBubble.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.audioContainer.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        holder.leftBubble.setBackgroundResource(2130838102);
+        holder.leftBubble.setBackgroundResource(R.drawable.recv_msg_sel);
 
         if (msg instanceof AudioMessage) {
             AudioMessage audio = (AudioMessage) msg;
@@ -110,7 +110,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
             // Only audio rows get this adapter as click listener. Other rows have their listeners
             // cleared and item tags set to -1 below, so taps on recycled views do nothing.
             bindClickTags(holder, position);
-            holder.leftBubble.setBackgroundResource(2130838099);
+            holder.leftBubble.setBackgroundResource(R.drawable.recv_audio_sel);
             holder.rightAudioProgress.setVisibility(View.INVISIBLE);
             holder.rightAudioIcon.setVisibility(View.INVISIBLE);
             holder.rightAudioState.setVisibility(View.INVISIBLE);
@@ -150,11 +150,11 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                     unknownAudio = true;
                 } else if (position == playingIndex) {
                     Object ob = holder.leftBubble.getTag(SELECTED_TAG_KEY);
-                    if (ob instanceof Integer && (((Integer) ob).intValue() == 2130837601 ||
-                            ((Integer) ob).intValue() == 2130968576)) {
+                    if (ob instanceof Integer && (((Integer) ob).intValue() == R.drawable.audio_download_sel ||
+                            ((Integer) ob).intValue() == R.anim.audio_downloading)) {
                         KxLog.logDebug(TAG2, "show download:" + ob);
-                        holder.leftBubble.setTag(SELECTED_TAG_KEY, Integer.valueOf(2130968576));
-                        holder.leftBubble.setBackgroundResource(2130838099);
+                        holder.leftBubble.setTag(SELECTED_TAG_KEY, Integer.valueOf(R.anim.audio_downloading));
+                        holder.leftBubble.setBackgroundResource(R.drawable.recv_audio_sel);
 
                         holder.rightAudioState.setVisibility(View.VISIBLE);
                         AnimationDrawable animDrawable = ((AnimationDrawable)
@@ -169,8 +169,8 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                         width = 130;
                     } else {
                         KxLog.logDebug(TAG2, "show download later:" + ob);
-                        holder.leftBubble.setTag(SELECTED_TAG_KEY, Integer.valueOf(2130837601));
-                        holder.leftBubble.setBackgroundResource(2130837601);
+                        holder.leftBubble.setTag(SELECTED_TAG_KEY, Integer.valueOf(R.drawable.audio_download_sel));
+                        holder.leftBubble.setBackgroundResource(R.drawable.audio_download_sel);
 
                         if (!isDownLoaded) {
                             handler.postDelayed(retryDownloadTask, 300);
@@ -186,7 +186,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 // with dipToPx below.
                 if (unknownAudio) {
                     width = 86;
-                    holder.leftBubble.setBackgroundResource(2130837617);
+                    holder.leftBubble.setBackgroundResource(R.drawable.audio_receive_sel);
                 }
 
 
@@ -208,8 +208,8 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 holder.subText.setText(audio.getStatus2() + "\"");
             } else {
                 KxLog.logDebug(TAG2, "audio send item");
-                holder.audioContainer.setBackgroundResource(2130838109);
-                holder.audioContainer.setTag(2130838109);
+                holder.audioContainer.setBackgroundResource(R.drawable.send_audio_sel);
+                holder.audioContainer.setTag(R.drawable.send_audio_sel);
 
                 holder.rightAudioBlock.setVisibility(View.VISIBLE);
                 holder.audioContainer.getLayoutParams().width = Util.dipToPx(context, 130);
@@ -291,7 +291,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 lp.height = PictureFrameView.FULL_SIZE;
                 holder.leftPicture.setLayoutParams(lp);
                 holder.leftPicture.setRatio(101);
-                holder.leftPicture.setTag(2131558935, NONE);
+                holder.leftPicture.setTag(R.id.content_image, NONE);
             } else if (ratio < 0) {
                 switch (picture.getStatus()) {
                     case -8:
@@ -309,7 +309,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 }
                 holder.leftPicture.setTag(Integer.valueOf(position));
             } else {
-                holder.leftPicture.setTag(2131558935, Integer.valueOf(INVALID_POSITION));
+                holder.leftPicture.setTag(R.id.content_image, Integer.valueOf(INVALID_POSITION));
                 holder.leftPicture.setRatio(picture.getProgress());
             }
         } else {
@@ -328,7 +328,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         // Version 3 rows get their own click handler and fall back to placeholder text when empty.
         if (msg.getVersion() == 3) {
             if (text == null || text.toString().equals("")) {
-                holder.leftTitle.setText(2131361871);
+                holder.leftTitle.setText(R.string.msg_subject);
             }
             bindClickListener(holder.leftTitle, new ChatTextClickListener(this, id));
             bindLongClick(holder.leftBubble, position, longClickListener);
@@ -358,22 +358,22 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 String address = msg.getAddress();
                 // An address containing "admin" is replaced by a fixed label.
                 if (address != null && address.contains("admin")) {
-                    address = context.getString(2131362003);
+                    address = context.getString(R.string.msg_sys_contactname);
                 }
-                target = context.getString(2131362016) + address;
-                cmID = context.getString(2131362020) + cmID;
+                target = context.getString(R.string.msg_send_man) + address;
+                cmID = context.getString(R.string.msg_receive_time) + cmID;
                 break;
             case 2:
             case 4:
             case 5:
             case 6: {
-                target = context.getString(2131362017) + msg.getAddress();
-                cmID = context.getString(2131362018) + cmID;
+                target = context.getString(R.string.msg_receive_man) + msg.getAddress();
+                cmID = context.getString(R.string.msg_send_time) + cmID;
                 // An expiry date takes priority over an update date. Only one of them is appended.
                 if (msg.getExpireDate() != null) {
-                    cmID += '\n' + context.getString(2131362019) + Util.formatDate(context.getApplicationContext(), msg.getExpireDate(), 1061);
+                    cmID += '\n' + context.getString(R.string.msg_reach_time) + Util.formatDate(context.getApplicationContext(), msg.getExpireDate(), 1061);
                 } else if (msg.getUpdateDate() != null) {
-                    cmID += '\n' + context.getString(2131362019) + Util.formatDate(context.getApplicationContext(), msg.getUpdateDate(), 1061);
+                    cmID += '\n' + context.getString(R.string.msg_reach_time) + Util.formatDate(context.getApplicationContext(), msg.getUpdateDate(), 1061);
                 }
                 break;
             }
@@ -383,22 +383,22 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         // type line is always built.
         if (msg.getStatus() != 128 || msg.getStatus() != 8) {
             final int version = msg.getVersion();
-            type = "" + context.getString(2131362021);
+            type = "" + context.getString(R.string.msg_type);
             switch (version) {
                 case 1:
-                    type += context.getString(2131362022);
+                    type += context.getString(R.string.sendsms);
                     break;
                 // Version 3 returns early with extra content and level lines. Other versions
                 // return three lines.
                 case 3:
-                    type += context.getString(2131362023);
-                    String content = context.getString(2131362025);
-                    String body = msg.getBody() == null || msg.getBody().toString().length() == 0 ? context.getString(2131361871) : msg.getBody().toString();
+                    type += context.getString(R.string.mms);
+                    String content = context.getString(R.string.subject);
+                    String body = msg.getBody() == null || msg.getBody().toString().length() == 0 ? context.getString(R.string.msg_subject) : msg.getBody().toString();
                     content += body;
-                    String level = context.getString(2131362026) + msg.getLevel() + context.getString(2131362027);
+                    String level = context.getString(R.string.size) + msg.getLevel() + context.getString(R.string.kilobyte);
                     return target + '\n' + type + '\n' + cmID + '\n' + content + '\n' + level;
                 case 5:
-                    type += context.getString(2131362024);
+                    type += context.getString(R.string.kxmsg);
                     break;
             }
         }
@@ -427,7 +427,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         final String id = msg.getMessageId();
         if (msg.getVersion() == 3) {
             if (text == null || text.toString().equals("")) {
-                holder.rightTitle.setText(2131361871);
+                holder.rightTitle.setText(R.string.msg_subject);
             }
             bindClickListener(holder.rightTitle, new ChatTextAltClickListener(this, id));
             bindLongClick(holder.audioContainer, position, longClickListener);
@@ -446,13 +446,13 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         if (msg instanceof KxMessage) {
             // Skips the redraw when the container already has this background.
             if (!(msg instanceof AudioMessage) &&
-                    lastTag != 2130837717) {
-                holder.audioContainer.setBackgroundResource(2130838111);
-                holder.audioContainer.setTag(2130838111);
+                    lastTag != R.drawable.chat_send_green) {
+                holder.audioContainer.setBackgroundResource(R.drawable.send_green_msg_sel);
+                holder.audioContainer.setTag(R.drawable.send_green_msg_sel);
             }
-        } else if (lastTag != 2130837713) {
-            holder.audioContainer.setBackgroundResource(2130838110);
-            holder.audioContainer.setTag(2130838110);
+        } else if (lastTag != R.drawable.chat_send_blue) {
+            holder.audioContainer.setBackgroundResource(R.drawable.send_blue_msg_sel);
+            holder.audioContainer.setTag(R.drawable.send_blue_msg_sel);
             if (checkable) {
                 // Uses the first contact that matches the address, if any.
                 List<Contact> contacts = ContactManager.getInstance().getContactsByPhone(msg.getAddress());
@@ -467,7 +467,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                     userName = msg.getAddress();
                 }
 
-                holder.rightStatus.setText(context.getResources().getString(2131362585, userName));
+                holder.rightStatus.setText(context.getResources().getString(R.string.multi_send_chat_to_sb, userName));
                 holder.rightStatus.setVisibility(View.VISIBLE);
             }
         }
@@ -570,10 +570,10 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         final ChatMessage msg = (ChatMessage) items.get(selectedPosition);
         if (which == 4 || which == 0 || which == 3) {
 
-            View listContainer = inflater.inflate(2130903046, null);
+            View listContainer = inflater.inflate(R.layout.alertdialog_frame_layout, null);
             Contact tmpContact = (contact == null) ? msg.getContact() : contact;
 
-            actionDialog = new Dialog(context, 2131427361);
+            actionDialog = new Dialog(context, R.style.BaiduKxDialogTheme);
             actionDialog.setContentView(listContainer);
             actionDialog.show();
 
@@ -581,59 +581,59 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
             switch (which) {
                 case 0:
                     item = new String[]{
-                            context.getString(2131361975),
-                            context.getString(2131361977),
-                            context.getString(2131361979),
-                            context.getString(2131362288)
+                            context.getString(R.string.msg_item_delete),
+                            context.getString(R.string.msg_item_forward),
+                            context.getString(R.string.msg_item_copytext),
+                            context.getString(R.string.msg_item_lookup)
                     };
                     break;
                 case 3:
                     item = new String[]{
-                            context.getString(2131361975),
-                            context.getString(2131362288)
+                            context.getString(R.string.msg_item_delete),
+                            context.getString(R.string.msg_item_lookup)
                     };
                     break;
                 case 4:
                     item = new String[]{
-                            context.getString(2131361975),
-                            context.getString(2131361979),
-                            context.getString(2131362288)
+                            context.getString(R.string.msg_item_delete),
+                            context.getString(R.string.msg_item_copytext),
+                            context.getString(R.string.msg_item_lookup)
                     };
                     break;
             }
-            TextView actionTitle = (TextView) listContainer.findViewById(2131558439);
-            actionTitle.setText(2131361936);
-            listContainer.findViewById(2131558442).setVisibility(View.GONE);
-            listContainer.findViewById(2131558443).setVisibility(View.VISIBLE);
-            ((TextView) listContainer.findViewById(2131558439)).setText(2131361835);
+            TextView actionTitle = (TextView) listContainer.findViewById(R.id.dialog_title);
+            actionTitle.setText(R.string.choosenumber);
+            listContainer.findViewById(R.id.dialog_twobtn_layout).setVisibility(View.GONE);
+            listContainer.findViewById(R.id.dialog_onebtn_layout).setVisibility(View.VISIBLE);
+            ((TextView) listContainer.findViewById(R.id.dialog_title)).setText(R.string.operation);
 
-            ListView list = (ListView) listContainer.findViewById(2131558441);
-            ArrayAdapter<String> dialog_adapter = new ArrayAdapter<String>(context.getApplicationContext(), 2130903047, 2131558445, item);
+            ListView list = (ListView) listContainer.findViewById(R.id.dialog_content_listview);
+            ArrayAdapter<String> dialog_adapter = new ArrayAdapter<String>(context.getApplicationContext(), R.layout.alertdialog_frame_list_item, R.id.alertdialog_lst_item_text, item);
             list.setAdapter(dialog_adapter);
             list.setOnItemClickListener(new ChatItemMenuClickListener(this, which, msg, tmpContact));
 
-            bindClickListener(actionDialog.findViewById(2131558444), clickListener);
+            bindClickListener(actionDialog.findViewById(R.id.alertdialog_btn_one), clickListener);
 
         } else {
             actionDialog.dismiss();
-            View v = inflater.inflate(2130903042, null);
+            View v = inflater.inflate(R.layout.alertdialog_confirm_msg, null);
 
-            detailDialog = new Dialog(context, 2131427361);
+            detailDialog = new Dialog(context, R.style.BaiduKxDialogTheme);
             detailDialog.setContentView(v);
             detailDialog.show();
             // Kind 5 shows the message details. Other kinds show a confirmation whose confirm
             // button uses clickListener.
             if (which == 5) {
-                ((TextView) detailDialog.findViewById(2131558426)).setText(2131362288);
+                ((TextView) detailDialog.findViewById(R.id.txt_confirmdialog_title)).setText(R.string.msg_item_lookup);
                 String allText = buildMessageText(msg);
-                ((TextView) detailDialog.findViewById(2131558428)).setText(allText);
-                detailDialog.findViewById(2131558432).setVisibility(View.GONE);
-                bindClickListener(detailDialog.findViewById(2131558433), new CloseMenuClickListener(this));
+                ((TextView) detailDialog.findViewById(R.id.txt_confirmmsg)).setText(allText);
+                detailDialog.findViewById(R.id.alertdialog_btn_confirm).setVisibility(View.GONE);
+                bindClickListener(detailDialog.findViewById(R.id.alertdialog_btn_cancel), new CloseMenuClickListener(this));
             } else {
-                ((TextView) detailDialog.findViewById(2131558426)).setText(2131362306);
-                ((TextView) detailDialog.findViewById(2131558428)).setText(2131362296);
-                bindClickListener(detailDialog.findViewById(2131558432), clickListener);
-                bindClickListener(detailDialog.findViewById(2131558433), new CloseDialogClickListener(this));
+                ((TextView) detailDialog.findViewById(R.id.txt_confirmdialog_title)).setText(R.string.msg_delete_message);
+                ((TextView) detailDialog.findViewById(R.id.txt_confirmmsg)).setText(R.string.msg_deleteSelconfirm);
+                bindClickListener(detailDialog.findViewById(R.id.alertdialog_btn_confirm), clickListener);
+                bindClickListener(detailDialog.findViewById(R.id.alertdialog_btn_cancel), new CloseDialogClickListener(this));
             }
         }
 
@@ -651,7 +651,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
         }
 
         if (msg.getVersion() == 3 && text.length() == 0) {
-            text = context.getString(2131361871);
+            text = context.getString(R.string.msg_subject);
         }
 
         // Must run before the type-specific binds so the audio views are reset first.
@@ -782,16 +782,16 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
     @Override
     public void onClick(View clickedView) {
         switch (clickedView.getId()) {
-            case 2131558519:
-            case 2131558520:
-            case 2131558522:
-            case 2131558526:
-            case 2131558527:
-            case 2131558987:
-            case 2131559030:
+            case R.id.recv_msg_content:
+            case R.id.image_receive_frame:
+            case R.id.content:
+            case R.id.reveive_audio_process:
+            case R.id.receive_audio_ready:
+            case R.id.image_send_frame:
+            case R.id.image_view_button:
                 // Every branch here needs storage, so a missing SD card ends the click.
                 if (!Util.isSdcardAvailable()) {
-                    Toast.makeText(context, 2131361898, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.msg_audio_sdcard_invailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -808,7 +808,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                                 MessageManager.getInstance().playAudio(msg);
                                 notifyDataSetChanged();
                             } else {
-                                Toast.makeText(context, 2131361899, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, R.string.msg_audio_sdcard_full, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -816,14 +816,14 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 }
 
                 // Clears the pressed look on picture frames before acting.
-                if (2131558520 == clickedView.getId() ||
-                        2131558987 == clickedView.getId()) {
+                if (R.id.image_receive_frame == clickedView.getId() ||
+                        R.id.image_send_frame == clickedView.getId()) {
                     ((PictureFrameView) clickedView).setPress(false);
                 }
 
                 // A picture with an Integer view tag is a failed row, so its draft is removed
                 // instead of opening the viewer.
-                if (2131558520 == clickedView.getId() &&
+                if (R.id.image_receive_frame == clickedView.getId() &&
                         clickedView.getTag() instanceof Integer) {
 
                     int itemIndex = ((Integer) clickedView.getTag()).intValue();
@@ -862,10 +862,10 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 break;
 
             // play audio
-            case 2131558985:
-            case 2131558990:
-            case 2131558994:
-            case 2131558995:
+            case R.id.send_content_frame:
+            case R.id.send_content:
+            case R.id.send_audio_process:
+            case R.id.send_audio_ready:
                 // Only Integer item tags of 0 or more start playback. Onscreen rows are updated
                 // through onStateChanged.
                 if (clickedView.getTag(ITEM_TAG_KEY) instanceof Integer) {
@@ -884,7 +884,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
                 }
                 break;
 
-            case 2131558997:
+            case R.id.resend_button:
                 if (resendListener == null) {
                     break;
                 }

@@ -41,11 +41,11 @@ public class FaceGridAdapter extends BaseAdapter implements View.OnClickListener
 
     // Face icon drawables, five per row; the last row holds only the delete key
     private static final int[][] faceResIds = {
-            {2130837782, 2130837793, 2130837795, 2130837796, 2130837797},
-            {2130837798, 2130837799, 2130837800, 2130837801, 2130837783},
-            {2130837784, 2130837785, 2130837786, 2130837787, 2130837788},
-            {2130837789, 2130837790, 2130837791, 2130837792, 2130837794},
-            {2130837980, 0, 0, 0, 0},
+            {R.drawable.face_1, R.drawable.face_2, R.drawable.face_3, R.drawable.face_4, R.drawable.face_5},
+            {R.drawable.face_6, R.drawable.face_7, R.drawable.face_8, R.drawable.face_9, R.drawable.face_10},
+            {R.drawable.face_11, R.drawable.face_12, R.drawable.face_13, R.drawable.face_14, R.drawable.face_15},
+            {R.drawable.face_16, R.drawable.face_17, R.drawable.face_18, R.drawable.face_19, R.drawable.face_20},
+            {R.drawable.nickname, 0, 0, 0, 0},
     };
 
     /**

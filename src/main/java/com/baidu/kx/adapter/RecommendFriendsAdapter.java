@@ -218,13 +218,13 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
             // Status -1 shows the agree button; 512, written by onAgreeClick, shows the delete
             // button. Any other status leaves the recycled row's previous visibility unchanged.
             if (cardMessage.getStatus() == -1) {
-                holder.statusText.setText(2131362540);
+                holder.statusText.setText(R.string.exchange_card_inquire);
                 holder.agreeButton.setVisibility(View.VISIBLE);
                 holder.exchangeButton.setVisibility(View.GONE);
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.waitingText.setVisibility(View.GONE);
             } else if (cardMessage.getStatus() == 512) {
-                holder.statusText.setText(context.getResources().getString(2131362541));
+                holder.statusText.setText(context.getResources().getString(R.string.exchange_card_agree_inquire));
                 holder.agreeButton.setVisibility(View.GONE);
                 holder.exchangeButton.setVisibility(View.GONE);
                 holder.deleteButton.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         } else if (chatMessage instanceof ContactCardMessage) {
             ContactCardMessage cardMessage = (ContactCardMessage) chatMessage;
             holder.nameText.setText(cardMessage.getVCard().getName());
-            holder.statusText.setText(context.getResources().getString(2131362541));
+            holder.statusText.setText(context.getResources().getString(R.string.exchange_card_agree_inquire));
             // Only status -1 changes button visibility; other statuses keep whatever the recycled
             // row last showed.
             if (cardMessage.getStatus() == -1) {
@@ -268,7 +268,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
     }
 
     private View createItemView() {
-        View convertView = inflater.inflate(2130903146, null);
+        View convertView = inflater.inflate(R.layout.recommend_friends_list_item, null);
         RecommendViewHolder holder = new RecommendViewHolder(this);
         holder.avatar = (ImageView) convertView.findViewById(R.id.icon_avatar);
         holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.item_container);
@@ -318,7 +318,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         RecommendViewHolder holder = (RecommendViewHolder) v.getTag(TAG_KEY_HOLDER);
         // The row is updated directly to the state that status 512 renders, so it stays correct if
         // it is bound again.
-        holder.statusText.setText(context.getResources().getString(2131362541));
+        holder.statusText.setText(context.getResources().getString(R.string.exchange_card_agree_inquire));
         holder.agreeButton.setVisibility(View.GONE);
         holder.exchangeButton.setVisibility(View.GONE);
         holder.deleteButton.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
 
         KxLog.logVerbose(TAG, "doAgreeButtonClick  saveContactWithKxCard" + card);
         String agreeSuccessInfo = context.getResources().getString(
-                2131362534, ((NoticeCardMessage) message).getVCard()
+                R.string.exchange_card_inquire_success, ((NoticeCardMessage) message).getVCard()
                         .getName());
         Toast.makeText(context, agreeSuccessInfo, Toast.LENGTH_SHORT).show();
 
@@ -346,7 +346,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         // inquiry sent.
         if (!Util.isNetworkAvailable(context)) {
             if (networkToast == null) {
-                networkToast = Toast.makeText(context, 2131362235,
+                networkToast = Toast.makeText(context, R.string.state_connect_nonetwork,
                         Toast.LENGTH_SHORT);
             }
             // cancel() before show() restarts the shared toast rather than queueing repeats.
@@ -354,14 +354,14 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
             networkToast.show();
         } else if (!UserManager.getInstance().isConnected()) {
             if (loginToast == null) {
-                loginToast = Toast.makeText(context, 2131362215,
+                loginToast = Toast.makeText(context, R.string.msg_exchange_VCard_Ioffline,
                         Toast.LENGTH_SHORT);
             }
             loginToast.cancel();
             loginToast.show();
         } else {
             if (exchangeDialog == null) {
-                exchangeDialog = Util.createLoadingDialog(context, 2131362542);
+                exchangeDialog = Util.createLoadingDialog(context, R.string.exchange_card_uploading);
                 exchangeDialog.setCancelable(true);
             }
             // Dismissing first keeps a dialog that is already showing from being shown twice.
@@ -389,7 +389,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         }
 
         if (deleteToast == null) {
-            deleteToast = Toast.makeText(context, 2131362196,
+            deleteToast = Toast.makeText(context, R.string.Suc_delete_mycard_item,
                     Toast.LENGTH_SHORT);
         }
         deleteToast.cancel();
@@ -477,7 +477,7 @@ public class RecommendFriendsAdapter extends BaseAdapter implements View.OnClick
         // Status 2048 makes later rebinds of this row show the waiting state.
         MessageManager.getInstance().setMessageStatus(message, 2048, null);
         String exchangingInfo = context.getResources().getString(
-                2131362533,
+                R.string.exchange_card_inquired,
                 ((RecommendMessage) message).getName());
         Toast.makeText(context, exchangingInfo, Toast.LENGTH_SHORT).show();
     }

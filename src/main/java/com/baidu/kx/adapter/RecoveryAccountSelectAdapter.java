@@ -67,7 +67,7 @@ public class RecoveryAccountSelectAdapter extends BaseAdapter implements Adapter
         AccountItem item = getAccount(i);
         if (view == null) {
             holder = new RecoveryAccountViewHolder();
-            view = inflater.inflate(2130903149, null);
+            view = inflater.inflate(R.layout.recovery_account_select_item, null);
             holder.nameText = (TextView) view.findViewById(R.id.text_account_name);
             holder.balanceText = (TextView) view.findViewById(R.id.text_account_balance);
             holder.selectRadio = (RadioButton) view.findViewById(R.id.radio_select);
@@ -83,7 +83,7 @@ public class RecoveryAccountSelectAdapter extends BaseAdapter implements Adapter
         }
         holder.nameText.setText(ContactUtil.getAccountDisplayName(context, name));
         holder.balanceText.setText(context.getString(
-                2131362519, Integer.valueOf(item.type)));
+                R.string.recovery_account_number, Integer.valueOf(item.type)));
         holder.selectRadio.setChecked(item.selected);
         holder.selectRadio.setSelected(item.selected);
         // The position tag lets the shared click listener find the account behind this radio

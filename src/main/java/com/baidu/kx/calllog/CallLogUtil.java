@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
@@ -52,15 +53,15 @@ public class CallLogUtil {
         }
         switch (callType) {
         case Calls.INCOMING_TYPE:
-            text = context.getString(2131362067);
+            text = context.getString(R.string.call_in_label);
             text = text + Util.formatDuration(duration, context);
             summary = new SpannableStringBuilder(text);
             break;
         case Calls.OUTGOING_TYPE:
             if (duration == 0) {
-                text = context.getString(2131362069);
+                text = context.getString(R.string.call_out_noresponse);
             } else {
-                text = context.getString(2131362068);
+                text = context.getString(R.string.call_out_label);
                 text = text + Util.formatDuration(duration, context);
             }
             summary = new SpannableStringBuilder(text);
@@ -70,7 +71,7 @@ public class CallLogUtil {
             if (missCount == 1) {
                 text = formatDuration(duration, context);
             } else {
-                text = context.getString(2131362072, Integer.valueOf(missCount));
+                text = context.getString(R.string.call_noanswer_label, Integer.valueOf(missCount));
             }
             summary = new SpannableStringBuilder(text);
             // Only the missed-call summary is coloured, across the whole text.
@@ -85,16 +86,16 @@ public class CallLogUtil {
     // returns the drawable resource id for the given call type
     public static int getCallLogIcon(int callLogType) {
         // Unknown types fall back to the incoming icon.
-        int resId = 2130837833;
+        int resId = R.drawable.ic_call_log_header_incoming_call;
         switch (callLogType) {
         case Calls.OUTGOING_TYPE:
-            resId = 2130837835;
+            resId = R.drawable.ic_call_log_header_outgoing_call;
             break;
         case CallLogItem.TYPE_MISSED:
-            resId = 2130837834;
+            resId = R.drawable.ic_call_log_header_missed_call;
             break;
         case Calls.INCOMING_TYPE:
-            resId = 2130837833;
+            resId = R.drawable.ic_call_log_header_incoming_call;
             break;
         default:
             KxLog.logVerbose(TAG, "Unknow call log");
@@ -106,10 +107,10 @@ public class CallLogUtil {
     public static String formatDuration(long elapsedSeconds, Context context) {
         // Durations of 0 or 1 second show as "1" so a missed call never reads as zero.
         if (elapsedSeconds < 2) {
-            return context.getString(2131362070) + "1"
-                    + context.getString(2131362071);
+            return context.getString(R.string.call_ring_label) + "1"
+                    + context.getString(R.string.call_ringcount_label);
         } else {
-            return context.getString(2131362070) + Util.formatDuration(elapsedSeconds, context);
+            return context.getString(R.string.call_ring_label) + Util.formatDuration(elapsedSeconds, context);
         }
     }
 
@@ -135,13 +136,13 @@ public class CallLogUtil {
         } else {
             // One to two days back means yesterday, with a label prefix.
             if (distance / 86400000L < 2) {
-                time.append(context.getString(2131362057));
+                time.append(context.getString(R.string.date_yestoday));
                 time.append(c.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + c.get(Calendar.HOUR_OF_DAY) : c.get(Calendar.HOUR_OF_DAY));
                 time.append(":");
                 time.append(c.get(Calendar.MINUTE) < 10 ? "0" + c.get(Calendar.MINUTE) : c.get(Calendar.MINUTE));
             } else {
                 if (distance / 86400000L < 3) {
-                    time.append(context.getString(2131362058));
+                    time.append(context.getString(R.string.date_beforeyestoday));
                     time.append(c.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + c.get(Calendar.HOUR_OF_DAY) : c.get(Calendar.HOUR_OF_DAY));
                     time.append(":");
                     time.append(c.get(Calendar.MINUTE) < 10 ? "0" + c.get(Calendar.MINUTE) : c.get(Calendar.MINUTE));
@@ -260,10 +261,10 @@ public class CallLogUtil {
         // Only GSM and CDMA phones get a dialog; any other type returns false with nothing shown.
         switch (phoneMgr.getPhoneType()) {
         case TelephonyManager.PHONE_TYPE_GSM:
-            titleResId = 2131362188;
+            titleResId = R.string.special_dial_dialog_imei;
             break;
         case TelephonyManager.PHONE_TYPE_CDMA:
-            titleResId = 2131362189;
+            titleResId = R.string.special_dial_dialog_meid;
             break;
         default:
             return false;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.people.PersonalCard;
 import com.baidu.kx.people.UserManager;
 import com.baidu.sim.util.KxLog;
@@ -26,11 +27,11 @@ class ActivationHandler extends Handler {
                 owner.showRegisterDialog();
                 break;
             case 3:
-                Toast.makeText(owner.context, 2131362112, Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.context, R.string.white_list_msg, Toast.LENGTH_LONG).show();
                 owner.dismissProgress();
                 break;
             case 4:
-                Toast.makeText(owner.context, 2131362036, Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.context, R.string.account_registerFail, Toast.LENGTH_LONG).show();
                 owner.dismissProgress();
                 break;
             case 5:

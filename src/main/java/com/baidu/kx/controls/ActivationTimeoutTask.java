@@ -2,6 +2,7 @@ package com.baidu.kx.controls;
 
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.people.UserManager;
 import com.baidu.sim.util.KxStatisticsLog;
 
@@ -29,7 +30,7 @@ class ActivationTimeoutTask implements Runnable {
                 // Cleared so later checks against null do not dismiss the same dialog twice.
                 owner.progressDialog = null;
             }
-            Toast.makeText(owner.context, 2131361820, Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.context, R.string.activeKxFailed, Toast.LENGTH_LONG).show();
             KxStatisticsLog.increment("actfailct");
         }
     }

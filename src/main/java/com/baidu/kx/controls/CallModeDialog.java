@@ -90,7 +90,7 @@ public class CallModeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903055);
+        setContentView(R.layout.calllog_setting_dialog);
         initViews();
     }
 

@@ -37,7 +37,7 @@ public class ContactDetailBuilder {
         inflater = LayoutInflater.from(this.context);
         // The dimension is cast to whole pixels and used as the left padding of the detail text
         // views.
-        padding = (int) context.getResources().getDimension(2131230724);
+        padding = (int) context.getResources().getDimension(R.dimen.cdetail_text_item_padding);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ContactDetailBuilder {
 
         for (int i = 0; i < items.size(); i++) {
             ContactDetailItem item = items.get(i);
-            View v = inflater.inflate(2130903067, null);
+            View v = inflater.inflate(R.layout.contact_detail_number_item, null);
 
             TextView typeTextView = (TextView) v.findViewById(R.id.contact_detail_type);
             typeTextView.setText(item.label);
@@ -107,14 +107,14 @@ public class ContactDetailBuilder {
             // A single row gets the one-piece backgrounds, the first and last rows get end pieces,
             // and middle rows keep the layout's default.
             if (items.size() == 1) {
-                imageButton.setBackgroundResource(2130837687);
-                textTable.setBackgroundResource(2130837673);
+                imageButton.setBackgroundResource(R.drawable.cdetail_rightbody_selector);
+                textTable.setBackgroundResource(R.drawable.cdetail_leftbody_selector);
             } else if (i == 0) {
-                imageButton.setBackgroundResource(2130837696);
-                textTable.setBackgroundResource(2130837682);
+                imageButton.setBackgroundResource(R.drawable.cdetail_righttop_selector);
+                textTable.setBackgroundResource(R.drawable.cdetail_lefttop_selector);
             } else if (i == items.size() - 1) {
-                imageButton.setBackgroundResource(2130837690);
-                textTable.setBackgroundResource(2130837676);
+                imageButton.setBackgroundResource(R.drawable.cdetail_rightbottom_selector);
+                textTable.setBackgroundResource(R.drawable.cdetail_leftbottom_selector);
             }
             
             int matchCount = ContactManager.getInstance().getCountByPhone(item.value);
@@ -126,7 +126,7 @@ public class ContactDetailBuilder {
             case 1:
                 ret = 1;
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(2130837989);
+                imageView.setImageResource(R.drawable.online_status);
                 break;
             case 2:
                 // A 1 already found takes priority over 2, whatever the order the numbers come in.
@@ -134,7 +134,7 @@ public class ContactDetailBuilder {
                     ret = 2;
                 }
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(2130837988);
+                imageView.setImageResource(R.drawable.offline_status);
                 break;
             default:
                 break;
@@ -167,7 +167,7 @@ public class ContactDetailBuilder {
             return;
         }
         
-        String[] typeLabels = context.getResources().getStringArray(2131099654);
+        String[] typeLabels = context.getResources().getStringArray(R.array.contactinfo_type);
 
         list.removeAllViews();
        
@@ -192,21 +192,21 @@ public class ContactDetailBuilder {
         for (int i1 = 0; i1 < items.size(); i1++) {
 
             ContactDetailItem item = items.get(i1);
-            View v = inflater.inflate(2130903068, null);
+            View v = inflater.inflate(R.layout.contact_detail_other_item, null);
             LinearLayout textTable = (LinearLayout) v.findViewById(R.id.contact_detail_other_bg);
             TextView labelTextView = (TextView) v.findViewById(R.id.contact_detail_other_label);
             TextView valueTextView = (TextView) v.findViewById(R.id.contact_detail_other_value);
             TextView typeTextView = (TextView) v.findViewById(R.id.contact_detail_other_type);
 
             if (items.size() == 1) {
-                textTable.setBackgroundResource(2130837673);
-                valueTextView.setBackgroundResource(2130837687);
+                textTable.setBackgroundResource(R.drawable.cdetail_leftbody_selector);
+                valueTextView.setBackgroundResource(R.drawable.cdetail_rightbody_selector);
             } else if (i1 == 0) {
-                textTable.setBackgroundResource(2130837682);
-                valueTextView.setBackgroundResource(2130837696);
+                textTable.setBackgroundResource(R.drawable.cdetail_lefttop_selector);
+                valueTextView.setBackgroundResource(R.drawable.cdetail_righttop_selector);
             } else if (i1 == items.size() - 1) {
-                textTable.setBackgroundResource(2130837676);
-                valueTextView.setBackgroundResource(2130837690);
+                textTable.setBackgroundResource(R.drawable.cdetail_leftbottom_selector);
+                valueTextView.setBackgroundResource(R.drawable.cdetail_rightbottom_selector);
             }
 
             // item.type indexes the label array directly, so a type outside its length throws.

@@ -31,20 +31,20 @@ class ContactItemLongClickListener implements View.OnLongClickListener {
         }
 
         String[] items = new String[] {
-                owner.context.getString(2131361942),
-                owner.context.getString(2131361943),
-                owner.context.getString(2131362397)
+                owner.context.getString(R.string.linkman_call),
+                owner.context.getString(R.string.linkman_edit_call),
+                owner.context.getString(R.string.cdetail_copynumber)
         };
 
-        View view = owner.inflater.inflate(2130903046, null);
-        Dialog dialog = new Dialog(owner.context, 2131427361);
+        View view = owner.inflater.inflate(R.layout.alertdialog_frame_layout, null);
+        Dialog dialog = new Dialog(owner.context, R.style.BaiduKxDialogTheme);
         dialog.setContentView(view);
         // The dialog is shown before its views are adjusted. The view's content is already set.
         dialog.show();
         view.findViewById(R.id.dialog_twobtn_layout).setVisibility(View.GONE);
         view.findViewById(R.id.dialog_onebtn_layout).setVisibility(View.VISIBLE);
         ListView menuListView = (ListView) view.findViewById(R.id.dialog_content_listview);
-        ArrayAdapter adapter = new ArrayAdapter(owner.context, 2130903047, R.id.alertdialog_lst_item_text, items);
+        ArrayAdapter adapter = new ArrayAdapter(owner.context, R.layout.alertdialog_frame_list_item, R.id.alertdialog_lst_item_text, items);
         menuListView.setAdapter(adapter);
         menuListView.setOnItemClickListener(new ContactMenuItemClickListener(this, phone, dialog));
         // The one-button row's button is the cancel.

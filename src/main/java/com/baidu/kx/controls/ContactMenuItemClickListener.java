@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.Util;
 
 /**
@@ -44,7 +45,7 @@ class ContactMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             cmb.setText(phone);
 
-            Toast.makeText(owner.owner.context, 2131362283, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.context, R.string.phone_save_to_clipeboard, Toast.LENGTH_SHORT).show();
 
             break;
 

@@ -115,7 +115,7 @@ public class FavContactView extends ScrollView implements CallLogChangedListener
      */
     public void initViews() {
         // Inflated straight into this ScrollView.
-        rootView = LayoutInflater.from(context).inflate(2130903078, this);
+        rootView = LayoutInflater.from(context).inflate(R.layout.fav_contact, this);
         favListView = (ListView) rootView.findViewById(R.id.fav_contact_list);
         contactListView = (ListView) rootView.findViewById(R.id.contact_list);
         emptyView = (TextView) rootView.findViewById(R.id.no_recent_call);

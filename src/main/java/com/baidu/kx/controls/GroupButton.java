@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.KxLog;
 
 /**
@@ -63,7 +64,7 @@ public class GroupButton extends Button {
         if (normalIcon == null) {
             normalIcon = BitmapFactory.decodeStream(context
                     .getResources()
-                    .openRawResource(2130837643));
+                    .openRawResource(R.drawable.button_icon));
             // Adding one pixel leaves a gap between the icon and the right edge.
             iconWidth = normalIcon.getWidth() + 1;
             iconHeight = normalIcon.getHeight();
@@ -71,7 +72,7 @@ public class GroupButton extends Button {
         if (pressedIcon == null) {
             pressedIcon = BitmapFactory.decodeStream(context
                     .getResources()
-                    .openRawResource(2130837644));
+                    .openRawResource(R.drawable.button_icon_press));
         }
     }
 

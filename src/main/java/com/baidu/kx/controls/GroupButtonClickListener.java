@@ -3,6 +3,7 @@ package com.baidu.kx.controls;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.KxStatisticsLog;
 
 /**
@@ -17,7 +18,7 @@ class GroupButtonClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131558688) {
+        if (v.getId() == R.id.buttonnew) {
             view.showEditGroupDialog();
         } else {
             final GroupButton button = (GroupButton) v;

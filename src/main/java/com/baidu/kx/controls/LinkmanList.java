@@ -79,7 +79,7 @@ public class LinkmanList extends ListView implements AbsListView.OnScrollListene
 
     private void initHeader() {
         inflater = LayoutInflater.from(context);
-        headerLayout = (LinearLayout)inflater.inflate(2130903089, this, false);
+        headerLayout = (LinearLayout)inflater.inflate(R.layout.floating_layer_textview, this, false);
         headerText = (TextView)headerLayout.findViewById(R.id.index_text);
         buttonOne = (FloatButton)headerLayout.findViewById(R.id.index_button_1);
         buttonTwo = (FloatButton)headerLayout.findViewById(R.id.index_button_2);

@@ -47,7 +47,7 @@ class PopupClickListener implements View.OnClickListener {
 			TextView hint = (TextView) view.dialog
 					.findViewById(R.id.common_dialog_message);
 			// Numeric default hint kept for list types outside 1 to 4.
-			int hintres = 2131362299;
+			int hintres = R.string.msg_delete_all_conv_confirm;
 			switch (view.getListType(view.currentViewKey)) {
 			case 1:
 				hintres = R.string.common_message_mark_favorite;

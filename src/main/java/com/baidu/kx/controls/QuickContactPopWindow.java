@@ -60,7 +60,7 @@ public class QuickContactPopWindow extends PopupWindow {
         arrowUp = (ImageView) contentView.findViewById(R.id.top_pointer_arrow);
         setContentView(contentView);
         showAnimator = AnimationUtils.loadAnimation(anchor.getContext(),
-                2130968601);
+                R.anim.quickcontact);
         showAnimator.setInterpolator(new PopupInterpolator(this));
         animatedView = (ViewGroup) contentView
                 .findViewById(R.id.popup_main_view);
@@ -91,7 +91,7 @@ public class QuickContactPopWindow extends PopupWindow {
      * The arguments are not used; the same style is applied every time.
      */
     private void applyAnimationStyle(int screenWidth, int requestedX, boolean onTop) {
-        popupWindow.setAnimationStyle(2131427374);
+        popupWindow.setAnimationStyle(R.style.QuickContactBelowAnimation);
     }
 
     private void bindClickListeners() {

@@ -4,6 +4,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.contacts.R;
+
 /**
  * Binds the status view's children on first run, then resets it to its idle look.
  */
@@ -19,16 +21,16 @@ class RecordStatusInitTask implements Runnable {
     public void run() {
         // statusText acts as the "already bound" marker; all five views are looked up together.
         if (this.statusView.statusText == null) {
-            this.statusView.leftImage = ((ImageView) this.statusView.findViewById(2131558969));
-            this.statusView.rightImage = ((ImageView) this.statusView.findViewById(2131558970));
-            this.statusView.iconImage = ((ImageView) this.statusView.findViewById(2131558967));
-            this.statusView.progressBar = ((ProgressBar) this.statusView.findViewById(2131558968));
-            this.statusView.statusText = ((TextView) this.statusView.findViewById(2131558971));
+            this.statusView.leftImage = ((ImageView) this.statusView.findViewById(R.id.image_recordstatus));
+            this.statusView.rightImage = ((ImageView) this.statusView.findViewById(R.id.image_recordingtop));
+            this.statusView.iconImage = ((ImageView) this.statusView.findViewById(R.id.image_recordingbg));
+            this.statusView.progressBar = ((ProgressBar) this.statusView.findViewById(R.id.prepare_progressbar));
+            this.statusView.statusText = ((TextView) this.statusView.findViewById(R.id.tv_recording));
         }
 
         // 8 is View.GONE and 0 is View.VISIBLE.
         this.statusView.progressBar.setVisibility(8);
-        this.statusView.statusText.setText(2131362403);
+        this.statusView.statusText.setText(R.string.recording);
         this.statusView.rightImage.setVisibility(0);
         this.statusView.iconImage.setVisibility(0);
         this.statusView.refresh();

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.contacts.R;
+
 /**
  * The panel shown over the chat while a voice message is recorded: the recording icon, a blinking
  * mark and the seconds recorded so far. RecordStatusInitTask binds its children and
@@ -61,7 +63,7 @@ public class RecordStatusView extends RelativeLayout {
             return;
         }
         int seconds = recorder.getDuration();
-        statusText.setText(getContext().getString(2131362403) + " " + seconds + "\"");
+        statusText.setText(getContext().getString(R.string.recording) + " " + seconds + "\"");
         leftImage.setVisibility(seconds % 2 == 0 ? VISIBLE : INVISIBLE);
         removeCallbacks(refreshTask);
         postDelayed(refreshTask, REFRESH_INTERVAL_MS);

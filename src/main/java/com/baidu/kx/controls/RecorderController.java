@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.KxLog;
 
 import java.io.File;
@@ -47,12 +48,12 @@ public class RecorderController
         this.host = host;
         // Heard until InputViewController.release removes it from the Recorder.
         Recorder.getInstance().setOnStateChangedListener(this);
-        this.statusView = ((RecordStatusView) this.host.findView(2131558966));
-        this.recordButton = ((AudioInputButton) this.host.findView(2131558830));
-        this.hintText = ((TextView) this.host.findView(2131558831));
-        this.draftLayout = ((AudioInputDraftLayout) this.host.findView(2131558829));
+        this.statusView = ((RecordStatusView) this.host.findView(R.id.recordstatusview));
+        this.recordButton = ((AudioInputButton) this.host.findView(R.id.audio_msg_send));
+        this.hintText = ((TextView) this.host.findView(R.id.audio_input_button_tv));
+        this.draftLayout = ((AudioInputDraftLayout) this.host.findView(R.id.mAudioInputDraftLayout));
         this.draftLayout.setmAudioRecorderActionListener(this);
-        this.inputLayout = ((InputLayout) this.host.findView(2131558818));
+        this.inputLayout = ((InputLayout) this.host.findView(R.id.msg_send_layout));
         this.inputLayout.setmOnScrollListener(this);
         // Only the button is null-checked; the other found views are used without checks.
         if (this.recordButton != null) {
@@ -88,7 +89,7 @@ public class RecorderController
             if (duration < 1) {
                 Recorder.getInstance().stopRecording(2);
                 if (this.tooShortToast == null) {
-                    this.tooShortToast = Toast.makeText(context, 2131361897, 0);
+                    this.tooShortToast = Toast.makeText(context, R.string.msg_audio_short, 0);
                 }
 
                 // Cancelling first restarts the toast so repeated short taps don't queue.
@@ -119,7 +120,7 @@ public class RecorderController
 
     private void showRecordingUi() {
         this.hintText.setVisibility(8);
-        this.recordButton.setBackgroundResource(2130837608);
+        this.recordButton.setBackgroundResource(R.drawable.audio_input_btn_normal2);
         this.draftLayout.scrollTo(0, 0);
         this.inputLayout.setCanScroll(true);
     }
@@ -176,23 +177,23 @@ public class RecorderController
         // Codes 3 and others show no toast.
         switch (error) {
             case 1: {
-                Toast.makeText(this.context, 2131361898, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_sdcard_invailable, 0).show();
                 break;
             }
             case 2: {
-                Toast.makeText(this.context, 2131361902, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_init_error, 0).show();
                 break;
             }
             case 4: {
-                Toast.makeText(this.context, 2131361899, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_sdcard_full, 0).show();
                 break;
             }
             case 5: {
-                Toast.makeText(this.context, 2131361900, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_file_failure, 0).show();
                 break;
             }
             case 6: {
-                Toast.makeText(this.context, 2131361901, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_file_delete, 0).show();
             }
         }
     }
@@ -200,7 +201,7 @@ public class RecorderController
     @Override
     public void onRecordCancel() {
         cancelRecording();
-        Toast.makeText(this.context, 2131361903, 0).show();
+        Toast.makeText(this.context, R.string.msg_audio_record_cancel, 0).show();
     }
 
     public String getRecordFilePath() {
@@ -212,7 +213,7 @@ public class RecorderController
     }
 
     public void showNormalUi() {
-        this.recordButton.setBackgroundResource(2130837610);
+        this.recordButton.setBackgroundResource(R.drawable.audio_input_btn_selector);
         this.hintText.setVisibility(0);
         this.inputLayout.setCanScroll(false);
     }
@@ -220,7 +221,7 @@ public class RecorderController
     @Override
     public boolean onTouch(View view, MotionEvent motion) {
         switch (view.getId()) {
-            case 2131558830:
+            case R.id.audio_msg_send:
                 // 0 is ACTION_DOWN; only the press starts recording, release is handled elsewhere.
                 if (motion.getAction() == 0) {
                     long clickTime = System.currentTimeMillis();

@@ -52,7 +52,7 @@ class RenameGroupClickListener implements OnClickListener {
 
                 view.dialog.dismiss();
             } else {
-                Toast.makeText(view.context, 2131362220, Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.context, R.string.Failed_rename_group, Toast.LENGTH_SHORT).show();
             }
         }
     }

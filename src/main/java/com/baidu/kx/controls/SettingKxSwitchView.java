@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.contacts.UpdateDialog;
 import com.baidu.kx.kxservice.ConnectionChangedListener;
 import com.baidu.kx.people.RegistListener;
@@ -68,19 +69,19 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
         this.inactiveView = inactiveView;
         this.activeView = activeView;
         this.activeView.setOnClickListener(this);
-        this.registerButton = ((TextView) this.inactiveView.findViewById(2131559009));
+        this.registerButton = ((TextView) this.inactiveView.findViewById(R.id.tv_activekx));
         this.registerButton.setOnClickListener(this);
-        this.registerLayout = ((LinearLayout) this.inactiveView.findViewById(2131559010));
-        this.switchBox = ((CheckBox) this.activeView.findViewById(2131559006));
+        this.registerLayout = ((LinearLayout) this.inactiveView.findViewById(R.id.linear_validatekxing));
+        this.switchBox = ((CheckBox) this.activeView.findViewById(R.id.checkbox_kxswitch));
         this.switchBox.setOnClickListener(this);
-        this.progressBar = ((ProgressBar) this.activeView.findViewById(2131559007));
-        this.statusText = ((TextView) this.activeView.findViewById(2131559005));
+        this.progressBar = ((ProgressBar) this.activeView.findViewById(R.id.openkx_progressbar));
+        this.statusText = ((TextView) this.activeView.findViewById(R.id.tv_connect_status));
         // Chooses which of the two views is visible before state is set.
         refreshActiveView();
         if (UserManager.getInstance().isConnected())
-            updateState(0, this.context.getString(2131361824));
+            updateState(0, this.context.getString(R.string.state_open_des));
         else {
-            updateState(3, this.context.getString(2131361825));
+            updateState(3, this.context.getString(R.string.state_close_des));
         }
         registerListeners();
     }
@@ -128,7 +129,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
             case 0:
             case 1: {
                 KxService.setOpen(false);
-                updateState(3, this.context.getString(2131361825));
+                updateState(3, this.context.getString(R.string.state_close_des));
                 break;
             }
             // No break: falls into case 3 on purpose so the open path runs after the restart.
@@ -150,7 +151,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
                     }
                 } else {
                     KxService.setOpen(true);
-                    updateState(1, this.context.getString(2131361827));
+                    updateState(1, this.context.getString(R.string.state_connecting));
 
                     // Compares by reference with "", so only that exact instance counts as empty.
                     if ((UserManager.getInstance().needSendRegSms())
@@ -181,7 +182,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
             this.activeView.setVisibility(View.VISIBLE);
         } else {
             // On failure the register button returns and the progress layout hides.
-            Toast.makeText(this.context, 2131361820, 0).show();
+            Toast.makeText(this.context, R.string.activeKxFailed, 0).show();
             this.registerButton.setVisibility(View.VISIBLE);
             this.registerLayout.setVisibility(View.GONE);
         }
@@ -204,7 +205,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
                 new ActivationTask(this.context, null).execute(new Void[0]);
             }
         } else
-            Toast.makeText(this.context, 2131362284, 0).show();
+            Toast.makeText(this.context, R.string.no_sim_card, 0).show();
     }
 
     public void release() {
@@ -246,16 +247,16 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
         KxLog.logVerbose("SettingKxSwitchView", "disConnect:" + error);
         // Null or empty errors get the generic disconnect text.
         if ((error == null) || (error.equals(""))) {
-            sendStatus(3, this.context.getString(2131361832));
+            sendStatus(3, this.context.getString(R.string.baidukx_offline));
         } else {
             KxLog.logVerbose("SettingKxSwitchView", "disConnect.nonetwork:" + error);
 
             if ((error != null) && (error.equals("NoNetWork")))
-                sendStatus(3, this.context.getString(2131361826));
+                sendStatus(3, this.context.getString(R.string.state_nonet));
             else if (error.equals("UserModeSMS"))
-                sendStatus(3, this.context.getString(2131361825));
+                sendStatus(3, this.context.getString(R.string.state_close_des));
             else
-                sendStatus(3, this.context.getString(2131361832));
+                sendStatus(3, this.context.getString(R.string.baidukx_offline));
         }
     }
 
@@ -266,14 +267,14 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
 
     @Override
     public void onReconnecting(int retryTime) {
-        sendStatus(2, Util.formatTime(retryTime, this.context) + this.context.getString(2131361829));
+        sendStatus(2, Util.formatTime(retryTime, this.context) + this.context.getString(R.string.state_reconnectinginsec));
     }
 
     @Override
     public void onDisconnected() {
         KxLog.logVerbose("SettingKxSwitchView", "connecting");
 
-        sendStatus(1, this.context.getString(2131361827));
+        sendStatus(1, this.context.getString(R.string.state_connecting));
     }
 
     /**
@@ -282,7 +283,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
     @Override
     public void onReconnectFailed() {
         KxLog.logVerbose("SettingKxSwitchView", "loginSuccess");
-        sendStatus(0, this.context.getString(2131361824));
+        sendStatus(0, this.context.getString(R.string.state_open_des));
     }
 
     public void refreshActiveView() {
@@ -314,11 +315,11 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
         // Switch and row clicks toggle the state; the register button starts registration.
         switch (view.getId())
         {
-            case 2131559002:
-            case 2131559006:
+            case R.id.linear_kxswitcher_view:
+            case R.id.checkbox_kxswitch:
                 changeOpenState(this.state);
                 break;
-            case 2131559009:
+            case R.id.tv_activekx:
                 onRegisterClick();
         }
     }

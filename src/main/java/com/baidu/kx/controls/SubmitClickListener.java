@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.people.PersonalCard;
 
 /**
@@ -35,7 +36,7 @@ class SubmitClickListener implements View.OnClickListener {
             PersonalCard.getInstance().load(owner.context);
             PersonalCard.getInstance().save(owner.context);
         } else {
-            Toast toast = Toast.makeText(owner.context, 2131362439, 
+            Toast toast = Toast.makeText(owner.context, R.string.pls_add_your_name, 
                     Toast.LENGTH_SHORT);
             // Cancel comes before show, on the same new toast.
             toast.cancel();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.sim.util.Util;
 
 /**
@@ -33,7 +34,7 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             case 0: {
                 // Only one progress dialog at a time.
                 if (this.drawerView.dialog != null) break;
-                this.drawerView.dialog = Util.createProgressDialog(this.drawerView.getContext(), 2131361915);
+                this.drawerView.dialog = Util.createProgressDialog(this.drawerView.getContext(), R.string.waitDialogMessage);
                 this.drawerView.dialog.show();
 
                 break;
@@ -42,7 +43,7 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             {
                 // Shows the failure toast, then closes the progress dialog.
                 Toast.makeText(this.drawerView.getContext(),
-                        this.drawerView.getResources().getString(2131361920), 0).show();
+                        this.drawerView.getResources().getString(R.string.weibo_get_net_error), 0).show();
                 dismissProgress();
 
                 break;
@@ -71,7 +72,7 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             case 10009:
             {
                 Toast.makeText(this.drawerView.getContext(),
-                        this.drawerView.getResources().getString(2131361919), 0).show();
+                        this.drawerView.getResources().getString(R.string.weibo_net_error), 0).show();
                 dismissProgress();
             }
         }

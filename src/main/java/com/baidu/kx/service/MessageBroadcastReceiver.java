@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.telephony.SmsMessage;
 
 import com.baidu.contacts.Baidukx;
+import com.baidu.contacts.R;
 import com.baidu.kx.chat.ChatMessage;
 import com.baidu.kx.chat.SmsMessage2;
 import com.baidu.kx.service.contact.InitCompleteListener;
@@ -101,7 +102,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver implements
 		}
 
 		Notification notification = new Notification(
-				2130838158, msg,
+				R.drawable.sms_notify, msg,
 				System.currentTimeMillis());
 
 		notification.number = 1;

@@ -103,14 +103,14 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 				UpdateService.this, 0, intent, 0);
 
 		RemoteViews updateView = new RemoteViews(getPackageName(),
-				2130903135);
+				R.layout.notification_view);
 		// The text is chosen from the static state, not the state parameter.
 		if (UPDATE_STATE_DOWNLOADING == UpdateService.state) {
 			updateView.setTextViewText(R.id.notification_text,
-					getString(2131362150));
+					getString(R.string.update_title_downing));
 		} else {
 			updateView.setTextViewText(R.id.notification_text,
-					getString(2131362154));
+					getString(R.string.update_title_download_later));
 		}
 
 		updateView.setTextViewText(R.id.notification_procress, progress + "%");
@@ -243,16 +243,16 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 		PendingIntent pendingIntent = PendingIntent.getService(
 				UpdateService.this, 0, intent, 0);
 	
-		notification.icon = 2130838233;
+		notification.icon = R.drawable.update_notify;
 		// 显示在屏幕顶的通知文字提示
 		switch (state) {
 		case UpdateService.UPDATE_STATE_FOUND:
 			KxLog.logVerbose(TAG, "createNotify,UPDATE_STATE_FOUND " + state
 					+ " , " + progress);
-			title = getString(2131362147);
-			text = getString(2131362148)
+			title = getString(R.string.update_title_newver);
+			text = getString(R.string.update_desc_foundnewver)
 					+ UtilConfig.getString(UpdateService.KEY_UPDATE_VERSION_NAME)
-					+ getString(2131362149);
+					+ getString(R.string.update_desc_click);
 			break;
 
 		case UpdateService.UPDATE_STATE_DOWNLOAD_FAILED:
@@ -261,8 +261,8 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 			// The download states replace the notification built above and use a custom progress
 			// view instead of the standard title and text.
 			notification = new Notification(
-					2130838233,
-					getString(2131362154), System
+					R.drawable.update_notify,
+					getString(R.string.update_title_download_later), System
 							.currentTimeMillis());
 			updateNotificationViews(notification, state, progress);
 			
@@ -271,22 +271,22 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 			KxLog.logVerbose(TAG, "createNotify,UPDATE_STATE_DOWNLOADING "
 					+ state + " , " + progress);
 			notification = new Notification(
-					2130838233,
-					getString(2131362150), System
+					R.drawable.update_notify,
+					getString(R.string.update_title_downing), System
 							.currentTimeMillis());
 			updateNotificationViews(notification, state, progress);
 			return notification;
 		case UPDATE_STATE_DOWNLOADED:
 			KxLog.logVerbose(TAG, "createNotify,UPDATE_STATE_DOWNLOADED "
 					+ state + " , " + progress);
-			title = getString(2131361792)
+			title = getString(R.string.app_name)
 					+ UtilConfig.getString(UpdateService.KEY_UPDATE_VERSION_NAME);
-			text = getString(2131362152);
+			text = getString(R.string.update_desc_downloaded);
 			break;
 
 		case UPDATE_STATE_NOTIFY:
-			title = getString(2131362165);
-			text = getString(2131362166);
+			title = getString(R.string.update_redownload_notice_error);
+			text = getString(R.string.update_redownload_confirm);
 			break;
 		}
 
@@ -438,7 +438,7 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 			UtilConfig.putInteger(UpdateService.KEY_UPDATE_VERSION, Integer
 					.valueOf(AppUpdateUtil.getAppVersionCode(this)));
 			// All update notifications share this id, so each one replaces the previous.
-			notification.cancel(2131362124);
+			notification.cancel(R.string.update);
 			break;
 
 		case UpdateService.UPDATE_STATE_FOUND:
@@ -448,7 +448,7 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 		case UpdateService.UPDATE_STATE_NOTIFY:
 			nf = createNotification(state);
 			if (nf != null)
-				notification.notify(2131362124, nf);
+				notification.notify(R.string.update, nf);
 			break;
 		}
 		UtilConfig.save();
@@ -602,7 +602,7 @@ public class UpdateService extends Service implements KxService.NetWorkChangedLi
 		switch (state) {
 		case UpdateService.UPDATE_STATE_FOUND:
 			nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(2131362124);
+			nm.cancel(R.string.update);
 			Intent infoIntent = new Intent(UpdateService.this,
 					VersionUpdateActivity.class);
 			infoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.baidu.contacts.Baidukx_NewMsgActivity;
+import com.baidu.contacts.R;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.ContactManager;
 import com.baidu.kx.people.ContactUtil;
@@ -65,7 +66,7 @@ class ContactMenuItemClickListener implements android.widget.AdapterView.OnItemC
                         intent.putExtra("msg_content", card_describe);
                         adapter.context.startActivity(intent);
                     } else {
-                        Toast toast = Toast.makeText(adapter.context, 2131362420, 0);
+                        Toast toast = Toast.makeText(adapter.context, R.string.pcard_forward_nullex, 0);
                         toast.show();
                         ContactUtil.openPersonalCard(adapter.context);
                     }

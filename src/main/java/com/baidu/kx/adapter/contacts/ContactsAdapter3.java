@@ -97,20 +97,20 @@ public class ContactsAdapter3 extends ContactsBaseAdapter implements
 		ContactViewHolder localContactViewHolder = null;
 		if (paramView == null) {
 			// 填充视图依据布局
-            paramView = this.inflater.inflate(2130903110, null);
+            paramView = this.inflater.inflate(R.layout.match_contact, null);
 			localContactViewHolder = new ContactViewHolder(this);
 			localContactViewHolder.avatarButton = ((ImageButton) paramView //图片
-                    .findViewById(2131558756));
+                    .findViewById(R.id.match_head));
 			localContactViewHolder.nameView = ((TextView) paramView  //人名字
-                    .findViewById(2131558759));
+                    .findViewById(R.id.match_contact_names));
 			localContactViewHolder.numberView = ((TextView) paramView
-                    .findViewById(2131558760));
+                    .findViewById(R.id.match_contact_number));
 			localContactViewHolder.actionView = ((ImageView) paramView
-                    .findViewById(2131558758));
+                    .findViewById(R.id.chat_icon));
 			localContactViewHolder.highlightColor = this.context.getResources()
-                    .getColor(2131165201);
+                    .getColor(R.color.mark_color);
 			localContactViewHolder.statusIcon = ((ImageView) paramView
-                    .findViewById(2131558757));
+                    .findViewById(R.id.matchonline));
 			paramView.setTag(localContactViewHolder);
 		} else {
 			ContactViewHolder localContactViewHolder2 = (ContactViewHolder) paramView
@@ -122,7 +122,7 @@ public class ContactsAdapter3 extends ContactsBaseAdapter implements
 		if ((this.scrolling)
 				|| (localContactMatchItem.getPhoto(this.context) == null)) {
 			// 设置背景
-            localContactViewHolder.avatarButton.setBackgroundResource(2130838229);
+            localContactViewHolder.avatarButton.setBackgroundResource(R.drawable.toys);
             // Clears any bitmap left over from the recycled row.
             localContactViewHolder.avatarButton.setImageBitmap(null);  //将头像设空
 		} else {
@@ -172,11 +172,11 @@ public class ContactsAdapter3 extends ContactsBaseAdapter implements
 				localContactTag.number)) {
         case 1:
 			localContactViewHolder.statusIcon.setVisibility(View.VISIBLE);
-			localContactViewHolder.statusIcon.setImageResource(2130837989);
+			localContactViewHolder.statusIcon.setImageResource(R.drawable.online_status);
 			break;
 		case 2:
 			localContactViewHolder.statusIcon.setVisibility(View.VISIBLE);
-			localContactViewHolder.statusIcon.setImageResource(2130837988);
+			localContactViewHolder.statusIcon.setImageResource(R.drawable.offline_status);
 			break;
 		}
 		localContactViewHolder.actionView.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.GroupManager;
 import com.baidu.sim.util.KxLog;
@@ -48,9 +49,9 @@ class DeleteGroupItemTask extends AsyncTask {
         KxLog.logDebug("ContactsAdapter", (new StringBuilder()).append("delete group item count num: ").append(deletedCount).toString());
         // Only a positive count counts as success.
         if (deletedCount > 0)
-            Toast.makeText(adapter.context, 2131362195, 0).show();
+            Toast.makeText(adapter.context, R.string.Suc_delete_linkmanfrom_group, 0).show();
         else
-            Toast.makeText(adapter.context, 2131362199, 0).show();
+            Toast.makeText(adapter.context, R.string.Failed_remove, 0).show();
         // This calls the pre-execute hook and not the post-execute one.
         super.onPreExecute();
     }

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.controls.LinkmanList;
 import com.baidu.sim.util.KxStatisticsLog;
 
@@ -26,17 +27,17 @@ class XingTouchListener implements View.OnTouchListener {
         switch (action) {
             // Action 0 is ACTION_DOWN and 3 is ACTION_CANCEL. getAction() is compared unmasked.
             case 0: // 0x00000000
-                v.setBackgroundResource(0x7f020170);
+                v.setBackgroundResource(R.drawable.l_letters_buttonbg);
                 break;
 
             case 3: // 0x00000003
-                v.setBackgroundResource(0x7f020329);
+                v.setBackgroundResource(R.drawable.tranclent);
                 break;
 
             case MotionEvent.ACTION_UP:
                 int index = ((Integer) v.getTag()).intValue();
                 ((LinkmanList) group).setSelectByXing(index);
-                v.setBackgroundResource(0x7f020329);
+                v.setBackgroundResource(R.drawable.tranclent);
                 KxStatisticsLog.increment("con_xingidx");
                 break;
         }

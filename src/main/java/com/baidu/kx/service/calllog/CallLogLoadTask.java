@@ -3,6 +3,7 @@ package com.baidu.kx.service.calllog;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.calllog.CallLogItem;
 import com.baidu.kx.calllog.CallLogUtil;
 import com.baidu.kx.calllog.CallRecord;
@@ -311,7 +312,7 @@ class CallLogLoadTask extends AsyncTask
                 callrecord.number = callrecord.number.replace("+86", "");
                 // "-1" marks a hidden number and is replaced by a display string.
                 if(callrecord.number.equals("-1"))
-                    callrecord.number = service.kxService.getString(2131362073);
+                    callrecord.number = service.kxService.getString(R.string.unkown_contact);
                 callrecord.contactId = cursor.getLong(date_index);
                 callrecord.date = new Date(cursor.getLong(date_index));
                 callrecord.callType = cursor.getInt(type_index);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.CallLog;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.calllog.CallRecord;
 import com.baidu.sim.util.DeviceUtil;
 import com.baidu.sim.util.KxLog;
@@ -63,7 +64,7 @@ class CallLogMapTask extends AsyncTask {
                 // A number of "-1" is replaced by a display string resource, so all such calls
                 // share one map key.
                 if (callrecord.number.equals("-1"))
-                    callrecord.number = service.kxService.getString(0x7f0a0119);
+                    callrecord.number = service.kxService.getString(R.string.unkown_contact);
                 callrecord.contactId = cursor.getLong(dateColumn);
                 // Time is kept both as raw milliseconds and as a Date built from the same column
                 // value.

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.calllog.CallLogItem;
 import com.baidu.kx.calllog.CallRecord;
 import com.baidu.kx.calllog.CallLogUtil;
@@ -241,7 +242,7 @@ public class CallLogService implements InitCompleteListener{
         kxService = kxservice;
         PhoneLocator.getInstance().startInit(kxService, this);
         // The colour is read before the first load task so call summaries can use it.
-        highlightColor = kxService.getResources().getColor(2131165201);
+        highlightColor = kxService.getResources().getColor(R.color.mark_color);
         registerPhoneStateListener();
         // The phone-state listener is registered on every call; only the initial load runs once
         // per start/stop cycle.

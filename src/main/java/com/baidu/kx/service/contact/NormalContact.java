@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.baidu.contacts.R;
 import com.baidu.kx.people.Contact;
 import com.baidu.kx.people.ContactUtil;
 import com.baidu.kx.sns.util.SnsUserUtils;
@@ -60,16 +61,16 @@ public class NormalContact implements Contact
             // Only the first entry of numbers selects a built-in avatar, and only for these fixed
             // keys; any other value gives null.
             if(((String)numbers.get(0)).equals("admin"))
-                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f0202a4);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sys_contact_avatar);
             else
             if(((String)numbers.get(0)).equals("admin_recommend"))
-                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f02023b);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.recommend_friends_avatar);
             else
             if(((String)numbers.get(0)).equals("admin_companysearch"))
-                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020130);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fellow_search_avatar);
             else
             if(((String)numbers.get(0)).equals("admin_weibo"))
-                bitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020167);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_weibo_avatar);
         }
         // Cleared on every call, even when no bitmap was found.
         dirty = false;
