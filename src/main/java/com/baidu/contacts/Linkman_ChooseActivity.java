@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Contact picker with two tabs, a flat contact list and a group list. A contact's selection is
- * held in its own flag: setVisible(true) marks it, and isDeleted() is read back as "selected"
+ * held in its own flag: setDeleted(true) marks it, and isDeleted() is read back as "selected"
  * everywhere in this class.
  */
 public class Linkman_ChooseActivity extends Activity implements OnClickListener, OnSelectedChangedListener {
@@ -177,7 +177,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 		for (int index = 0; contacts != null && index < contacts.size(); index++) {
 			Contact contact = (Contact) contacts.get(index);
 
-			contact.setVisible(false);
+			contact.setDeleted(false);
 		}
 
 		selectedCount = 0;
@@ -194,7 +194,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 				// contact both add to selectedCount, so the count can be higher than the number of
 				// marked contacts.
 				if (list != null && list.size() > 0) {
-					((Contact) (list.get(0))).setVisible(true);
+					((Contact) (list.get(0))).setDeleted(true);
 					selectedCount++;
 				}
 			}
@@ -449,7 +449,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 
 				for (int index = 0; index < contacts.size(); index++) {
 					((Contact) contacts.get(index))
-							.setVisible(allSelected ? true : false);
+							.setDeleted(allSelected ? true : false);
 				}
 
 				if (contactAdapter != null) {
@@ -470,7 +470,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 					// in showGroupList.
 					for (int item = 0; con != null && item < con.size(); item++) {
 						((Contact) con.get(item))
-								.setVisible(allSelected ? true : false);
+								.setDeleted(allSelected ? true : false);
 					}
 				}
 

@@ -248,9 +248,9 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
         }
         contacts = GroupManager.getInstance().getGroupMemberList(groupName, inAddressBook, false);
         
-        // On Contact the visible flag serves as the selection mark here, so all start unselected.
+        // On Contact the deleted flag serves as the selection mark here, so all start unselected.
         for (int i = 0; (contacts != null) && (i < contacts.size()); i++) {
-            ((Contact)contacts.get(i)).setVisible(false);
+            ((Contact)contacts.get(i)).setDeleted(false);
         }
 
         contactAdapter = new ContactsAdapter(this, contacts, GroupManager.getInstance().getGroupXingIndex(groupName, true));
@@ -353,7 +353,7 @@ public class MultiChooseDelActivity extends Activity implements View.OnClickList
 
             case 1: {
                 for (int i = 0; (contacts != null) && (i < contacts.size()); i++) {
-                    ((Contact)contacts.get(i)).setVisible(allSelected);
+                    ((Contact)contacts.get(i)).setDeleted(allSelected);
                 }
                 if (contactAdapter != null) {
                     if (contacts != null) {

@@ -32,7 +32,7 @@ class GroupCheckClickListener implements View.OnClickListener {
             {
                 Contact contact = (Contact) iterator.next();
 
-                contact.setVisible(checked);
+                contact.setDeleted(checked);
             }
 
         }

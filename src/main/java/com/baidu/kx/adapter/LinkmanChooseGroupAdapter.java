@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Expandable list of contact groups whose rows carry checkboxes. A contact counts as selected when
- * its isDeleted() flag is set, and the checkboxes write that state through setVisible(checked).
+ * its isDeleted() flag is set, and the checkboxes write that state through setDeleted(checked).
  */
 public class LinkmanChooseGroupAdapter extends BaseExpandableListAdapter
 {
@@ -84,7 +84,7 @@ public class LinkmanChooseGroupAdapter extends BaseExpandableListAdapter
      */
     final void setContactChecked(boolean checked, Contact contact) 
     {
-        contact.setVisible(checked);
+        contact.setDeleted(checked);
 
         notifyDataSetChanged();
 

@@ -40,7 +40,7 @@ public interface Contact {
 
     void setGroups(List groups);
 
-    void setVisible(boolean visible);
+    void setDeleted(boolean deleted);
 
     Uri getAvatarUri();
 

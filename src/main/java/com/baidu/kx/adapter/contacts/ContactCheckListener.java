@@ -25,7 +25,7 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
         // Compares against isDeleted(), the same flag getView uses to check the box, so a rebind
         // that does not change the state is ignored.
         if (contact.isDeleted() != isChecked) {
-            contact.setVisible(isChecked);
+            contact.setDeleted(isChecked);
             if (isChecked) {
                 ++adapter.selectedCount;
             }

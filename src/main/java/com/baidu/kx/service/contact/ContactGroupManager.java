@@ -227,7 +227,7 @@ public class ContactGroupManager {
                             while (j.hasNext()) {
                                 Contact contact = (Contact)j.next();
                                 if(null != contact) {
-                                    contact.setVisible(true);
+                                    contact.setDeleted(true);
                                 }
                             }
                         }

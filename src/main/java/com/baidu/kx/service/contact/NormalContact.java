@@ -26,15 +26,15 @@ public class NormalContact implements Contact
     public NormalContact()
     {
         photoUri = null;
-        numbers = new ArrayList();
-        pinyin = null;
-        starred = false;
         phones = new ArrayList();
-        visible = true;
+        pinyin = null;
+        deleted = false;
+        groups = new ArrayList();
+        starred = true;
         dirty = false;
         primary = false;
-        extraData = null;
-        rawId = -1L;
+        addresses = null;
+        id = -1L;
         type = 0;
     }
 
@@ -56,20 +56,20 @@ public class NormalContact implements Contact
             bitmap = ContactUtil.loadContactPhoto(context.getApplicationContext(), photoUri);
             KxLog.logDebug("NormalContact", "end");
         } else
-        if(numbers != null && numbers.size() > 0)
+        if(phones != null && phones.size() > 0)
         {
-            // Only the first entry of numbers selects a built-in avatar, and only for these fixed
+            // Only the first entry of phones selects a built-in avatar, and only for these fixed
             // keys; any other value gives null.
-            if(((String)numbers.get(0)).equals("admin"))
+            if(((String)phones.get(0)).equals("admin"))
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sys_contact_avatar);
             else
-            if(((String)numbers.get(0)).equals("admin_recommend"))
+            if(((String)phones.get(0)).equals("admin_recommend"))
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.recommend_friends_avatar);
             else
-            if(((String)numbers.get(0)).equals("admin_companysearch"))
+            if(((String)phones.get(0)).equals("admin_companysearch"))
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fellow_search_avatar);
             else
-            if(((String)numbers.get(0)).equals("admin_weibo"))
+            if(((String)phones.get(0)).equals("admin_weibo"))
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_weibo_avatar);
         }
         // Cleared on every call, even when no bitmap was found.
@@ -97,10 +97,10 @@ public class NormalContact implements Contact
     @Override
     public String getPhoneNumber(int index)
     {
-        // Returns a profile URL found in extraData by index, or null when extraData is null or
+        // Returns a profile URL found in addresses by index, or null when addresses is null or
         // empty.
-        if(extraData != null && extraData.size() != 0)
-            return SnsUserUtils.findWeiboProfileUrl(index, extraData);
+        if(addresses != null && addresses.size() != 0)
+            return SnsUserUtils.findWeiboProfileUrl(index, addresses);
         else
             return null;
     }
@@ -114,7 +114,7 @@ public class NormalContact implements Contact
     @Override
     public void setId(long id)
     {
-        rawId = id;
+        this.id = id;
     }
 
     @Override
@@ -132,20 +132,19 @@ public class NormalContact implements Contact
     @Override
     public void setPhones(List list)
     {
-        numbers = list;
+        phones = list;
     }
 
     @Override
     public void setStarred(boolean starred)
     {
-        // Stores into visible, which isStarred returns.
-        visible = starred;
+        this.starred = starred;
     }
 
     @Override
     public long getRawId(int index)
     {
-        // May pass null to the URL parser when extraData is empty.
+        // May pass null to the URL parser when addresses is empty.
         String profileUrl = getPhoneNumber(index);
         return SnsUserUtils.parseUserIdFromUrl(profileUrl);
     }
@@ -153,27 +152,25 @@ public class NormalContact implements Contact
     @Override
     public String getNickname()
     {
-        return number;
+        return nickname;
     }
 
     @Override
     public void setNickname(String nickname)
     {
-        number = nickname;
+        this.nickname = nickname;
     }
 
     @Override
     public void setGroups(List groups)
     {
-        // Groups are stored in the phones field, which getGroups returns.
-        phones = groups;
+        this.groups = groups;
     }
 
     @Override
-    public void setVisible(boolean visible)
+    public void setDeleted(boolean deleted)
     {
-        // Stores into starred, which isDeleted returns.
-        starred = visible;
+        this.deleted = deleted;
     }
 
     @Override
@@ -199,13 +196,13 @@ public class NormalContact implements Contact
     @Override
     public final List getPhones()
     {
-        return numbers;
+        return phones;
     }
 
     @Override
     public long getId()
     {
-        return rawId;
+        return id;
     }
 
     @Override
@@ -230,30 +227,30 @@ public class NormalContact implements Contact
     @Override
     public boolean isStarred()
     {
-        return visible;
+        return starred;
     }
 
     @Override
     public boolean isDeleted()
     {
-        return starred;
+        return deleted;
     }
 
     @Override
     public List getGroups()
     {
-        return phones;
+        return groups;
     }
 
     @Override
     public List getEmails()
     {
-        // Built from the numbers list, formatted through Util.formatNumber; entries that format to
+        // Built from the phones list, formatted through Util.formatNumber; entries that format to
         // null or empty are skipped.
         List list = new ArrayList();
         String email;
         String formatted;
-        for(Iterator iterator = numbers.iterator(); iterator.hasNext();)
+        for(Iterator iterator = phones.iterator(); iterator.hasNext();)
         {
             email = (String)iterator.next();
             formatted = Util.formatNumber(email);
@@ -268,9 +265,9 @@ public class NormalContact implements Contact
     public List getAddresses()
     {
         // Lazily created so callers always get a non-null list they can add to.
-        if(extraData == null)
-            extraData = new ArrayList();
-        return extraData;
+        if(addresses == null)
+            addresses = new ArrayList();
+        return addresses;
     }
 
     @Override
@@ -283,12 +280,12 @@ public class NormalContact implements Contact
     public String toString()
     {
         StringBuilder sb = new StringBuilder();
-        sb.append("[NOR] RawID=").append(rawId);
+        sb.append("[NOR] RawID=").append(id);
         sb.append(", name=").append(name);
         sb.append(", num=");
         String s;
         // Each number is followed by '|', including the last one.
-        for(Iterator iterator = numbers.iterator(); iterator.hasNext(); sb.append(s).append('|'))
+        for(Iterator iterator = phones.iterator(); iterator.hasNext(); sb.append(s).append('|'))
             s = (String)iterator.next();
 
         sb.append(super.toString());
@@ -297,17 +294,17 @@ public class NormalContact implements Contact
 
     private static final String LOG_TAG = "NormalContact";
     protected char initial;
-    protected long rawId;
+    protected long id;
     protected String name;
-    protected String number;
+    protected String nickname;
     protected Uri photoUri;
-    protected List numbers;
-    protected String pinyin;
-    protected boolean starred;
     protected List phones;
-    protected boolean visible;
+    protected String pinyin;
+    protected boolean deleted;
+    protected List groups;
+    protected boolean starred;
     protected boolean dirty;
     protected boolean primary;
-    protected List extraData;
+    protected List addresses;
     protected int type;
 }
