@@ -337,7 +337,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
         verifyCodeLayout.setBackgroundResource(R.drawable.submit_btn_error_bg);
     }
     private void toggleRegisterMode() {
-        if (UserManager.getInstance().needSendRegSms()) {
+        if (UserManager.getInstance().isRegistered()) {
 
             isLoginMode = false;
             headerText.setText(R.string.sign_up_title);

@@ -154,7 +154,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
                     updateState(1, this.context.getString(R.string.state_connecting));
 
                     // Compares by reference with "", so only that exact instance counts as empty.
-                    if ((UserManager.getInstance().needSendRegSms())
+                    if ((UserManager.getInstance().isRegistered())
                             && (UserManager.getInstance().getUsername() != "")) {
                         UserManager.getInstance().handleLoginState();
                     }
@@ -287,10 +287,10 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
     }
 
     public void refreshActiveView() {
-        KxLog.logVerbose("SettingKxSwitchView", "checkShowActivieKx:" + UserManager.getInstance().needSendRegSms());
+        KxLog.logVerbose("SettingKxSwitchView", "checkShowActivieKx:" + UserManager.getInstance().isRegistered());
 
-        // When needSendRegSms is true the active view is shown.
-        if (UserManager.getInstance().needSendRegSms()) {
+        // When isRegistered is true the active view is shown.
+        if (UserManager.getInstance().isRegistered()) {
             this.activeView.setVisibility(View.VISIBLE);
             this.inactiveView.setVisibility(View.GONE);
         } else {

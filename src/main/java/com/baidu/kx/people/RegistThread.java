@@ -26,7 +26,7 @@ class RegistThread extends Thread {
 			return;
 		}
 
-		if (manager.needSendRegSms()) {
+		if (manager.isRegistered()) {
 
 			if (manager.registListeners != null) {
 				synchronized (manager.registListeners) {

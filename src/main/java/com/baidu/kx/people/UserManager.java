@@ -447,7 +447,7 @@ public class UserManager implements ConnectionChangedListener {
 		return onlyNumber;
 	}
 
-	public boolean needSendRegSms() {
+	public boolean isRegistered() {
 		sendRegSms = UtilConfig
 				.getBoolean("IsSendRegSms");
 		boolean bRet = (sendRegSms && username != null && username.length() > 0);

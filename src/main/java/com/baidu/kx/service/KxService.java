@@ -191,7 +191,7 @@ public class KxService extends Service {
                 .start(this);
 
         // A registered user who has not chosen SMS mode logs in at once.
-        if (userManager.needSendRegSms() && userManager.getUserMode() != 2) {
+        if (userManager.isRegistered() && userManager.getUserMode() != 2) {
             userManager.handleLoginState();
         }
     }

@@ -667,7 +667,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
                             .getName().length(), summary.length()));
 
             // State 1 or 2 chooses the flag drawn at the bottom. State 0 hides the flag.
-            if (UserManager.getInstance().needSendRegSms()) {
+            if (UserManager.getInstance().isRegistered()) {
                 if (UserManager.getInstance().isConnected()) {
                     state = 1;
                 } else {

@@ -359,7 +359,7 @@ public class ContactUploader extends Thread {
 
     @Override
     public void run() {
-        if (true == UserManager.getInstance().needSendRegSms()) {
+        if (true == UserManager.getInstance().isRegistered()) {
             KxLog.logVerbose(TAG, "is isRegisted");
         }
         if (contacts != null && xmppFacade != null) {
