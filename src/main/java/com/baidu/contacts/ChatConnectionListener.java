@@ -21,7 +21,7 @@ class ChatConnectionListener implements ConnectionChangedListener {
     }
 
     @Override
-    public void onReconnectFailed() {
+    public void onLoggedIn() {
     	 // The static flag lets all instances together request a reopen once per process until it
     	 // is reset.
     	 if( ChatActivity.sChatReopened){

@@ -24,7 +24,7 @@ class ConnectionStateListener implements ConnectionChangedListener {
     }
 
     @Override
-    public void onReconnectFailed() {
+    public void onLoggedIn() {
         // retry opening the chat only once
         if (MultiSendChatAcitivity.loginRetried == false) {
             KxLog.logVerbose("MultiSendChatAcitivity", "loginSuccess try to open chat again");

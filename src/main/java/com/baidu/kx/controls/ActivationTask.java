@@ -248,7 +248,7 @@ public class ActivationTask extends AsyncTask
      * Posts message 5 (LOGIN_SUCCESS) and sets the registration SMS flag.
      */
     @Override
-    public void onReconnectFailed() {
+    public void onLoggedIn() {
         KxLog.logVerbose(LOG_TAG, (new StringBuilder()).append("loginSuccess").append(isLogin)
                 .toString());
         handler.sendEmptyMessage(5);

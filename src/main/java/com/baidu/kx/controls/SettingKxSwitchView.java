@@ -281,7 +281,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
      * Despite the name, this reports the open state.
      */
     @Override
-    public void onReconnectFailed() {
+    public void onLoggedIn() {
         KxLog.logVerbose("SettingKxSwitchView", "loginSuccess");
         sendStatus(0, this.context.getString(R.string.state_open_des));
     }

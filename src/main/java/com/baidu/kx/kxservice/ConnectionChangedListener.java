@@ -11,7 +11,7 @@ public abstract interface ConnectionChangedListener
   
   public abstract void onError(String paramString);
   
-  public abstract void onReconnectFailed();
+  public abstract void onLoggedIn();
   
   public abstract void onReconnecting(int paramInt);
 }

@@ -839,7 +839,7 @@ public class KxXmppFacade {
             ConnectionChangedListener listener = null;
             while (iter.hasNext()) {
                 listener = (ConnectionChangedListener) iter.next();
-                listener.onReconnectFailed();
+                listener.onLoggedIn();
             }
         }
 

@@ -388,7 +388,7 @@ public class UserManager implements ConnectionChangedListener {
 	}
 
 	@Override
-	public void onReconnectFailed() {
+	public void onLoggedIn() {
 		setConnected(true);
 		if (service != null) {
 			service.getSessionManager().setUserMode(userMode);
@@ -401,7 +401,7 @@ public class UserManager implements ConnectionChangedListener {
 				while (it.hasNext()) {
 					ConnectionChangedListener listener = it.next();
 					listener.onConnected();
-					listener.onReconnectFailed();
+					listener.onLoggedIn();
 				}
 			}
 		}
@@ -499,7 +499,7 @@ public class UserManager implements ConnectionChangedListener {
 			}// 已登录不需要检验，停止定时
 
 			if (isConnected())
-				onReconnectFailed();
+				onLoggedIn();
 			else {
 				onDisconnected();
 				if (service != null) {
