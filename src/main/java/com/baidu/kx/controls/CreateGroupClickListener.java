@@ -30,10 +30,10 @@ class CreateGroupClickListener implements OnClickListener {
         if (groupName == null || groupName.length() == 0) {
             Toast.makeText(view.context, R.string.group_name_empty, Toast.LENGTH_SHORT).show();
         } else {
-            // A reserved name is refused before the group lookup.
+            // A reserved name is refused before the group is created.
             if (GroupManager.getInstance().isReservedGroup(groupName, view.context)) {
                 Toast.makeText(view.context, R.string.group_name_conflict, Toast.LENGTH_SHORT).show();
-            } else if (GroupManager.getInstance().getGroupId(groupName) <= 0) {
+            } else if (GroupManager.getInstance().createGroup(groupName) <= 0) {
                 Toast.makeText(view.context, R.string.group_name_exist, Toast.LENGTH_SHORT).show();
             } else {
                 // The old name is kept so its view can be hidden after switching.

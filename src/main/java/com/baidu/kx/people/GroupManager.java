@@ -314,7 +314,7 @@ public class GroupManager {
      *            the name for the newly created group
      * @return the app specific group id
      */
-    public Long getGroupId(String name) {
+    public Long createGroup(String name) {
         Long appSpecificGroupId = -0L;
 
         ContactService.getInstance().unregisterContactObserver();
