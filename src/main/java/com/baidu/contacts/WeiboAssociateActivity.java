@@ -41,7 +41,7 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
         KxService.NetWorkChangedListener, SiteListener {
     private static final String TAG = "WeiboAssociateActivity";
     private static final int MSG_SYNC_DONE = 0;
-    private static final int MSG_SYNC_FAILED = 1;
+    private static final int MSG_SYNC_PROGRESS = 1;
     long rawContactId;
     WeiboAssociateListView listView;
     ContactIndexAdapter contactAdapter;
@@ -274,7 +274,7 @@ public class WeiboAssociateActivity extends Activity implements View.OnClickList
     public void onProgress(int siteType, int progressPercent, long reqSeq) {
         if (siteType == 10002
                 || siteType == 10012) {
-            handler.sendEmptyMessage(MSG_SYNC_FAILED);
+            handler.sendEmptyMessage(MSG_SYNC_PROGRESS);
             // Binding and finishing wait until the chosen user has a profile image.
             if (this.currentUser != null
                     && this.currentUser.getProfileImage() != null) {
