@@ -96,7 +96,7 @@ public class OverlayManager {
         if (timer == null) {
             timer = new Timer(true);
         }
-        RemoveToastTask removeTask = new RemoveToastTask(this);
+        RemoveImageTask removeTask = new RemoveImageTask(this);
         // Auto-hides the image after 5 seconds unless it is clicked first.
         timer.schedule(removeTask, DISPLAY_TIMEOUT_MS);
     }
@@ -271,7 +271,7 @@ public class OverlayManager {
             ((ProgressBar) toastView.findViewById(R.id.ts_progress))
                     .startAnimation(animationOut);
 
-            RemoveViewTask rt = new RemoveViewTask(this);
+            RemoveToastTask rt = new RemoveToastTask(this);
             timer.schedule(rt, FADE_DURATION_MS);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts code 3, which hides the image overlay rather than a toast.
+ * Posts code 2 so the toast is removed on the handler thread.
  */
 class RemoveToastTask extends TimerTask {
 
@@ -18,7 +18,7 @@ class RemoveToastTask extends TimerTask {
     @Override
     public void run() {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = 2;
         manager.handler.sendMessage(msg);
     }
 

@@ -5,20 +5,20 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts code 2 so the toast is removed on the handler thread.
+ * Posts code 3 so the image overlay is removed on the handler thread.
  */
-class RemoveViewTask extends TimerTask {
+class RemoveImageTask extends TimerTask {
 
     final OverlayManager manager;
 
-    RemoveViewTask(OverlayManager manager) {
+    RemoveImageTask(OverlayManager manager) {
         this.manager = manager;
     }
 
     @Override
     public void run() {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = 3;
         manager.handler.sendMessage(msg);
     }
 
