@@ -449,7 +449,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 
 				for (int index = 0; index < contacts.size(); index++) {
 					((Contact) contacts.get(index))
-							.setDeleted(allSelected ? true : false);
+							.setDeleted(allSelected);
 				}
 
 				if (contactAdapter != null) {
@@ -470,7 +470,7 @@ public class Linkman_ChooseActivity extends Activity implements OnClickListener,
 					// in showGroupList.
 					for (int item = 0; con != null && item < con.size(); item++) {
 						((Contact) con.get(item))
-								.setDeleted(allSelected ? true : false);
+								.setDeleted(allSelected);
 					}
 				}
 

@@ -450,8 +450,7 @@ public class UserManager implements ConnectionChangedListener {
 	public boolean isRegistered() {
 		sendRegSms = UtilConfig
 				.getBoolean("IsSendRegSms");
-		boolean bRet = (sendRegSms && username != null && username.length() > 0);
-		return bRet;
+		return sendRegSms && username != null && username.length() > 0;
 	}
 
 	public boolean isConnected() {
