@@ -189,7 +189,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 				}
 				MessageManager.getInstance().saveMessage(message, null);
 			}
-			Toast.makeText(getApplicationContext(), R.string.draft_saved, 0)
+			Toast.makeText(getApplicationContext(), R.string.draft_saved, Toast.LENGTH_SHORT)
 					.show();
 		}
 		return true;
@@ -545,7 +545,7 @@ public class Baidukx_NewMsgActivity extends Activity implements View.OnClickList
 		ArrayList contacts = getRecipients(); //接收人
 
 		if (contacts.size() == 0) {
-			Toast.makeText(this, R.string.message_no_recipients, 0).show(); //收信人为空，让用户确定收信人
+			Toast.makeText(this, R.string.message_no_recipients, Toast.LENGTH_SHORT).show(); //收信人为空，让用户确定收信人
 			return false;
 		}
 		

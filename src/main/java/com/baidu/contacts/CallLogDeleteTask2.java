@@ -29,11 +29,11 @@ class CallLogDeleteTask2 extends AsyncTask {
         // the confirm dialog.
         if (result >= 0) {
             confirmDialog.dismiss();
-            Toast.makeText(activity, R.string.Suc_delete, 0).show();
+            Toast.makeText(activity, R.string.Suc_delete, Toast.LENGTH_SHORT).show();
             activity.finish();
         } else {
             confirmDialog.dismiss();
-            Toast.makeText(activity, R.string.Failed_delete, 0).show();
+            Toast.makeText(activity, R.string.Failed_delete, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -65,16 +65,16 @@ class FeedbackUploadTask extends AsyncTask<Void, Integer, Integer> {
 		switch (code.intValue()) {
 		case 1:
 			// The literal 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, R.string.suggestion_send_success, 1).show();
+			Toast.makeText(activity, R.string.suggestion_send_success, Toast.LENGTH_LONG).show();
 			activity.finish();
 			break;
 
 		case 0:
-			Toast.makeText(activity, R.string.suggestion_net_off, 1).show();
+			Toast.makeText(activity, R.string.suggestion_net_off, Toast.LENGTH_LONG).show();
 			break;
 
 		case 2:
-			Toast.makeText(activity, R.string.suggestion_send_failed, 1)
+			Toast.makeText(activity, R.string.suggestion_send_failed, Toast.LENGTH_LONG)
 					.show();
 			break;
 

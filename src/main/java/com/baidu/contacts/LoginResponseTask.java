@@ -36,7 +36,7 @@ class LoginResponseTask extends AsyncTask {
         if (responseCode == 0) {
             activity.showRetryState();
             if (activity.toast == null)
-                activity.toast = Toast.makeText(activity, R.string.active_netbusy, 1);
+                activity.toast = Toast.makeText(activity, R.string.active_netbusy, Toast.LENGTH_LONG);
             activity.toast.cancel();
             activity.toast.show();
         } else if (responseCode == 200)

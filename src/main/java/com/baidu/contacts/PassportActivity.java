@@ -639,7 +639,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
                         UtilConfig.remove("lastrecoverytime");
                         UtilConfig.save();
                     }
-                    Toast.makeText(this, R.string.netwrok_succeed, 0).show();
+                    Toast.makeText(this, R.string.netwrok_succeed, Toast.LENGTH_SHORT).show();
 
                     if (SettingTextItemView.passportRequested) {
                         Intent intent = new Intent();

@@ -31,10 +31,10 @@ class UpdateClickListener implements android.view.View.OnClickListener {
                 TextView textview = (TextView) view;
                 // The cast assumes getText returns a String; a styled text would throw.
                 if (((String) textview.getText()).equals(activity.getString(R.string.update_found))) {
-                    // Flag 0x10000000 starts the update dialog as a new task.
+                    // The update dialog starts as a new task.
                     Intent intent = new Intent(activity, UpdateDialog.class);
                     intent.putExtra("dialog_id", 1);
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } else {
                     // install the already downloaded update package

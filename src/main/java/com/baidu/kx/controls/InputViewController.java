@@ -227,7 +227,7 @@ public class InputViewController implements TextWatcher, android.view.View.OnCli
 			this.toast.cancel();
 			this.toast.setText(resId);
 		} else {
-			this.toast = Toast.makeText(activity, resId, 0);
+			this.toast = Toast.makeText(activity, resId, Toast.LENGTH_SHORT);
 		}
 		this.toast.show();
 	}

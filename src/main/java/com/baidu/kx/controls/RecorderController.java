@@ -89,7 +89,7 @@ public class RecorderController
             if (duration < 1) {
                 Recorder.getInstance().stopRecording(2);
                 if (this.tooShortToast == null) {
-                    this.tooShortToast = Toast.makeText(context, R.string.msg_audio_short, 0);
+                    this.tooShortToast = Toast.makeText(context, R.string.msg_audio_short, Toast.LENGTH_SHORT);
                 }
 
                 // Cancelling first restarts the toast so repeated short taps don't queue.
@@ -177,23 +177,23 @@ public class RecorderController
         // Codes 3 and others show no toast.
         switch (error) {
             case 1: {
-                Toast.makeText(this.context, R.string.msg_audio_sdcard_invailable, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_sdcard_invailable, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
-                Toast.makeText(this.context, R.string.msg_audio_init_error, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_init_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 4: {
-                Toast.makeText(this.context, R.string.msg_audio_sdcard_full, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_sdcard_full, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
-                Toast.makeText(this.context, R.string.msg_audio_file_failure, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_file_failure, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                Toast.makeText(this.context, R.string.msg_audio_file_delete, 0).show();
+                Toast.makeText(this.context, R.string.msg_audio_file_delete, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -201,7 +201,7 @@ public class RecorderController
     @Override
     public void onRecordCancel() {
         cancelRecording();
-        Toast.makeText(this.context, R.string.msg_audio_record_cancel, 0).show();
+        Toast.makeText(this.context, R.string.msg_audio_record_cancel, Toast.LENGTH_SHORT).show();
     }
 
     public String getRecordFilePath() {

@@ -182,7 +182,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
             this.activeView.setVisibility(View.VISIBLE);
         } else {
             // On failure the register button returns and the progress layout hides.
-            Toast.makeText(this.context, R.string.activeKxFailed, 0).show();
+            Toast.makeText(this.context, R.string.activeKxFailed, Toast.LENGTH_SHORT).show();
             this.registerButton.setVisibility(View.VISIBLE);
             this.registerLayout.setVisibility(View.GONE);
         }
@@ -205,7 +205,7 @@ public class SettingKxSwitchView implements android.view.View.OnClickListener, C
                 new ActivationTask(this.context, null).execute(new Void[0]);
             }
         } else
-            Toast.makeText(this.context, R.string.no_sim_card, 0).show();
+            Toast.makeText(this.context, R.string.no_sim_card, Toast.LENGTH_SHORT).show();
     }
 
     public void release() {

@@ -43,7 +43,7 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             {
                 // Shows the failure toast, then closes the progress dialog.
                 Toast.makeText(this.drawerView.getContext(),
-                        this.drawerView.getResources().getString(R.string.weibo_get_net_error), 0).show();
+                        this.drawerView.getResources().getString(R.string.weibo_get_net_error), Toast.LENGTH_SHORT).show();
                 dismissProgress();
 
                 break;
@@ -72,7 +72,7 @@ class WeiboSlidingDrawerCallback implements Handler.Callback {
             case 10009:
             {
                 Toast.makeText(this.drawerView.getContext(),
-                        this.drawerView.getResources().getString(R.string.weibo_net_error), 0).show();
+                        this.drawerView.getResources().getString(R.string.weibo_net_error), Toast.LENGTH_SHORT).show();
                 dismissProgress();
             }
         }

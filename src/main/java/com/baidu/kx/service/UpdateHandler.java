@@ -40,7 +40,7 @@ class UpdateHandler extends Handler
                         // bound, a network listener is needed to resume.
                         case 4:
                             UpdateService.state = 6;
-                            Toast.makeText(service, R.string.msg_apkdownload_fail, 0).show();
+                            Toast.makeText(service, R.string.msg_apkdownload_fail, Toast.LENGTH_SHORT).show();
                             //未绑定KxService时注册网络变化监听
                             if (service.boundToKxService == false){
                                 service.registerNetWorkChangedListener();

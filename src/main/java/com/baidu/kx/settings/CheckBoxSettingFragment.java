@@ -38,7 +38,7 @@ public class CheckBoxSettingFragment extends Fragment implements CompoundButton.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         LinearLayout content = new LinearLayout(this.getActivity());
-        content.setOrientation(1); // vertical
+        content.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLp.bottomMargin = 12;

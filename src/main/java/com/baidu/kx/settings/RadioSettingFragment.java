@@ -38,7 +38,7 @@ public class RadioSettingFragment extends Fragment implements CompoundButton.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         LinearLayout content = new LinearLayout(this.getActivity());
-        content.setOrientation(1); // vertical
+        content.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLp.bottomMargin = 12;

@@ -66,7 +66,7 @@ class ContactMenuItemClickListener implements android.widget.AdapterView.OnItemC
                         intent.putExtra("msg_content", card_describe);
                         adapter.context.startActivity(intent);
                     } else {
-                        Toast toast = Toast.makeText(adapter.context, R.string.pcard_forward_nullex, 0);
+                        Toast toast = Toast.makeText(adapter.context, R.string.pcard_forward_nullex, Toast.LENGTH_SHORT);
                         toast.show();
                         ContactUtil.openPersonalCard(adapter.context);
                     }

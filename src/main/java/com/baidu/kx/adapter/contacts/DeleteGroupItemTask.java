@@ -49,9 +49,9 @@ class DeleteGroupItemTask extends AsyncTask {
         KxLog.logDebug("ContactsAdapter", (new StringBuilder()).append("delete group item count num: ").append(deletedCount).toString());
         // Only a positive count counts as success.
         if (deletedCount > 0)
-            Toast.makeText(adapter.context, R.string.Suc_delete_linkmanfrom_group, 0).show();
+            Toast.makeText(adapter.context, R.string.Suc_delete_linkmanfrom_group, Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(adapter.context, R.string.Failed_remove, 0).show();
+            Toast.makeText(adapter.context, R.string.Failed_remove, Toast.LENGTH_SHORT).show();
         // This calls the pre-execute hook and not the post-execute one.
         super.onPreExecute();
     }
