@@ -1,5 +1,7 @@
 package com.baidu.kx.smackx.recommend;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * Body holding a single text value. Leading and trailing whitespace is removed.
  */
@@ -16,23 +18,7 @@ class TextWriter implements ElementBody {
         @Override
         public void write() {
             // text is non-null here because writeTextElement checks it.
-            writer.builder.append(escape(text.trim()));
-        }
-        
-        private static String escape(String s) {
-            StringBuilder sb = new StringBuilder(s.length());
-            for (int i = 0; i < s.length(); i++) {
-                char c = s.charAt(i);
-                switch (c) {
-                    case '&': sb.append("&amp;"); break;
-                    case '<': sb.append("&lt;"); break;
-                    case '>': sb.append("&gt;"); break;
-                    case '"': sb.append("&quot;"); break;
-                    case '\'': sb.append("&apos;"); break;
-                    default: sb.append(c);
-                }
-            }
-            return sb.toString();
+            writer.builder.append(StringUtils.escapeForXML(text.trim()));
         }
         
     }
