@@ -116,7 +116,7 @@ public class CallLogDetailView extends Activity implements View.OnClickListener,
         Dialog progressDialog = Util.createProgressDialog(this, R.string.msg_removing_calllog);
         Runnable showProgress = new ShowDialogTask(this, progressDialog);
         handler.postDelayed(showProgress, 1000);
-        new CallLogDeleteTask2(this, showProgress, progressDialog, confirmDialog).execute();
+        new CallLogDetailDeleteTask(this, showProgress, progressDialog, confirmDialog).execute();
     }
 
     private void showDeleteConfirm() {
@@ -125,7 +125,7 @@ public class CallLogDetailView extends Activity implements View.OnClickListener,
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.lm_delete_call_log);
         ((TextView) dialog.findViewById(R.id.message)).setText(R.string.call_log_delete_confirm);
         dialog.findViewById(R.id.btnOk).setOnClickListener(new CallLogDeleteListener(this, dialog));
-        dialog.findViewById(R.id.btnCancel).setOnClickListener(new DialogDismissListener2(this, dialog));
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new CallLogDeleteCancelClickListener(this, dialog));
         dialog.show();
     }
 

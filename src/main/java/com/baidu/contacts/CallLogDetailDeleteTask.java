@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.baidu.kx.calllog.CallLogManager;
 
-class CallLogDeleteTask2 extends AsyncTask {
-    CallLogDeleteTask2(CallLogDetailView activity1, Runnable runnable, Dialog dialog1, Dialog dialog2) {
+class CallLogDetailDeleteTask extends AsyncTask {
+    CallLogDetailDeleteTask(CallLogDetailView activity1, Runnable runnable, Dialog dialog1, Dialog dialog2) {
         // -1 stays as the failure value if the delete never runs.
         result = -1;
         activity = activity1;

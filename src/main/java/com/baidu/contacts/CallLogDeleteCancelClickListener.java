@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * A listener to dismiss the dialog without deleting anything
  */
-class DialogDismissListener2 implements View.OnClickListener {
+class CallLogDeleteCancelClickListener implements View.OnClickListener {
 
     final Dialog dialog;
     final CallLogDetailView view;
@@ -14,7 +14,7 @@ class DialogDismissListener2 implements View.OnClickListener {
     /**
      * The detail view is stored but never used by this listener.
      */
-    DialogDismissListener2(CallLogDetailView view, Dialog dialog) {
+    CallLogDeleteCancelClickListener(CallLogDetailView view, Dialog dialog) {
         this.view = view;
         this.dialog = dialog;
     }

@@ -3,8 +3,8 @@ package com.baidu.contacts;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogListener2 implements android.view.View.OnClickListener {
-    DismissDialogListener2(WeiboAssociateActivity activity, Dialog dialog1) {
+class WeiboAssociateDismissClickListener implements android.view.View.OnClickListener {
+    WeiboAssociateDismissClickListener(WeiboAssociateActivity activity, Dialog dialog1) {
         this.activity = activity;
         dialog = dialog1;
     }

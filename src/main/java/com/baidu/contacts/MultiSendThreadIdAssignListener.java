@@ -9,10 +9,10 @@ import com.baidu.sim.util.KxLog;
 /**
  * Once a send completes, copies the thread id into a chat that does not have one yet.
  */
-class ThreadIdAssignListener2 implements AsyncListener {
+class MultiSendThreadIdAssignListener implements AsyncListener {
     final MultiSendChatAcitivity activity;
 
-    ThreadIdAssignListener2(MultiSendChatAcitivity activity) {
+    MultiSendThreadIdAssignListener(MultiSendChatAcitivity activity) {
         this.activity = activity;
     }
 
