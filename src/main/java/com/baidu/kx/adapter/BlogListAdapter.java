@@ -80,10 +80,10 @@ public class BlogListAdapter extends BaseAdapter {
             return convertView != null ? convertView : inflater.inflate(R.layout.weibo_more_layout, null);
         }
 
-        MessageViewHolder2 holder;
+        BlogViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.blogview, null);
-            holder = new MessageViewHolder2(this);
+            holder = new BlogViewHolder(this);
             holder.blogTextView = (BlogTextView) convertView.findViewById(R.id.msg_content);
             holder.bodyView = (TextView) convertView.findViewById(R.id.sub_content);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.content_image);
@@ -92,7 +92,7 @@ public class BlogListAdapter extends BaseAdapter {
             holder.countView = (TextView) convertView.findViewById(R.id.count);
             convertView.setTag(R.layout.wiki_entity_detail_activity, holder);
         } else {
-            holder = (MessageViewHolder2) convertView.getTag(R.layout.wiki_entity_detail_activity);
+            holder = (BlogViewHolder) convertView.getTag(R.layout.wiki_entity_detail_activity);
         }
 
         Blog blog = (Blog) blogs.get(position);

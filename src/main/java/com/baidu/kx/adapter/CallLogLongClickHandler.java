@@ -38,7 +38,7 @@ public class CallLogLongClickHandler
 	final void deleteWithProgress()
 	{
 		Dialog progressDialog = Util.showProgressDialog(context, R.string.deleting);
-		Runnable timeoutRunnable = new ShowDialogRunnable3(this, progressDialog);
+		Runnable timeoutRunnable = new RecordDeleteProgressRunnable(this, progressDialog);
 		handler.postDelayed(timeoutRunnable, 1000);
 		DeleteRecordTask deleteTask = new DeleteRecordTask(this, timeoutRunnable, progressDialog);
 		deleteTask.execute();
@@ -84,6 +84,6 @@ public class CallLogLongClickHandler
 		
 		
 		View cancelButton = optionsDialog.findViewById(R.id.cancel);
-		cancelButton.setOnClickListener(new DismissClickListener5(this, optionsDialog));
+		cancelButton.setOnClickListener(new CallLogOptionsCancelClickListener(this, optionsDialog));
 	}
 }

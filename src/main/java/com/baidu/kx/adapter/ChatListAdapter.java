@@ -74,7 +74,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
      */
     private NotifyDataChangedRunnable retryDownloadTask = new NotifyDataChangedRunnable(this);
     private View.OnLongClickListener longClickListener = new ChatItemLongClickListener(this);
-    View.OnClickListener clickListener = new MessageDeleteClickListener2(this);
+    View.OnClickListener clickListener = new ChatMessageDeleteClickListener(this);
     private ChatListAdapter.ResendMsgListener resendListener = null;
 
     public ChatListAdapter(Context context, List<ChatMessage> items, Contact contact) {

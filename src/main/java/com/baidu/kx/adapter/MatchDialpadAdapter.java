@@ -235,7 +235,7 @@ public class MatchDialpadAdapter extends BaseAdapter implements
                 contact, dialog));
 
         dialog.findViewById(R.id.confirm_btn).setOnClickListener(
-                new DismissClickListener3(this, dialog));
+                new ContactOptionConfirmClickListener(this, dialog));
         return true;
     }
 

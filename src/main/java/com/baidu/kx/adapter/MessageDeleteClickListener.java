@@ -28,13 +28,13 @@ class MessageDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final Dialog wDialog = Util.createWaitDialog(
 				this.owner.context, R.string.lbl_loading_wait);
-		Runnable removeRunnable = new ShowDialogRunnable2(this, wDialog);
-		// DeleteResultListener2 removes this runnable, so a fast result never shows the wait
+		Runnable removeRunnable = new DeleteWaitDialogRunnable(this, wDialog);
+		// MessageListDeleteResultListener removes this runnable, so a fast result never shows the wait
 		// dialog.
 		this.owner.handler.postDelayed(removeRunnable, 500);
 
 		MessageManager.getInstance().deleteMessage(message,
-				new DeleteResultListener2(this, removeRunnable, wDialog));
+				new MessageListDeleteResultListener(this, removeRunnable, wDialog));
 		// The confirmation dialog closes at once, without waiting for the result.
 		dialog.dismiss();
 	}

@@ -12,12 +12,12 @@ import com.baidu.kx.chat.MessageManager.AsyncListener;
 class MessageDeleteResultListener implements AsyncListener
 {
 	MessageDeleteResultListener(
-			MessageDeleteClickListener2 messageDeleteClickListener2)
+			ChatMessageDeleteClickListener messageDeleteClickListener)
 	{
-		owner = messageDeleteClickListener2;
+		owner = messageDeleteClickListener;
 	}
 
-	final MessageDeleteClickListener2 owner;
+	final ChatMessageDeleteClickListener owner;
 
 	@Override
 	public void onResult(Object arg1)

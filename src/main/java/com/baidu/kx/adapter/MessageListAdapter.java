@@ -391,7 +391,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
 
 		Button cancel = (Button) dialog.findViewById(R.id.ButtonCancel);
 
-		cancel.setOnClickListener(new DismissClickListener4(this, dialog));
+		cancel.setOnClickListener(new MessageDeleteCancelClickListener(this, dialog));
 
 	}
 

@@ -72,7 +72,7 @@ public class MultiChooseGroupAdapter extends BaseAdapter {
         // listeners are made on each bind.
         ckb.setTag(scg);
 
-        ckb.setOnClickListener(new GroupCheckClickListener2(this));
+        ckb.setOnClickListener(new GroupMarkClickListener(this));
 
         convertView.setTag(scg);
         convertView.setOnClickListener(new GroupRowClickListener(this));

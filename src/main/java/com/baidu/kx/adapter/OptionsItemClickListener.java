@@ -66,7 +66,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener
 			deleteButton.setText(R.string.delete);
 			deleteButton.setOnClickListener(new DeleteConfirmClickListener(this, deleteDialog));
 			Button cancelButton = (Button)deleteDialog.findViewById(R.id.create_dialog_cancel);
-			cancelButton.setOnClickListener(new CancelClickListener2(this, deleteDialog));
+			cancelButton.setOnClickListener(new RecordDeleteCancelClickListener(this, deleteDialog));
 			break;
 		case 4:
 			// 加入或移出黑名单

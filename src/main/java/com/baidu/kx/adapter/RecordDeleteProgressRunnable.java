@@ -5,9 +5,9 @@ import android.app.Dialog;
 /**
  * Delayed action that shows the progress dialog if deletion is still running.
  */
-class ShowDialogRunnable3 implements Runnable
+class RecordDeleteProgressRunnable implements Runnable
 {
-	ShowDialogRunnable3(CallLogLongClickHandler callLogLongClickHandler,
+	RecordDeleteProgressRunnable(CallLogLongClickHandler callLogLongClickHandler,
 			Dialog progressDialog)
 	{
 		this.owner = callLogLongClickHandler;

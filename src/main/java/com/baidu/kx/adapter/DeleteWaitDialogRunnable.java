@@ -5,11 +5,11 @@ import android.app.Dialog;
 /**
  * Shows the wait dialog once the delay posted by the delete click has passed.
  */
-class ShowDialogRunnable2 implements Runnable {
+class DeleteWaitDialogRunnable implements Runnable {
 	final Dialog dialog;
 	final MessageDeleteClickListener owner;
 
-	ShowDialogRunnable2(MessageDeleteClickListener owner, Dialog dialog) {
+	DeleteWaitDialogRunnable(MessageDeleteClickListener owner, Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}

@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
  * View holder for a BlogListAdapter row; bitmapRef is soft and starts null until a bitmap is
  * bound.
  */
-class MessageViewHolder2 {
+class BlogViewHolder {
 	TextView titleView;
 	TextView timeView;
 	TextView bodyView;
@@ -28,7 +28,7 @@ class MessageViewHolder2 {
 	BlogTextView blogTextView;
 	final BlogListAdapter owner;
 
-	MessageViewHolder2(BlogListAdapter owner) {
+	BlogViewHolder(BlogListAdapter owner) {
 		this.owner = owner;
 		this.bitmapRef = null;
 	}

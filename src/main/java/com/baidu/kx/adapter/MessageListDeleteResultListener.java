@@ -11,12 +11,12 @@ import com.baidu.kx.chat.MessageManager;
  * Cancels the pending wait dialog, dismisses it, and toasts success when the Integer result is
  * greater than zero.
  */
-class DeleteResultListener2 implements MessageManager.AsyncListener {
+class MessageListDeleteResultListener implements MessageManager.AsyncListener {
 	final MessageDeleteClickListener owner;
 	final Runnable removeRunnable;
 	final Dialog dialog;
 
-	DeleteResultListener2(MessageDeleteClickListener owner,
+	MessageListDeleteResultListener(MessageDeleteClickListener owner,
 			Runnable removeRunnable, Dialog dialog) {
 		this.owner = owner;
 		this.removeRunnable = removeRunnable;

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Closes the options dialog without any action.
  */
-class DismissClickListener5 implements View.OnClickListener
+class CallLogOptionsCancelClickListener implements View.OnClickListener
 {
-	DismissClickListener5(CallLogLongClickHandler callLogLongClickHandler,
+	CallLogOptionsCancelClickListener(CallLogLongClickHandler callLogLongClickHandler,
 			Dialog optionsDialog)
 	{
 		this.owner = callLogLongClickHandler;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the option dialog when the confirm button is pressed.
  */
-class DismissClickListener3 implements View.OnClickListener {
+class ContactOptionConfirmClickListener implements View.OnClickListener {
     final MatchDialpadAdapter adapter;
     final Dialog dialog;
 
-    DismissClickListener3(final MatchDialpadAdapter adapter, final Dialog dialog) {
+    ContactOptionConfirmClickListener(final MatchDialpadAdapter adapter, final Dialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

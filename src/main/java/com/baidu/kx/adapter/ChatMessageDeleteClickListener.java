@@ -11,9 +11,9 @@ import com.baidu.kx.controls.Recorder;
 /**
  * Handles the delete confirmation buttons; only OK deletes, and any button cancels actionDialog.
  */
-class MessageDeleteClickListener2 implements View.OnClickListener
+class ChatMessageDeleteClickListener implements View.OnClickListener
 {
-	MessageDeleteClickListener2(ChatListAdapter adapter)
+	ChatMessageDeleteClickListener(ChatListAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

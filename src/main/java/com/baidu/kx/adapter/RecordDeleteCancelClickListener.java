@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Closes the delete confirmation without deleting anything.
  */
-class CancelClickListener2 implements View.OnClickListener
+class RecordDeleteCancelClickListener implements View.OnClickListener
 {
-	CancelClickListener2(OptionsItemClickListener optionsItemClickListener, Dialog deleteDialog)
+	RecordDeleteCancelClickListener(OptionsItemClickListener optionsItemClickListener, Dialog deleteDialog)
 	{
 		this.owner = optionsItemClickListener;
 		this.dialog = deleteDialog;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel button handler that only closes the delete confirmation dialog.
  */
-class DismissClickListener4 implements View.OnClickListener {
+class MessageDeleteCancelClickListener implements View.OnClickListener {
 	final Dialog dialog;
 	final MessageListAdapter owner;
 
-	DismissClickListener4(MessageListAdapter owner, Dialog dialog) {
+	MessageDeleteCancelClickListener(MessageListAdapter owner, Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}

@@ -8,10 +8,10 @@ import com.baidu.kx.people.ContactGroup;
  * Toggles the marked flag when the checkbox itself is tapped; the box has already changed its own
  * checked state.
  */
-class GroupCheckClickListener2 implements View.OnClickListener {
+class GroupMarkClickListener implements View.OnClickListener {
     final MultiChooseGroupAdapter adapter;
 
-    GroupCheckClickListener2(MultiChooseGroupAdapter adapter) {
+    GroupMarkClickListener(MultiChooseGroupAdapter adapter) {
         this.adapter = adapter;
     }
 
