@@ -183,7 +183,7 @@ public class ContactsAdapter2 extends ContactsBaseAdapter implements
         Button btnOk = (Button) alertDialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new DeleteConfirmListener(this, item, alertDialog));
         Button btnCancel = (Button) alertDialog.findViewById(R.id.btnCancel);
-        btnCancel.setOnClickListener(new CancelClickListener2(this, alertDialog));
+        btnCancel.setOnClickListener(new DeleteCancelClickListener(this, alertDialog));
 
     }
 

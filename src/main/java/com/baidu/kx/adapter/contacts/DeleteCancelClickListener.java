@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog and does nothing else.
  */
-class CancelClickListener2 implements android.view.View.OnClickListener {
+class DeleteCancelClickListener implements android.view.View.OnClickListener {
     final Dialog dialog;
     final ContactsAdapter2 adapter;
 
-    CancelClickListener2(ContactsAdapter2 contactsadapter, Dialog dialog1) {
+    DeleteCancelClickListener(ContactsAdapter2 contactsadapter, Dialog dialog1) {
         adapter = contactsadapter;
         dialog = dialog1;
     }
