@@ -373,7 +373,7 @@ public class MessageManager
    */
   public void updateDraft(Chat2 paramChat2, ChatMessage paramChatMessage1, ChatMessage paramChatMessage2, MessageManager.AsyncListener paramAsyncListener)
   {
-    new UpdateMessageTask2(this, paramAsyncListener, paramChat2, paramChatMessage1, paramChatMessage2).execute(new Object[0]);
+    new UpdateDraftTask(this, paramAsyncListener, paramChat2, paramChatMessage1, paramChatMessage2).execute(new Object[0]);
   }
 
   public void saveMessage(ChatMessage paramChatMessage, boolean paramBoolean, MessageManager.AsyncListener paramAsyncListener)
@@ -498,7 +498,7 @@ public class MessageManager
    */
   public void sendSysMessage(SysConversation paramSysConversation, ChatMessage paramChatMessage, MessageManager.AsyncListener paramAsyncListener)
   {
-    new SendMessageTask2(this, paramAsyncListener, paramSysConversation, paramChatMessage).execute(new Object[0]);
+    new SendSysMessageTask(this, paramAsyncListener, paramSysConversation, paramChatMessage).execute(new Object[0]);
   }
 
     /**

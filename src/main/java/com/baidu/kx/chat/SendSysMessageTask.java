@@ -1,12 +1,12 @@
 package com.baidu.kx.chat;
 
-class SendMessageTask2 extends ServiceAsyncTask {
+class SendSysMessageTask extends ServiceAsyncTask {
 
 	final MessageManager manager;
 	final SysConversation chat;
     final ChatMessage msg;
 
-    SendMessageTask2(MessageManager manager, MessageManager.AsyncListener listener, SysConversation chat, 
+    SendSysMessageTask(MessageManager manager, MessageManager.AsyncListener listener, SysConversation chat, 
     		ChatMessage msg) {
         super(manager, listener);
         this.manager = manager;

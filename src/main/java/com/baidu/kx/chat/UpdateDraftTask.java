@@ -1,12 +1,12 @@
 package com.baidu.kx.chat;
 
-class UpdateMessageTask2 extends ServiceAsyncTask {
+class UpdateDraftTask extends ServiceAsyncTask {
     final MessageManager manager;
     final Chat2 chat;
     final ChatMessage oldMsg;
     final ChatMessage newMsg;
 
-    UpdateMessageTask2(MessageManager manager, MessageManager.AsyncListener listener, Chat2 chat,
+    UpdateDraftTask(MessageManager manager, MessageManager.AsyncListener listener, Chat2 chat,
     		ChatMessage oldMsg, ChatMessage newMsg) {
         super(manager, listener);
         this.manager = manager;
