@@ -72,7 +72,7 @@ public class ActivationTask extends AsyncTask
             setText(R.string.install_short_message_action_cancel);
         Button confirm = (Button) dialog.findViewById(R.id.button1);
         Button cancel = (Button) dialog.findViewById(R.id.button2);
-        confirm.setOnClickListener(new ConfirmClickListener2(this, dialog));
+        confirm.setOnClickListener(new ActivationConfirmClickListener(this, dialog));
         cancel.setOnClickListener(new DismissClickListener(this, dialog));
         dialog.show();
     }
@@ -87,7 +87,7 @@ public class ActivationTask extends AsyncTask
         progressDialog.show();
         ((TextView) progressDialog.findViewById(R.id.progress_dialog_title))
                 .setText(R.string.contact_sync_registing);
-        progressDialog.findViewById(R.id.button2).setOnClickListener(new DismissDialogClickListener2(this));
+        progressDialog.findViewById(R.id.button2).setOnClickListener(new ProgressDismissClickListener(this));
     }
 
     final void startActivation() {
@@ -139,7 +139,7 @@ public class ActivationTask extends AsyncTask
                     new android.text.InputFilter.LengthFilter(15)
                 });
         dialog.findViewById(R.id.button2).setOnClickListener(
-                new CancelClickListener2(this, dialog));
+                new RegisterSkipClickListener(this, dialog));
         dialog.findViewById(R.id.button1).setOnClickListener(
                 new SubmitClickListener(this, simphonenumber, dialog));
         Util.showSoftInput(context);

@@ -291,7 +291,7 @@ public class LinkmanView extends RelativeLayout implements View.OnClickListener,
 		popupHelper.updateLayer(v, this);
 	}
 
-	OnTouchListener touchListener = new PopupTouchListener2(this);
+	OnTouchListener touchListener = new PopupHideTouchListener(this);
 
 	/**
 	 * 选择组按钮，取消其他组按钮选择状态

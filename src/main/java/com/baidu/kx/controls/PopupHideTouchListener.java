@@ -7,10 +7,10 @@ import android.view.View.OnTouchListener;
 /**
  * Closes the popup when the finger lifts.
  */
-class PopupTouchListener2 implements OnTouchListener {
+class PopupHideTouchListener implements OnTouchListener {
     final LinkmanView view;
     
-    PopupTouchListener2(final LinkmanView viewIn) {
+    PopupHideTouchListener(final LinkmanView viewIn) {
         super();
         view = viewIn;
     }

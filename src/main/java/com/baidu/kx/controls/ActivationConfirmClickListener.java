@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Confirm button that starts activation and then closes its dialog.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class ActivationConfirmClickListener implements View.OnClickListener {
     
     final ActivationTask owner;
     final Dialog dialog;
     
-    ConfirmClickListener2(ActivationTask task, Dialog dialog) {
+    ActivationConfirmClickListener(ActivationTask task, Dialog dialog) {
         owner = task;
         this.dialog = dialog;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the owner's progress dialog, if one is present, and clears the reference.
  */
-class DismissDialogClickListener2 implements View.OnClickListener {
+class ProgressDismissClickListener implements View.OnClickListener {
     
     final ActivationTask owner;
     
-    DismissDialogClickListener2(ActivationTask task) {
+    ProgressDismissClickListener(ActivationTask task) {
         owner = task;
     }
 

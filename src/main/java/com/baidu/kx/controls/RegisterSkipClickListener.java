@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Skip button: it closes the dialog only if it is showing, then asks the callback to refresh.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class RegisterSkipClickListener implements View.OnClickListener {
     
     final ActivationTask owner;
     final Dialog dialog;
     
-    CancelClickListener2(ActivationTask task, Dialog dialog) {
+    RegisterSkipClickListener(ActivationTask task, Dialog dialog) {
         owner = task;
         this.dialog = dialog;
     }
