@@ -287,7 +287,7 @@ public class Far2Util extends DeviceUtil {
 		ArrayAdapter listAdapter = new ArrayAdapter(context, R.layout.select_dialog_singlechoice,R.id.textview,mSelectCard);
 		listview.setAdapter(listAdapter);
 		Button cancelBtn = (Button)view.findViewById(R.id.cancel);
-		cancelBtn.setOnClickListener(new DismissClickListener3(this,phoneModeSelectDialog));
+		cancelBtn.setOnClickListener(new SimChoiceCancelClickListener(this,phoneModeSelectDialog));
 		listview.setOnItemClickListener(new CardSelectListener(this, callmode, context, phoneNum, phoneModeSelectDialog));
 		
 

@@ -144,7 +144,7 @@ public class UtilDialog {
             ((Button) dialog.findViewById(R.id.mBtnCancel)).setText(cancel);
         }
         ((Button) dialog.findViewById(R.id.mBtnConfirm)).setOnClickListener(new ObjectConfirmListener(listener, object, dialog));
-        ((Button) dialog.findViewById(R.id.mBtnCancel)).setOnClickListener(new DismissClickListener2(dialog));
+        ((Button) dialog.findViewById(R.id.mBtnCancel)).setOnClickListener(new UtilDialogCancelClickListener(dialog));
     }
 
     public static void showContactListDialog(Context context, UtilDialog.ConfirmListener listener, List list) {
@@ -179,7 +179,7 @@ public class UtilDialog {
         if (location != null) {
             input.setText(location);
         }
-        layout.findViewById(R.id.window_confirm_cancel).setOnClickListener(new DismissClickListener2(dialog));
+        layout.findViewById(R.id.window_confirm_cancel).setOnClickListener(new UtilDialogCancelClickListener(dialog));
         layout.findViewById(R.id.window_confirm_ok).setOnClickListener(new LocationConfirmClickListener(context, refreshable, input, dialog));
     }
 

@@ -543,7 +543,7 @@ public class XT800Util extends DeviceUtil {
         ListView lv = (ListView)root_view.findViewById(R.id.list_phone);
         lv.setAdapter(new ArrayAdapter<String>(ctx, R.layout.select_simcard_item_lander, R.id.tv_simcard, datas));
         Button button_cancel = (Button) root_view.findViewById(R.id.button_cancel);
-        button_cancel.setOnClickListener(new DismissClickListener3(this, dialog));
+        button_cancel.setOnClickListener(new SimChoiceCancelClickListener(this, dialog));
         lv.setOnItemClickListener(new SimChoiceItemListener(this, type, ctx, number, dialog));
     }
 

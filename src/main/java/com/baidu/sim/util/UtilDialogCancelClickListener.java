@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog without checking whether it is showing.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class UtilDialogCancelClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DismissClickListener2(Dialog dialog) {
+    UtilDialogCancelClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Closes the dialog when the view is clicked; the util reference is not used.
  */
-class DismissClickListener3 implements View.OnClickListener {
+class SimChoiceCancelClickListener implements View.OnClickListener {
 
     final DeviceUtil util;
     final Dialog dialog;
 
-    DismissClickListener3(DeviceUtil util, Dialog dialog) {
+    SimChoiceCancelClickListener(DeviceUtil util, Dialog dialog) {
         this.util = util;
         this.dialog = dialog;
     }
