@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.baidu.contacts.Baidukx;
 import com.baidu.contacts.R;
 import com.baidu.kx.PhoneHost;
+import com.baidu.kx.calllog.CallLogItem;
+import com.baidu.sim.util.UtilConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,19 @@ public class CallLogTabTest {
         addCall("13700000003", Calls.INCOMING_TYPE, now);
         waitFor(() -> all.getAdapter().getCount() == 4);
         assertEquals("[13700000003, 13900000002, Alice Example, " + unknown + "]", names(all).toString());
+
+        // rows set to open on a tap: the second one opens, three calls go, and a tap opens the one left
+        UtilConfig.putInteger("call_directly_or_expand", 1);
+        activity.findViewById(R.id.btn_allcall_tab).performClick();
+        waitFor(() -> all.getChildCount() > 1);
+        // the first-use guide over the launcher takes the first tap
+        PhoneHost.touch(activity.findViewById(R.id.firstTimeUserGuide), 0);
+        PhoneHost.touch(all.getChildAt(1), 0);
+        assertEquals(2, ((CallLogItem) all.getAdapter().getItem(1)).count);
+        activity.getContentResolver().delete(Calls.CONTENT_URI, Calls.NUMBER + " IS NOT NULL", null);
+        waitFor(() -> all.getAdapter().getCount() == 1 && all.getChildCount() == 1);
+        PhoneHost.touch(all.getChildAt(0), 0);
+        assertEquals(2, ((CallLogItem) all.getAdapter().getItem(0)).count);
     }
 
     private static void addCall(String number, int type, long date) {
