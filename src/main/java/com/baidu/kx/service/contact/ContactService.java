@@ -594,11 +594,8 @@ public class ContactService implements IRosterListener, InitCompleteListener {
                 + ContactsContract.CommonDataKinds.Website.RAW_CONTACT_ID
                 + "="
                 + contactId + " and " + ContactsContract.CommonDataKinds.Website.URL + " like '%";
-        if (snsId == 0) {
-            where += "m.weibo.cn/u%'";
-        } else {
-            where += "m.weibo.cn/u%'";
-        }
+        // The pattern is the same for every snsId.
+        where += "m.weibo.cn/u%'";
         service.getContentResolver().delete(
                 ContactsContract.Data.CONTENT_URI,
                 where,
