@@ -455,11 +455,7 @@ public class ChatListAdapter extends ChatListBaseAdapter implements Recorder.OnS
             holder.audioContainer.setTag(R.drawable.send_blue_msg_sel);
             if (checkable) {
                 // Uses the first contact that matches the address, if any.
-                List<Contact> contacts = ContactManager.getInstance().getContactsByPhone(msg.getAddress());
-                Contact tmpContact = null;
-                if (contacts != null && contacts.size() > 0) {
-                    tmpContact = contacts.get(0);
-                }
+                Contact tmpContact = ContactManager.getInstance().findContactByPhone(msg.getAddress());
                 String userName = null;
                 if (tmpContact != null) {
                     userName = tmpContact.getName() == null ? msg.getAddress() : tmpContact.getName();

@@ -32,11 +32,7 @@ public class RecipientListAdapter extends BaseAdapter {
 		for (int i = 0; i < count; i++) {
 			RecipientItem item = new RecipientItem(this);
 			item.number = (String) chat.getNumbers().get(i);
-			List contacts = ContactManager.getInstance().getContactsByPhone(
-					item.number);
-			// A null or empty contacts list gives no contact.
-			Contact contact = (contacts != null && contacts.size() > 0) ? (Contact) contacts.get(0)
-					: null;
+			Contact contact = ContactManager.getInstance().findContactByPhone(item.number);
 			// Missing contacts or names get the unknown_name string, which getView also uses to
 			// hide the avatar.
 			if (contact == null

@@ -552,16 +552,8 @@ public class MessageRecipientView implements View.OnFocusChangeListener {
         for (int i = 0; i < recipients.size(); i++) {
             Recipient r = (Recipient) recipients.get(i);
             String number = r.name;
-            List<Contact> list = ContactManager.getInstance().getContactsByPhone(number);
-            Contact contact = null;
-            if (list != null && list.size() > 0) {
-                contact = list.get(0);
-            }
-            if (contact != null) {
-                contacts.add(contact);
-            } else {
-                contacts.add(ContactManager.getInstance().getOrCreateContact(number));
-            }
+            // The first contact that holds the number, else one made for the number alone.
+            contacts.add(ContactManager.getInstance().getOrCreateContact(number));
         }
         return contacts;
     }
