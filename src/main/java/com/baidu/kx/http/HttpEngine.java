@@ -76,10 +76,6 @@ public class HttpEngine {
 	 */
 	public void startRequest(String url, Map headers, byte[] postData,
 			String method) {
-		mUrl = url;
-		mHeaders = headers;
-		mPostData = postData;
-		mMethod = method;
 		HttpEngine request = new HttpEngine();
 		request.listeners = listeners;
 		request.mUrl = url;
