@@ -1,6 +1,7 @@
 package com.baidu.contacts;
 
 import android.os.AsyncTask;
+import android.widget.LinearLayout;
 
 import com.baidu.kx.people.ContactManager;
 import com.baidu.sim.util.KxLog;
@@ -51,10 +52,13 @@ class NickNameOperateTask extends AsyncTask {
                 + succeeded);
         
         // Refresh happens on the UI thread and only after a successful query; a failed query
-        // leaves the list untouched.
+        // leaves the list untouched. The rows sit in a plain layout, so each is bound again.
         if (succeeded && operationType == 0) {
         	activity.cacheNickNames(nickNames);
-        	activity.adapter.notifyDataSetInvalidated();
+        	LinearLayout rows = (LinearLayout) activity.findViewById(R.id.NicknameList);
+        	for (int i = 0; i < rows.getChildCount(); i++) {
+        	    activity.adapter.getView(i, rows.getChildAt(i), rows);
+        	}
         }
         
         super.onPostExecute(obj);
