@@ -30,11 +30,10 @@ import com.baidu.kx.http.HttpResponseListener;
 import com.baidu.kx.people.PassportManager;
 import com.baidu.kx.people.UserManager;
 import com.baidu.sim.util.KxLog;
+import com.baidu.sim.util.Md5Util;
 import com.baidu.sim.util.StatisticsAgent;
 import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
-
-import org.xbill.DNS.utils.base64;
 
 public class PassportActivity extends Activity implements View.OnClickListener,
         TextWatcher, Refreshable, HttpResponseListener {
@@ -629,8 +628,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
                     UtilConfig.putString("sync_checkdiffuserName", userName);
                     UtilConfig.putString("sync_userName", userName);
                     UtilConfig.putBoolean("sync_is_username_logined", isUsernameLogin);
-                    UtilConfig.putString("sync_userPwd",
-                            base64.toString(password.getBytes()));
+                    UtilConfig.putString("sync_userPwd", new Md5Util().md5(password));
                     UtilConfig.putBoolean("sync_isLogined", true);
                     UtilConfig.save();
 
@@ -800,8 +798,7 @@ public class PassportActivity extends Activity implements View.OnClickListener,
 
                     UtilConfig.putString("sync_checkdiffuserName", userName);
                     UtilConfig.putString("sync_userName", userName);
-                    UtilConfig.putString("sync_userPwd",
-                            base64.toString(password.getBytes()));
+                    UtilConfig.putString("sync_userPwd", new Md5Util().md5(password));
                     UtilConfig.putBoolean("sync_isLogined", true);
                     UtilConfig.save();
 

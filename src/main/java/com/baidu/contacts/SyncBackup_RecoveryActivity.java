@@ -26,15 +26,12 @@ import com.baidu.kx.people.SyncContactListener.SyncContactType;
 import com.baidu.kx.provider.ContactSyncHelper;
 import com.baidu.sim.util.KxLog;
 import com.baidu.sim.util.KxStatisticsLog;
-import com.baidu.sim.util.Md5Util;
 import com.baidu.sim.util.StatisticsAgent;
 import com.baidu.sim.util.Util;
 import com.baidu.sim.util.UtilConfig;
 import com.baidu.sim.util.UtilDialog;
 
 import java.util.List;
-
-import org.xbill.DNS.utils.base64;
 
 /**
  * Drives contact backup and recovery. Listener callbacks are posted to the handler, so all UI
@@ -431,13 +428,7 @@ public class SyncBackup_RecoveryActivity extends Activity implements OnClickList
         // and this activity ends.
         if(!userName.equals("") && !password.equals(""))
         {
-            //存储的密码经过base64编码
-            byte[] temppwds = base64.fromString(password);
-            // The stored password is base64-decoded and then MD5-hashed; only the hash is kept in
-            // the field.
-            password = new String(temppwds);
-            Md5Util util = new Md5Util();
-            password = util.md5(password);
+            // The sign-in stores the password as its MD5 hash.
             userNameView = (TextView) findViewById(R.id.sync_account_value);
             countView = (TextView) findViewById(R.id.backup_contacts_text2);
             userNameView.setText(getString(R.string.sync_header_name) + userName);

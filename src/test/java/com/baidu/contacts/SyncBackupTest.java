@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.baidu.kx.HttpClientRunner;
 import com.baidu.kx.PhoneHost;
 import com.baidu.kx.controls.SettingTextItemView;
+import com.baidu.sim.util.Md5Util;
+import com.baidu.sim.util.UtilConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,8 @@ public class SyncBackupTest {
         ((EditText) passport.findViewById(R.id.account_password)).setText("secret99");
         passport.findViewById(R.id.submit_button_layout).performClick();
         Intent sync = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        // the password is kept only as its hash, in no form that reads back
+        assertEquals(new Md5Util().md5("secret99"), UtilConfig.getString("sync_userPwd"));
         Activity screen = Robolectric.buildActivity(SyncBackup_RecoveryActivity.class, sync).setup().get();
 
         screen.findViewById(R.id.backupPanel).performClick();
