@@ -15,6 +15,8 @@ public class UtilConfig {
 
 	private static final String TAG = "UtilConfig";
 	private static Properties properties = new Properties();
+	/** Set while the file could not be read, so save() does not overwrite what it holds. */
+	private static boolean readFailed;
 
 	private static final String SHARED_PREFS_DIR = "/data/data/com.baidu.kx/shared_prefs/";
 
@@ -51,9 +53,10 @@ public class UtilConfig {
 	// Reads the ini file into memory once, creating the directory and file when missing
 	private static void load() {
 		// The check is on size, so an empty or unreadable file is read again on every call. Read
-		// errors are only logged and leave the store empty.
+		// errors are logged, leave the store empty and keep save() from writing.
 		if (properties == null || properties.size() == 0) {
 			FileInputStream fis = null;
+			readFailed = true;
 			try {
 				File bkxDir = new File(UtilConfig.SHARED_PREFS_DIR);
 				if (!bkxDir.exists()) {
@@ -66,6 +69,7 @@ public class UtilConfig {
 				fis = new FileInputStream(bkxFile);
 
 				properties.load(fis);
+				readFailed = false;
 			} catch (FileNotFoundException e) {
 				KxLog.logVerbose(TAG, e.toString());
 			} catch (IOException e1) {
@@ -95,9 +99,13 @@ public class UtilConfig {
 	}
 
 	/**
-	 * Overwrites the file with every entry in memory. Failures are only logged.
+	 * Overwrites the file with every entry in memory. Failures are only logged. Nothing is written
+	 * while the file could not be read, as the entries in memory are not all that it holds.
 	 */
 	public static void save() {
+		if (readFailed) {
+			return;
+		}
 		FileOutputStream fos = null;
 		synchronized (properties) {
 			try {
