@@ -28,7 +28,8 @@ import java.util.Set;
  * "sms", "mms" and "mms-sms" over one database), which Robolectric does not have. SQLite tables
  * hold what is inserted, with the columns the app reads and writes:
  * <ul>
- * <li>sms (_id, thread_id, address, date in ms, read, status, type, body): content://sms[/#],
+ * <li>sms (_id, thread_id, address, date in ms, read, status, type, body, and the SIM columns of
+ * the dual-SIM models: band, mode, sim_id): content://sms[/#],
  * content://sms/inbox|sent|draft|outbox|failed|queued[/#] (the box is the type);
  * <li>pdu (_id, thread_id, date in s, msg_box, read, sub, sub_cs, m_type, m_size): content://mms[/#];
  * part (_id, mid, seq, ct, cl, chset, text, _data): content://mms/#/part (insert; a part that is
@@ -107,7 +108,8 @@ public class MmsSmsProvider extends ContentProvider {
                         + " address TEXT)");
                 db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " thread_id INTEGER, address TEXT, date INTEGER, read INTEGER DEFAULT 0,"
-                        + " status INTEGER DEFAULT -1, type INTEGER, body TEXT)");
+                        + " status INTEGER DEFAULT -1, type INTEGER, body TEXT, band INTEGER,"
+                        + " mode INTEGER, sim_id INTEGER)");
                 db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " thread_id INTEGER, date INTEGER, msg_box INTEGER,"
                         + " read INTEGER DEFAULT 0, sub TEXT, sub_cs INTEGER, m_type INTEGER,"

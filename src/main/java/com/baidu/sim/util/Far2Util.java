@@ -223,16 +223,22 @@ public class Far2Util extends DeviceUtil {
 					slotId, sentIntents, deliveryIntents });
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -678,12 +678,15 @@ public class SamsungDeviceUtil extends DeviceUtil {
 			} catch (NoSuchMethodException e) {
 				KxLog.logDebug(TAG, "sendSmsMessage"
 						+ e.toString());
+				throw new RuntimeException(e);
 			} catch (InvocationTargetException e) {
 				KxLog.logDebug(TAG, "sendSmsMessage"
 						+ e.toString());
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
 				KxLog.logDebug(TAG, "sendSmsMessage"
 						+ e.toString());
+				throw new RuntimeException(e);
 			}
 
 		}

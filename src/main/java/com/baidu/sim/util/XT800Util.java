@@ -194,27 +194,33 @@ public class XT800Util extends DeviceUtil {
                         String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class);
                 btnClickMethod.setAccessible(true);
                 KxLog.logVerbose(TAG, "msgs == " + msgs.toString());
-                // A null service-centre address is passed. Reflection failures are only logged, so
-                // the caller is not told that the send failed.
+                // A null service-centre address is passed. Reflection failures are rethrown, so
+                // the caller learns that the send failed.
                 btnClickMethod.invoke(obj, phoneNum, null, msgs, piList, diList);
             } catch (ClassNotFoundException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (SecurityException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (NoSuchMethodException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalArgumentException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (InvocationTargetException e) {
                 KxLog.logVerbose(TAG, e.toString());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
