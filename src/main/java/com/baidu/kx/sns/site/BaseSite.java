@@ -244,8 +244,7 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
     }
 
     public User getCurrentUser() {
-        // Returns null whenever no user is logged in. Callers below call getId() on the result
-        // without a null check.
+        // Returns null whenever no user is logged in.
         return isLoggedIn() ? currentUser : null;
     }
 
@@ -329,12 +328,11 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
     }
 
     /**
-     * Throws NullPointerException when nobody is logged in. An unknown id is stored as a null
-     * entry before the DAO load, which receives the users map.
+     * An unknown id is stored as a null entry before the DAO load, which receives the users map.
      */
     public List loadUserBlogs(Context context, long userId, int limit) {
         User user = (User) users.get(Long.valueOf(userId));
-        if (userId == currentUser.getId()) {
+        if (currentUser != null && userId == currentUser.getId()) {
             user = currentUser;
         }
         if (user == null) {
@@ -701,8 +699,7 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
 
     /**
      * Sends the ids of the last five blogs at most, newest first. With 7 blogs that is indices
-     * 6,5,4,3,2. Returns without a request when the user has no blog list. Throws when the id is
-     * not in the map and nobody is logged in.
+     * 6,5,4,3,2. Returns without a request when the user is unknown or has no blog list.
      */
     public void fetchRecent(long id) {
         if (recentRequest != null) {
@@ -715,7 +712,7 @@ public abstract class BaseSite implements KxService.NetWorkChangedListener, IHtt
             recentRequest.getParser().setKey(String.valueOf(id));
 
             User user = getUser(id);
-            if ((user == null) && (id == getCurrentUser().getId())) {
+            if ((user == null) && isLoggedIn() && (id == getCurrentUser().getId())) {
                 user = getCurrentUser();
             }
             if ((user == null) || user.getBlogs() == null) {
