@@ -190,6 +190,8 @@ public class PersonalCard {
             String desc = context.getString(R.string.pc_gender_unknown);
             if (this.gender == 1) {
                 desc = context.getString(R.string.pc_gender_woman);
+            } else if (this.gender == 0) {
+                desc = context.getString(R.string.pc_gender_man);
             }
             str = str + context.getString(R.string.sex) + ":" + desc + "\n";
         }
