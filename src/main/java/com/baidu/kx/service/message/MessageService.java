@@ -508,8 +508,8 @@ public class MessageService implements IKxChatListener, FileLoadingTask.FileLoad
         // sync the personal card and avatar when an upload is pending
         PersonalCard.getInstance().setXmppFacade(xmppFacade);
         Integer syncStatus = UtilConfig.getInteger("upload_vcard");
-        // A stored value of -2 for upload_vcard triggers a card sync; the same value for
-        // upload_avatar triggers an avatar download.
+        // A stored value of -2 (a failed upload) for upload_vcard triggers a card sync; the same
+        // value for upload_avatar uploads the avatar again (PersonalCard.download does that).
         if (-2 == syncStatus.intValue()) {
             PersonalCard.getInstance().syncToXmpp();
         }
